@@ -1,0 +1,13 @@
+package com.tmall.campus.agoo
+
+import android.app.Application
+import com.alibaba.wireless.lst.initengine.job.IJob
+import com.tmall.campus.agoo.tools.AccsHelper
+
+class AccsJob: IJob {
+
+    override fun start(application: Application?) {
+        AccsHelper.initAccs()
+        AccsHelper.initAgooAssist()
+    }
+}

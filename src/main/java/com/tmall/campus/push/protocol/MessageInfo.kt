@@ -1,0 +1,8 @@
+package com.tmall.campus.push.protocol
+
+import java.io.Serializable
+
+data class MessageInfo(
+    val type: String?,
+    val data: String?
+) : Serializable

@@ -1,0 +1,5 @@
+package com.tmall.campus.push.protocol
+
+interface MessageSubscriber {
+    fun onMessageReceived(data: String?)
+}
