@@ -27,7 +27,7 @@ object KVPreferences {
     }
 
     @JvmStatic
-    fun <T> get(key: String, defaultValue: T): T? {
+    fun <T> get(key: String, defaultValue: T): T {
         // The runtime type of defaultValue picks the typed getter, so it must match the type the
         // key was written with. A null default throws.
         return when (defaultValue) {
@@ -37,7 +37,7 @@ object KVPreferences {
             is Boolean -> getBooleanValue(key, defaultValue)
             is Float   -> getFloatValue(key, defaultValue.toFloat())
             else -> throw IllegalArgumentException("This type cannot be saved to the Data Store")
-        } as T?
+        } as T
     }
 
     fun remove(key: String) {
