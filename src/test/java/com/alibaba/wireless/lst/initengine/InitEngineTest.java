@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.alibaba.wireless.lst.initengine.job.IJob;
 import com.alibaba.wireless.lst.initengine.job.JobWrapper;
 import com.alibaba.wireless.lst.initengine.process.ProcessSelector;
-import com.alibaba.wireless.lst.initengine.process.ProcessUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,8 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Drives InitEngine as MainApplication and SplashActivity do. Wrappers are cached per job class
- * for the process, so each test has job classes of its own.
+ * Drives InitEngine as MainApplication and SplashActivity do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitEngineTest {
@@ -55,14 +52,7 @@ public class InitEngineTest {
         RUN.clear();
         THREADS.clear();
         app = RuntimeEnvironment.getApplication();
-        setProcessName(app.getPackageName());
-    }
-
-    /** The JVM's command line stands where Android puts the process name: give it the app's. */
-    static void setProcessName(String name) throws Exception {
-        Field field = ProcessUtil.class.getDeclaredField("sProcessName");
-        field.setAccessible(true);
-        field.set(null, name);
+        InitEngineTestSupport.freshProcess(app, app.getPackageName());
     }
 
     private void initEngine(boolean needAuthorize) {
@@ -120,7 +110,7 @@ public class InitEngineTest {
 
     @Test
     public void otherProcessRunsOnlyAllProcessJobs() throws Exception {
-        setProcessName(app.getPackageName() + ":channel");
+        InitEngineTestSupport.freshProcess(app, app.getPackageName() + ":channel");
         initEngine(false);
         InitEngine.addKeyJob(AllProcesses.class, ProcessSelector.Process.ALL);
         InitEngine.addKeyJob(MainOnly.class);
