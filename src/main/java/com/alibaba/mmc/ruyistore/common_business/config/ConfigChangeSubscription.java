@@ -85,7 +85,7 @@ public class ConfigChangeSubscription {
             }
 
             ConfigData configData = new ConfigData();
-            String config = OrangeConfig.getInstance().getConfig("mmc_config", key, "");
+            String config = OrangeConfig.getInstance().getConfig("mmc_config", configItemState.key, "");
 
             // Missing or empty content counts as a failure. It takes the retry path, and version
             // and md5 stay unchanged.

@@ -21,6 +21,7 @@ object AppInfo {
     fun init(application: Application) {
         this.application = application
         ApplicationProvider.set(application)
+        com.velviria.android.debug.base.AppInfo.application = application
     }
 
     /**

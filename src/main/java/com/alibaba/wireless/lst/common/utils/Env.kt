@@ -2,6 +2,7 @@ package com.alibaba.wireless.lst.common.utils
 
 import com.taobao.login4android.constants.LoginEnvType
 import com.taobao.orange.OConstant
+import com.velviria.android.debug.base.SharedPreferenceUtil
 import mtopsdk.mtop.domain.EnvModeEnum
 
 /**

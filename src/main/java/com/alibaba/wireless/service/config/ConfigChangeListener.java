@@ -1,0 +1,5 @@
+package com.alibaba.wireless.service.config;
+
+public interface ConfigChangeListener {
+    void onConfigChange(ConfigData configData);
+}
