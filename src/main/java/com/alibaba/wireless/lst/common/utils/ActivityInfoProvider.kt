@@ -35,8 +35,8 @@ class ActivityInfoProvider private constructor() : Application.ActivityLifecycle
     companion object {
         private var sInstance: ActivityInfoProvider? = null
         // Created lazily on first access and reused afterwards.
-        val instance: ActivityInfoProvider?
-            get() {
+        @JvmStatic
+        fun getInstance(): ActivityInfoProvider? {
                 if (sInstance == null) {
                     sInstance = ActivityInfoProvider()
                 }
