@@ -23,7 +23,7 @@ class OrangeConfig(private val group: String) : IConfig, OConfigListener {
         }
         // The KV mirror is synced before the fromCache check, so cached pushes still refresh it.
         // It is rebuilt only when its stored version differs.
-        if (ConfigKV.version != newVersion) {
+        if (ConfigKV.getVersion() != newVersion) {
             syncAllConfigs2KV(newVersion)
         }
         val fromCache = map["fromCache"]
@@ -69,7 +69,7 @@ class OrangeConfig(private val group: String) : IConfig, OConfigListener {
             for (entry in configs.entries) {
                 ConfigKV.put(entry.key, entry.value)
             }
-            ConfigKV.version = newVersion;
+            ConfigKV.setVersion(newVersion);
             Log.d(TAG, "syncAllConfigs2KV: $configs")
         }
     }

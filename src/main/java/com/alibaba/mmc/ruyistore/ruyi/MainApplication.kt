@@ -54,7 +54,7 @@ class MainApplication : MultiDexApplication() {
      */
     override fun onCreate() {
         super.onCreate()
-        AppInfo.INSTANCE.init(this)
+        AppInfo.init(this)
         IghwLifeCycle.getInstance().init(this)
         MMKV.initialize(this)
 

@@ -36,10 +36,10 @@ object AccsInit {
     fun init() {
         val context = AppInfo.application()
         // Sets the environment before init, with the same accsEnv as the config, so both agree.
-        ACCSClient.setEnvironment(context,Env.env.accsEnv)
+        ACCSClient.setEnvironment(context,Env.getEnv().accsEnv)
         val builder = AccsClientConfig.Builder()
         // The tag must match the one passed to getAccsClient below.
-        builder.setAppKey(Env.env.appKey).setConfigEnv(Env.env.accsEnv).setTag("default")
+        builder.setAppKey(Env.getEnv().appKey).setConfigEnv(Env.getEnv().accsEnv).setTag("default")
         try {
             ACCSClient.init(context, builder.build())
             accsClient = ACCSClient.getAccsClient("default")

@@ -25,7 +25,7 @@ object TlogInit {
             LogLevel.V,
             "logs",
             "com.alibaba.mmc.ruyistore",
-            Env.env.appKey,
+            Env.getEnv().appKey,
             "2.1.0"
         )
             .setApplication(context)

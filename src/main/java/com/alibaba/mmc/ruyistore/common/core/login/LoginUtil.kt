@@ -28,7 +28,7 @@ import com.alibaba.wireless.lst.common.loign.LoginStatusProvider
 import com.alibaba.wireless.lst.common.utils.ActivityInfoProvider
 import com.alibaba.wireless.lst.common.utils.AppInfo
 import com.alibaba.wireless.lst.common.utils.Env
-import com.alibaba.wireless.lst.common.utils.SharedPreferenceUtil
+import com.velviria.android.debug.base.SharedPreferenceUtil
 import com.alibaba.wireless.lst.onlineswitch.OnlineSwitch
 import com.alibaba.wireless.lst.tracker.LstTracker
 import com.alibaba.wireless.service.user.UserInfoChangedEvent
@@ -264,7 +264,7 @@ object LoginUtil {
             if (TextUtils.isEmpty(value)) {
                 value = "true"
             }
-            return AppInfo.isDebug || "true" == value
+            return AppInfo.isDebug() || "true" == value
         }
 
         override fun getMaxHistoryAccount(): Int {
