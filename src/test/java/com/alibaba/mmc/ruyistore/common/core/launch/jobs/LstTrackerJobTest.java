@@ -1,4 +1,4 @@
-package com.alibaba.wireless.lst.tracker;
+package com.alibaba.mmc.ruyistore.common.core.launch.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,19 +6,19 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.alibaba.wireless.lst.initengine.InitEngineTestSupport;
+import com.alibaba.wireless.lst.initengine.process.ProcessSelector;
+import com.alibaba.wireless.lst.tracker.LstTracker;
+import com.alibaba.wireless.lst.tracker.TrackerPage;
 import com.alibaba.wireless.mmc.mmc_dx.utils.SpmUtil;
-import com.ut.mini.IUTApplication;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTPageHitHelper;
-import com.ut.mini.core.sign.IUTRequestAuthentication;
-import com.ut.mini.crashhandler.IUTCrashCaughtListner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -26,8 +26,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * LstTrackerJob, run as MainApplication registers it, hands the app's tracking to UT: TrackerPage
+ * screens become UT pages, and events built by the program reach UT's tracker.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class LstTrackerTest {
+public class LstTrackerJobTest {
 
     public static class ShelfPage extends Activity implements TrackerPage {
         @Override public String getPageName() { return "Page_Shelf"; }
@@ -58,16 +62,9 @@ public class LstTrackerTest {
     }
 
     @Test
-    public void trackerPageActivityIsTrackedAsUtPage() {
-        LstTracker.get().init(RuntimeEnvironment.getApplication(), new IUTApplication() {
-            @Override public boolean isAliyunOsSystem() { return false; }
-            @Override public boolean isUTLogEnable() { return false; }
-            @Override public String getUTChannel() { return "test"; }
-            @Override public boolean isUTCrashHandlerDisable() { return false; }
-            @Override public String getUTAppVersion() { return "1.0"; }
-            @Override public IUTRequestAuthentication getUTRequestAuthInstance() { return null; }
-            @Override public IUTCrashCaughtListner getUTCrashCraughtListener() { return null; }
-        }, false);
+    public void trackerPageActivityIsTrackedAsUtPage() throws Exception {
+        InitEngineTestSupport.runKeyJobs(RuntimeEnvironment.getApplication(), LstTrackerJob.class,
+                ProcessSelector.Process.ALL);
         // A click that leads away hands its spm to the page that appears next.
         LstTracker.newClickEvent("Page_Home").control("shelf").spm("a21.home.shelf.1").willJump(true).send();
 
