@@ -1,0 +1,5 @@
+package com.alibaba.wireless.lst.router.base;
+
+public interface IParser<I, O> {
+    O parse(I input);
+}
