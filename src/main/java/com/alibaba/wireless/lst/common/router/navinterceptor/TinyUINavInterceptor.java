@@ -3,6 +3,7 @@ package com.alibaba.wireless.lst.common.router.navinterceptor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alibaba.wireless.lst.common.router.interceptor.NavInterceptor;
 import com.alibaba.wireless.lst.router.Router;
 import com.alibaba.wireless.lst.router.model.RoutingModel;
 

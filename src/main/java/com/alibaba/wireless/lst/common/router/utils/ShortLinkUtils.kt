@@ -2,7 +2,7 @@ package com.alibaba.wireless.lst.common.router.utils
 
 import android.net.Uri
 import android.text.TextUtils
-import com.alibaba.wireless.lst.common.loign.getHomePageURL
+import com.alibaba.wireless.lst.common.loign.homePageURL
 import java.io.UnsupportedEncodingException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -74,11 +74,11 @@ object ShortLinkUtils {
                     return url
                 }
 
-                return getHomePageURL() + "&page=" + URLEncoder.encode(path, "UTF-8")
+                return homePageURL + "&page=" + URLEncoder.encode(path, "UTF-8")
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
             }
         }
-        return getHomePageURL()//默认链接是首页的路由
+        return homePageURL//默认链接是首页的路由
     }
 }
