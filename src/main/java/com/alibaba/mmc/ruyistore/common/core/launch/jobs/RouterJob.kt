@@ -36,7 +36,7 @@ class RouterJob : IJob {
 
 
         NativeRouter().let {
-            Router.getInstance().registerPageEntry(it.matchRuleEntry, it)
+            Router.getInstance().registerPageEntry(it.getMatchRuleEntry(), it)
         }
         // The TinyUI websocket and Dinamic preview targets exist only in debug builds.
         if (ContextUtil.isDebug(application)) {
@@ -52,10 +52,10 @@ class RouterJob : IJob {
             Router.getInstance().registerPageEntry(it.matchRuleEntry, it)
         }
         ThirdAPPRouter().let {
-            Router.getInstance().registerPageEntry(it.matchRuleEntry, it)
+            Router.getInstance().registerPageEntry(it.getMatchRuleEntry(), it)
         }
         AliPayRouter().let {
-            Router.getInstance().registerPageEntry(it.matchRuleEntry, it)
+            Router.getInstance().registerPageEntry(it.getMatchRuleEntry(), it)
         }
         LoginMaNavTarget().let {
             Router.getInstance().registerPageEntry(it.matchRuleEntry, it)
