@@ -1,0 +1,50 @@
+// Stand-in for WindVane's WVPluginManager: the process-wide registry of JS-bridge plugins by name.
+// A page's call to a name creates that plugin class for the calling web view (see WVJsBridge).
+package android.taobao.windvane.jsbridge;
+
+import android.content.Context;
+import android.taobao.windvane.standardmodal.WVStandardEventCenter;
+import android.taobao.windvane.webview.IWVWebView;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class WVPluginManager {
+    private static final Map<String, Class<? extends WVApiPlugin>> plugins = new ConcurrentHashMap<>();
+
+    static {
+        // WindVane's own plugin that carries page notifications to native listeners
+        registerPlugin("WVStandardEventCenter", WVStandardEventCenter.class);
+    }
+
+    /** A later registration under the same name replaces the earlier one. */
+    public static void registerPlugin(String name, Class<? extends WVApiPlugin> pluginClass) {
+        if (name == null || pluginClass == null) {
+            return;
+        }
+        plugins.put(name, pluginClass);
+    }
+
+    public static void unregisterPlugin(String name) {
+        plugins.remove(name);
+    }
+
+    public static Class<? extends WVApiPlugin> getPluginClass(String name) {
+        return name == null ? null : plugins.get(name);
+    }
+
+    /** A new instance of the class registered under the name, initialised for the web view; null for an unknown name. */
+    public static WVApiPlugin createPlugin(String name, Context context, IWVWebView webView) {
+        Class<? extends WVApiPlugin> pluginClass = getPluginClass(name);
+        if (pluginClass == null) {
+            return null;
+        }
+        try {
+            WVApiPlugin plugin = pluginClass.getDeclaredConstructor().newInstance();
+            plugin.initialize(context, webView);
+            return plugin;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create plugin " + name, e);
+        }
+    }
+}
