@@ -1,0 +1,10 @@
+package com.alibaba.wireless.collect;
+
+import java.util.Collection;
+
+public class CollectionUtils {
+    /** 0 for null. */
+    public static int sizeOf(Collection<?> collection) {
+        return collection == null ? 0 : collection.size();
+    }
+}
