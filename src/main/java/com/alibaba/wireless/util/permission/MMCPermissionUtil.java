@@ -11,7 +11,7 @@ import android.view.Gravity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.wireless.core.ApplicationProvider;
-import com.alibaba.wireless.widgets.LstAlertDialog;
+import com.alibaba.mmc.ruyistore.common_ui.dialog.LstAlertDialog;
 import com.taobao.runtimepermission.PermissionUtil;
 
 import java.util.ArrayList;
