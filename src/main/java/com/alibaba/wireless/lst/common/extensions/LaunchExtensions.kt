@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Bundle
+import android.taobao.windvane.webview.IWVWebView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -44,6 +45,13 @@ fun Context.launch(
     }
     return scope.launch(context, start, block)
 }
+
+/** Launches for the screen that hosts this web view, as [Context.launch] does. */
+fun IWVWebView.launch(
+    context: CoroutineContext = EmptyCoroutineContext,
+    start: CoroutineStart = CoroutineStart.DEFAULT,
+    block: suspend CoroutineScope.() -> Unit,
+): Job? = this.context.launch(context, start, block)
 
 private fun screenOf(context: Context): Activity? {
     var c: Context? = context
