@@ -232,7 +232,7 @@ class PhotoPlugin : BaseWvPlugin<WVApiPlugin>() {
     }
 
     private fun upload(it: ImageParam): Observable<ImageParam> {
-        return UploaderApi.asyncUpload(it.path, "jgp")
+        return UploaderApi.asyncUpload(it.path, "jpg")
             .map(object : Func1<String?, ImageParam> {
                 override fun call(cdnUrl: String?): ImageParam {
                     // Fills in the same ImageParam and returns it.
