@@ -15,9 +15,11 @@ import mtopsdk.mtop.util.ErrorConstant
 import org.json.JSONObject
 
 @Suppress("unused")
-class MtopApi(apiName: String, val params: MutableMap<String, Any?> = LinkedHashMap()) {
+class MtopApi(apiName: String, params: Map<String, Any?> = LinkedHashMap()) {
 
-    interface ApiCallback {
+    val params: MutableMap<String, Any?> = LinkedHashMap(params)
+
+    fun interface ApiCallback {
         operator fun invoke(
             retCode: String?,
             retMessage: String?,
