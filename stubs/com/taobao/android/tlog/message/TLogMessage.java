@@ -1,5 +1,5 @@
-// Stand-in for the TLog SDK's com.taobao.android.tlog.message.TLogMessage: the message channel
-// for remote log commands; there is no server here, so it carries none.
+// Stand-in for the TLog SDK's message channel (com.taobao.android.tlog.message.TLogMessage), plain:
+// there is no log server to take commands from.
 package com.taobao.android.tlog.message;
 
 import com.taobao.tao.log.message.MessageSender;

@@ -1,5 +1,5 @@
-// Stand-in for the TLog SDK's com.taobao.android.tlog.uploader.TLogUploader: the log uploader;
-// there is no log server here, so it uploads nothing.
+// Stand-in for the TLog SDK's log uploader (com.taobao.android.tlog.uploader.TLogUploader), plain:
+// there is no log server to upload to.
 package com.taobao.android.tlog.uploader;
 
 import com.taobao.tao.log.upload.LogUploader;
