@@ -41,15 +41,15 @@ class RouterJob : IJob {
         // The TinyUI websocket and Dinamic preview targets exist only in debug builds.
         if (ContextUtil.isDebug(application)) {
             TinyUIWebSocketNavTarget().let {
-                Router.getInstance().registerPageEntry(it.matchRuleEntry, it)
+                Router.getInstance().registerPageEntry(it.getMatchRuleEntry(), it)
             }
             DinamicPreviewTarget().let {
-                Router.getInstance().registerPageEntry(it.matchRuleEntry, it)
+                Router.getInstance().registerPageEntry(it.getMatchRuleEntry(), it)
             }
         }
 
         MiniAppNavTarget().let {
-            Router.getInstance().registerPageEntry(it.matchRuleEntry, it)
+            Router.getInstance().registerPageEntry(it.getMatchRuleEntry(), it)
         }
         ThirdAPPRouter().let {
             Router.getInstance().registerPageEntry(it.getMatchRuleEntry(), it)
@@ -58,12 +58,12 @@ class RouterJob : IJob {
             Router.getInstance().registerPageEntry(it.getMatchRuleEntry(), it)
         }
         LoginMaNavTarget().let {
-            Router.getInstance().registerPageEntry(it.matchRuleEntry, it)
+            Router.getInstance().registerPageEntry(it.getMatchRuleEntry(), it)
         }
         // The H5 target is registered last, after every native, mini app, third-party and login
         // target.
         H5NavTarget().let {
-            Router.getInstance().registerPageEntry(it.matchRuleEntry, it)
+            Router.getInstance().registerPageEntry(it.getMatchRuleEntry(), it)
         }
         Forward.initConfigFromLocalFileIfNeed()
 
