@@ -3,7 +3,7 @@ package com.alibaba.wireless.lst.wc.utils
 /**
  * A null result from block cannot be told apart from a caught error that returned exceptionValue.
  */
-inline fun <reified T> tryWith(exceptionValue: T? = null, handler: ((e: Throwable)->Unit)? = null, block: ()->T?): T? {
+inline fun <reified T> tryWith(exceptionValue: T? = null, noinline handler: ((e: Throwable)->Unit)? = null, block: ()->T?): T? {
     return try {
         block()
     } catch (e: Throwable) {
