@@ -1,0 +1,82 @@
+package com.alibaba.mmc.ruyistore.common.core.launch.jobs;
+
+import android.app.Application;
+import android.taobao.windvane.WindVaneSDK;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+
+import com.alibaba.mmc.windvane.AdSwitchJsBridge;
+import com.alibaba.wireless.lst.initengine.job.IJob;
+import com.alibaba.wireless.lst.wc.jsbridge.LstJsBridgeDispatcher;
+import com.alibaba.wireless.lst.wc.jsbridge.subscribe.AliPaySubscriber;
+import com.alibaba.wireless.lst.wc.jsbridge.subscribe.KeyboardSubscriber;
+import com.alibaba.wireless.lst.wc.jsbridge.subscribe.MainScreenSubscriber;
+import com.alibaba.wireless.lst.wc.jsbridge.subscribe.NavSubscriber;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.AliAccountPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.AliBarPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.AliLoginPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.AliPayPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.BadgePlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.BaseExtPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.ClearAppUserDataPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.DialogPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.LoadingPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.LoginPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.MapPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.NativeHeaderPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.NavigatorPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.ScanPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.SharePlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.StoragePlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.UIPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.UrlViewPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVClientPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVNativePlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.WebAppInterfacePlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.WifiPlugin;
+
+/**
+ * Sets up the web container before any page opens: WindVane, and the bridge plugins pages call
+ * by name (a plugin class's name without "Plugin", unless it names itself) together with the
+ * objects of the page's "ali1688" bridge.
+ */
+public class WindVaneInitJob implements IJob {
+    @Override
+    public void start(Application application) {
+        WindVaneSDK.init(application);
+        registerPlugins();
+        registerSubscribers();
+    }
+
+    private void registerPlugins() {
+        WVPluginManager.registerPlugin(AdSwitchJsBridge.PLUGIN_NAME, AdSwitchJsBridge.class);
+        WVPluginManager.registerPlugin("AliAccount", AliAccountPlugin.class);
+        WVPluginManager.registerPlugin("AliBar", AliBarPlugin.class);
+        WVPluginManager.registerPlugin("AliLogin", AliLoginPlugin.class);
+        WVPluginManager.registerPlugin("AliPay", AliPayPlugin.class);
+        WVPluginManager.registerPlugin("Badge", BadgePlugin.class);
+        WVPluginManager.registerPlugin("BaseExt", BaseExtPlugin.class);
+        WVPluginManager.registerPlugin("ClearAppUserData", ClearAppUserDataPlugin.class);
+        WVPluginManager.registerPlugin("Dialog", DialogPlugin.class);
+        WVPluginManager.registerPlugin("Loading", LoadingPlugin.class);
+        WVPluginManager.registerPlugin("Login", LoginPlugin.class);
+        WVPluginManager.registerPlugin("Map", MapPlugin.class);
+        WVPluginManager.registerPlugin("NativeHeader", NativeHeaderPlugin.class);
+        WVPluginManager.registerPlugin("Navigator", NavigatorPlugin.class);
+        WVPluginManager.registerPlugin("Scan", ScanPlugin.class);
+        WVPluginManager.registerPlugin("Share", SharePlugin.class);
+        WVPluginManager.registerPlugin("Storage", StoragePlugin.class);
+        WVPluginManager.registerPlugin("UI", UIPlugin.class);
+        WVPluginManager.registerPlugin("UrlView", UrlViewPlugin.class);
+        WVPluginManager.registerPlugin("WVClient", WVClientPlugin.class);
+        WVPluginManager.registerPlugin("WVNative", WVNativePlugin.class);
+        WVPluginManager.registerPlugin("WebAppInterface", WebAppInterfacePlugin.class);
+        WVPluginManager.registerPlugin("Wifi", WifiPlugin.class);
+    }
+
+    private void registerSubscribers() {
+        LstJsBridgeDispatcher.register("AliPay", AliPaySubscriber.class);
+        LstJsBridgeDispatcher.register("Keyboard", KeyboardSubscriber.class);
+        LstJsBridgeDispatcher.register("MainScreen", MainScreenSubscriber.class);
+        LstJsBridgeDispatcher.register("Nav", NavSubscriber.class);
+    }
+}
