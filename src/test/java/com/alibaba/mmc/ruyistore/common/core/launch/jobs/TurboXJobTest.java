@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.initengine.InitEngineTestSupport;
-import com.alibaba.wireless.lst.initengine.process.ProcessSelector;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.mmc.mmc_dx.action.DXEventHandlerCopyText;
 import com.alibaba.wireless.mmc.mmc_dx.action.DXEventHandlerListExpose;
