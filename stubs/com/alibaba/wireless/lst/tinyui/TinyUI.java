@@ -95,6 +95,7 @@ public class TinyUI {
         void run(Context context);
     }
 
+    private static boolean sDebug;
     private static Application sApplication;
     private static INavigatorCallback sNavigator;
     private static ILoadingViewCallback sLoadingView;
@@ -125,6 +126,15 @@ public class TinyUI {
         sABTest = abTest;
         sDXTemplates = dxTemplates;
         sServerTimeStamp = serverTimeStamp;
+    }
+
+    /** Whether pages may be loaded from a development server. */
+    public static void setDebug(boolean debug) {
+        sDebug = debug;
+    }
+
+    public static boolean isDebug() {
+        return sDebug;
     }
 
     public static <E> void setCustomEventHandler(Class<E> eventClass, IDXEventHandler<E> handler) {
