@@ -2,7 +2,7 @@ package com.tmall.campus.agoo
 
 import android.app.Application
 import com.alibaba.wireless.lst.initengine.job.IJob
-import com.tmall.campus.agoo.tools.AccsHelper
+import com.alibaba.mmc.ruyistore.common.core.tools.AccsHelper
 
 class AccsJob: IJob {
 

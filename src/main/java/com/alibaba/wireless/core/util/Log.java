@@ -27,4 +27,8 @@ public class Log {
     public static void e(String tag, String msg, Throwable throwable) {
         android.util.Log.e(tag, String.valueOf(msg), throwable);
     }
+
+    public static String getStackTraceString(Throwable throwable) {
+        return android.util.Log.getStackTraceString(throwable);
+    }
 }

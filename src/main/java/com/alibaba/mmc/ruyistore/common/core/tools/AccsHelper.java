@@ -23,6 +23,7 @@ import com.taobao.agoo.IRegister;
 import com.taobao.agoo.TaobaoRegister;
 import com.taobao.login4android.Login;
 import com.taobao.tao.log.TLog;
+import com.tmall.campus.agoo.PushManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -117,7 +118,7 @@ public class AccsHelper {
             Log.d(TAG, "register fail:" + errorCode + "; " + errorMessage);
             LstTracker.newCustomEvent("accs")
                       .control("register fail")
-                      .property("eror1", errorCode)
+                      .property("error1", errorCode)
                       .property("error2", errorMessage)
                       .send();
         }
@@ -329,5 +330,13 @@ public class AccsHelper {
                 }
             }
                                                                );
+    }
+
+    /**
+     * Starts the program's own Agoo helpers beside the push SDK: PushManager listening to the hub
+     * that hands Agoo messages on to the program.
+     */
+    public static void initAgooAssist() {
+        PushManager.getInstance().init();
     }
 }
