@@ -303,7 +303,7 @@ object LoginUtil {
 
     fun getUserRole(): String {
         // Returns "" when no role has been stored.
-        return SharedPreferenceUtil.getString(SP_FILE_USER_ROLE, SP_KEY_USER_ROLE, "")
+        return SharedPreferenceUtil.getString(SP_FILE_USER_ROLE, SP_KEY_USER_ROLE, "") ?: ""
     }
 
     fun setUserRole(role: String) {
