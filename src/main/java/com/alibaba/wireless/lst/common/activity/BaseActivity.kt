@@ -215,8 +215,8 @@ abstract class BaseActivity : AppCompatActivity(), TrackerPage {
             }
         }
 
-        override val isAbleToRefreshNow: Boolean
-            get() = baseActivity != null && baseActivity!!.mResumed
+        override fun isAbleToRefreshNow(): Boolean =
+            baseActivity != null && baseActivity!!.mResumed
 
         override fun destroy() {
             super.destroy()

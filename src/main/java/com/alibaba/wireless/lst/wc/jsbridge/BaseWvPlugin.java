@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.webview.IWVWebView;
+import android.view.View;
+import android.view.ViewParent;
 
 import com.alibaba.wireless.lst.wc.WebContainer;
+import com.alibaba.wireless.lst.wc.core.LstWebView;
 import com.alibaba.wireless.lst.wc.handler.IAccountHandler;
 import com.alibaba.wireless.lst.wc.handler.IAliPayHandler;
 import com.alibaba.wireless.lst.wc.handler.IBadgeHandler;
@@ -88,6 +91,19 @@ public abstract class BaseWvPlugin<T extends WVApiPlugin> extends WVApiPlugin {
     protected Activity getHost(WVCallBackContext callback) {
         Activity host = WindvaneUtil.getHost(getWebView(callback));
         return host != null ? host : (mContext instanceof Activity ? (Activity) mContext : null);
+    }
+
+    /** The LstWebView around the calling web view's core, or null. */
+    protected LstWebView getLstWebView(WVCallBackContext callback) {
+        IWVWebView webView = getWebView(callback);
+        if (webView instanceof LstWebView) {
+            return (LstWebView) webView;
+        }
+        ViewParent parent = webView == null ? null : ((View) webView.getView()).getParent();
+        while (parent != null && !(parent instanceof LstWebView)) {
+            parent = parent.getParent();
+        }
+        return (LstWebView) parent;
     }
 
     protected IBaseHandler getBaseHandler(WVCallBackContext callback) {
