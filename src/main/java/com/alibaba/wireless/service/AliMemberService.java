@@ -4,11 +4,8 @@ import com.alibaba.wireless.core.Service;
 import com.alibaba.wireless.service.user.UserInfo;
 
 /**
- * The signed-in member's profile.
+ * The member service that ServiceManager hands out: the signed-in member's profile.
  */
 public interface AliMemberService extends Service {
-    /**
-     * Null while nobody is signed in or the profile is not known.
-     */
     UserInfo getUserInfo();
 }

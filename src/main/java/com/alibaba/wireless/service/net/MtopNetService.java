@@ -84,7 +84,7 @@ public class MtopNetService implements NetService {
         MtopResponse response = Mtop.instance(mContext).build(request, AppInfo.INSTANCE.ttid())
                 .reqMethod(api.post() ? MethodEnum.POST : MethodEnum.GET)
                 .syncRequest();
-        return new NetResultConvert().to(response);
+        return (NetResult) new NetResultConvert().to(response);
     }
 
     @Override

@@ -1,11 +1,16 @@
 package com.alibaba.wireless.service.user;
 
 /**
- * A member's profile as AliMemberService hands it out.
+ * The signed-in member's profile as the member service gives it.
  */
 public class UserInfo {
-    private String addressCodePath;
+    private final String addressCodePath;
 
+    public UserInfo(String addressCodePath) {
+        this.addressCodePath = addressCodePath;
+    }
+
+    /** The codes of the member's address regions, from the province down. */
     public String getAddressCodePath() {
         return addressCodePath;
     }

@@ -5,11 +5,11 @@ import com.alibaba.wireless.service.net.NetResult;
 import mtopsdk.mtop.domain.MtopResponse;
 
 /**
- * Turns an MTOP answer into the program's NetResult.
+ * Turns an MTOP response into the app's NetResult.
  */
 public class NetResultConvert {
-    public NetResult to(MtopResponse response) {
+    public Object to(MtopResponse response) {
         return new NetResult(response.getResponseCode(), response.getRetCode(), response.getRetMsg(),
-                response.getDataJsonObject());
+                response.isApiSuccess(), response.getDataJsonObject());
     }
 }
