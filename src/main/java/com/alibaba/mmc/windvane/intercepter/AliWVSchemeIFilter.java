@@ -16,7 +16,7 @@ public class AliWVSchemeIFilter extends WVWebViewClientFilter {
      */
     @Override
     public void onReceivedError(IWVWebView view, int errorCode, String description, String failingUrl) {
-        EasyRxBus.getDefault().getBus(FailedH5Event.class).onNext(new FailedH5Event(view, errorCode, description, failingUrl));
+        EasyRxBus.getDefault().getBus(com.alibaba.mmc.windvane.FailedH5Event.class).onNext(new com.alibaba.mmc.windvane.FailedH5Event(view, errorCode, description, failingUrl));
     }
 
 

@@ -116,6 +116,7 @@ public class LstMemoryCache extends BaseWvPlugin {
                 e.printStackTrace();
             }
             callBackContext.success(result);
+            return true;
         }
 
         return false;

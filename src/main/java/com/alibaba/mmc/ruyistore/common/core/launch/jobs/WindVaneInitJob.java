@@ -3,8 +3,11 @@ package com.alibaba.mmc.ruyistore.common.core.launch.jobs;
 import android.app.Application;
 import android.taobao.windvane.WindVaneSDK;
 import android.taobao.windvane.jsbridge.WVPluginManager;
+import android.taobao.windvane.service.WVEventService;
 
 import com.alibaba.mmc.windvane.AdSwitchJsBridge;
+import com.alibaba.mmc.windvane.intercepter.AliWVSchemeIFilter;
+import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.lst.initengine.job.IJob;
 import com.alibaba.wireless.lst.wc.jsbridge.LstJsBridgeDispatcher;
 import com.alibaba.wireless.lst.wc.jsbridge.subscribe.AliPaySubscriber;
@@ -21,6 +24,7 @@ import com.alibaba.wireless.lst.wc.jsbridge.windvane.ClearAppUserDataPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.DialogPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.LoadingPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.LoginPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.LstMemoryCache;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.MapPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.NativeHeaderPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.NavigatorPlugin;
@@ -33,16 +37,21 @@ import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVClientPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVNativePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WebAppInterfacePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WifiPlugin;
+import com.alibaba.wireless.service.GlideImageService;
+import com.alibaba.wireless.service.ImageService;
 
 /**
- * Sets up the web container before any page opens: WindVane, and the bridge plugins pages call
- * by name (a plugin class's name without "Plugin", unless it names itself) together with the
- * objects of the page's "ali1688" bridge.
+ * Sets up the web container before any page opens: WindVane with the filter that reports page
+ * load errors (AliWVSchemeIFilter), the image service of the pages' title bar, and the bridge
+ * plugins pages call by name (a plugin class's name without "Plugin", unless it names itself)
+ * together with the objects of the page's "ali1688" bridge.
  */
 public class WindVaneInitJob implements IJob {
     @Override
     public void start(Application application) {
         WindVaneSDK.init(application);
+        WVEventService.getInstance().addEventListener(new AliWVSchemeIFilter());
+        ServiceManager.instance().add(ImageService.class, new GlideImageService());
         registerPlugins();
         registerSubscribers();
     }
@@ -59,6 +68,7 @@ public class WindVaneInitJob implements IJob {
         WVPluginManager.registerPlugin("Dialog", DialogPlugin.class);
         WVPluginManager.registerPlugin("Loading", LoadingPlugin.class);
         WVPluginManager.registerPlugin("Login", LoginPlugin.class);
+        WVPluginManager.registerPlugin("LstMemoryCache", LstMemoryCache.class);
         WVPluginManager.registerPlugin("Map", MapPlugin.class);
         WVPluginManager.registerPlugin("NativeHeader", NativeHeaderPlugin.class);
         WVPluginManager.registerPlugin("Navigator", NavigatorPlugin.class);
