@@ -135,7 +135,7 @@ object LoginUtil {
         return Login.checkSessionValid()
     }
 
-    fun logout(context: Context?) {
+    fun logout(context: Context) {
         LoginHelper.logout(context)
     }
 
