@@ -7,7 +7,7 @@ import com.yalantis.ucrop.UCrop
 internal class CropResultCallback(
     private val activity: Activity,
     private val onCropResult: (path: String?) -> Unit,
-) : (resultCode: Int, data: Intent?) -> Unit {
+) : (Int, Intent?) -> Unit {
 
     override fun invoke(resultCode: Int, data: Intent?) {
         // Unregistered before reading the result, so the entry is cleared for every result code.

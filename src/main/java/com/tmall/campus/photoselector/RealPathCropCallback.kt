@@ -8,7 +8,7 @@ import com.luck.picture.lib.entity.LocalMedia
 internal class RealPathCropCallback(
     private val result: List<LocalMedia>,
     private val original: PhotoSelector.OnSelectResultListener?,
-) : (cropPath: String?) -> Unit {
+) : (String?) -> Unit {
 
     override fun invoke(cropPath: String?) {
         if (cropPath != null) {
