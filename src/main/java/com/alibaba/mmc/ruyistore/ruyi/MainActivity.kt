@@ -74,11 +74,11 @@ class MainActivity : BaseActivity(), MainPresenter.MainPresenterCallback {
     private fun switchPage(tabKey: String) {
         // Does nothing if there is no config, no tabs, or no tab with this tag and a non-null
         // h5Url. The first match wins.
-        val config = mMainPresenter.getRoleConfig() ?: return
+        val config = mMainPresenter.roleConfig ?: return
         val tabs = config.tabs ?: return
         for (tab in tabs) {
             if (tab.tag == tabKey && tab.h5Url != null) {
-                switchPage(tab.tag, tab.h5Url)
+                switchPage(tab.tag, tab.h5Url!!)
                 return
             }
         }
@@ -154,7 +154,7 @@ class MainActivity : BaseActivity(), MainPresenter.MainPresenterCallback {
     }
 
     private fun updateUi() {
-        val config = mMainPresenter.getRoleConfig() ?: return
+        val config = mMainPresenter.roleConfig ?: return
         val tabs = config.tabs ?: return
 
         mTabsView.setupTabs(tabs)

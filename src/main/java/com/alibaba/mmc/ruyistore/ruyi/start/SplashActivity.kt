@@ -76,7 +76,7 @@ class SplashActivity : Activity() {
                     )
                     // Ads stay enabled unless the query answered exactly true; both false and null
                     // leave enableAd true.
-                    SplashAdManager.enableAd = !(it == true)
+                    SplashAdManager.setEnableAd(!(it == true))
                     initTakuSDK()
                     SplashAdManager.showColdSplashAd(this@SplashActivity, adsParent)
                 }
