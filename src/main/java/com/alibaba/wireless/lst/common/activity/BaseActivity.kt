@@ -20,7 +20,7 @@ import rx.Subscription
 import rx.subscriptions.CompositeSubscription
 
 /**
- * onCreate sets the content from layoutId, applies the status bar, then calls initData before
+ * onCreate sets the content from getLayoutId(), applies the status bar, then calls initData before
  * initView.
  */
 abstract class BaseActivity : AppCompatActivity(), TrackerPage {
@@ -41,13 +41,13 @@ abstract class BaseActivity : AppCompatActivity(), TrackerPage {
      */
     private val mPageId: Long = PageId.getInstance().newId()
     open fun onRefresh() {}
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
     open fun initView() {}
     open fun initData() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         val disableLightStatusBar = enableLightStatusBar()
         // StatusBarUtil.setDarkMode is applied only when the subclass allows it and the remote
         // config does not exclude this page or model.
