@@ -7,7 +7,9 @@ import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.lst.initengine.job.IJob;
 import com.alibaba.wireless.service.GlideImageService;
 import com.alibaba.wireless.service.ImageService;
+import com.alibaba.wireless.service.NavRouterService;
 import com.alibaba.wireless.service.NetService;
+import com.alibaba.wireless.service.RouterService;
 import com.alibaba.wireless.service.net.MtopNetService;
 
 /**
@@ -22,6 +24,10 @@ public class ServiceManagerJob implements IJob {
         NetService netService = new MtopNetService();
         netService.init(app, config);
         ServiceManager.instance().add(NetService.class, netService);
+
+        RouterService routerService = new NavRouterService();
+        routerService.init(app, config);
+        ServiceManager.instance().add(RouterService.class, routerService);
 
         ImageService imageService = new GlideImageService();
         imageService.init(app, config);

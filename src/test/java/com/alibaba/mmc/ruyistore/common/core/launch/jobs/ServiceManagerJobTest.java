@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
@@ -28,8 +31,8 @@ import java.io.IOException;
 import mtopsdk.gateway.MtopGateway;
 
 /**
- * ServiceManagerJob, run as MainApplication registers it, leaves Services.net() turning the
- * program's @Api interfaces into gateway calls.
+ * ServiceManagerJob, run as MainApplication registers it, leaves Services.router() opening pages
+ * through Nav and Services.net() turning the program's @Api interfaces into gateway calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceManagerJobTest {
@@ -43,7 +46,18 @@ public class ServiceManagerJobTest {
         Application app = RuntimeEnvironment.getApplication();
         AppInfo.INSTANCE.init(app);
         InitEngineTestSupport.runKeyJobs(app, AppKeyJob.class, ProcessSelector.Process.ALL,
-                AppConfigJob.class, ProcessSelector.Process.ALL, ServiceManagerJob.class);
+                AppConfigJob.class, ProcessSelector.Process.ALL, OrangeJob.class, ProcessSelector.Process.ALL,
+                ServiceManagerJob.class, RouterJob.class, ProcessSelector.Process.ALL);
+    }
+
+    @Test
+    public void routerServiceOpensPagesThroughNav() {
+        Application app = RuntimeEnvironment.getApplication();
+        Services.router().to(null, Uri.parse("https://m.shop.example/item?id=1"));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.alibaba.mmc.ruyistore.action.windvane", started.getAction());
+        assertEquals("https://m.shop.example/item?id=1", started.getStringExtra("URL"));
     }
 
     @Test
