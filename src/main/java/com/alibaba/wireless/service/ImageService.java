@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.alibaba.wireless.core.Service;
 
 /**
- * Loads images from URLs into views; ServiceManager hands it out.
+ * Loads images by URL into views.
  */
 public interface ImageService extends Service {
     void bindImage(ImageView imageView, String url);
