@@ -4,10 +4,12 @@ import android.app.Application;
 
 import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.core.ServiceManager;
+import com.alibaba.wireless.lst.common.router.NavRouterService;
 import com.alibaba.wireless.lst.initengine.job.IJob;
 import com.alibaba.wireless.service.GlideImageService;
 import com.alibaba.wireless.service.ImageService;
 import com.alibaba.wireless.service.NetService;
+import com.alibaba.wireless.service.RouterService;
 import com.alibaba.wireless.service.net.MtopNetService;
 
 /**
@@ -26,5 +28,9 @@ public class ServiceManagerJob implements IJob {
         ImageService imageService = new GlideImageService();
         imageService.init(app, config);
         ServiceManager.instance().add(ImageService.class, imageService);
+
+        RouterService routerService = new NavRouterService();
+        routerService.init(app, config);
+        ServiceManager.instance().add(RouterService.class, routerService);
     }
 }
