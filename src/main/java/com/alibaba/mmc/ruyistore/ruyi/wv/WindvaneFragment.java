@@ -122,7 +122,7 @@ public class WindvaneFragment extends LstWebViewFragment implements OnBackPresse
                 }
                 String str = UrlConfig.getInstance().fixHttpSchema(url);
 
-                if (str.contains(config)) {
+                if (!TextUtils.isEmpty(config) && str.contains(config)) {
                     if (str.contains(redirectConfig)) {
                         toEloan(str);
                         return true;
