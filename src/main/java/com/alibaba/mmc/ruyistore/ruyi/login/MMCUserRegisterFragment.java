@@ -32,7 +32,7 @@ public class MMCUserRegisterFragment extends AliUserMobileRegisterFragment {
                     // isActive() stops the fragment from being touched after it has left the
                     // screen while the dialog was open.
                     if (isActive()) {
-                        UserTrackAdapter.sendControlUT(getPageName(), "Agreement_Button_Agree");
+                        UserTrackAdapter.sendControlUT(getPageName(), "Agreement_Button_Cancel");
                         protocolDialogFragment.dismissAllowingStateLoss();
                     }
                 }
@@ -42,7 +42,7 @@ public class MMCUserRegisterFragment extends AliUserMobileRegisterFragment {
                 public void onClick(View v) {
                     // 勾选协议后继续执行原操作
                     if (isActive()) {
-                        UserTrackAdapter.sendControlUT(getPageName(), "Agreement_Button_Cancel");
+                        UserTrackAdapter.sendControlUT(getPageName(), "Agreement_Button_Agree");
                         protocolDialogFragment.dismissAllowingStateLoss();
                         // The box is ticked before the action is replayed, so a second pass
                         // through onCheckLogin would go straight to doRealAction.
