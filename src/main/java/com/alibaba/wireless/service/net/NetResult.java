@@ -10,6 +10,8 @@ public class NetResult {
     public int responseCode;
     public String errCode;
     public String errDescription;
+    /** The data as a fastjson JSONObject; null when the answer carried none. */
+    public Object data;
     private final boolean apiSuccess;
     private final JSONObject jsonData;
 
@@ -19,6 +21,7 @@ public class NetResult {
         this.errDescription = errDescription;
         this.apiSuccess = apiSuccess;
         this.jsonData = jsonData;
+        this.data = jsonData == null ? null : com.alibaba.fastjson.JSON.parseObject(jsonData.toString());
     }
 
     /** The request reached the gateway and came back with HTTP 200. */
