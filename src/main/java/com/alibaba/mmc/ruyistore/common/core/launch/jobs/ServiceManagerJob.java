@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.core.ServiceManager;
-import com.alibaba.wireless.lst.common.router.NavRouterService;
 import com.alibaba.wireless.lst.initengine.job.IJob;
 import com.alibaba.wireless.service.GlideImageService;
 import com.alibaba.wireless.service.ImageService;
@@ -34,8 +33,5 @@ public class ServiceManagerJob implements IJob {
         imageService.init(app, config);
         ServiceManager.instance().add(ImageService.class, imageService);
 
-        RouterService routerService = new NavRouterService();
-        routerService.init(app, config);
-        ServiceManager.instance().add(RouterService.class, routerService);
     }
 }
