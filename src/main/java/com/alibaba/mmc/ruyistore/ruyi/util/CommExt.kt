@@ -10,6 +10,9 @@ import com.alibaba.wireless.lst.common.utils.AppInfo
 fun Int.resToUri() =
     Uri.parse("android.resource://${AppInfo.application().packageName}/$this").toString()
 
+@JvmName("resIdToUri")
+fun resToUri(resId: Int) = resId.resToUri()
+
 /**
  * Example: 1999 cents gives 19.99F yuan.
  */
