@@ -7,7 +7,6 @@ import android.taobao.windvane.service.WVEventService;
 
 import com.alibaba.mmc.windvane.AdSwitchJsBridge;
 import com.alibaba.mmc.windvane.intercepter.AliWVSchemeIFilter;
-import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.lst.initengine.job.IJob;
 import com.alibaba.wireless.lst.wc.jsbridge.LstJsBridgeDispatcher;
 import com.alibaba.wireless.lst.wc.jsbridge.subscribe.AliPaySubscriber;
@@ -37,21 +36,18 @@ import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVClientPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVNativePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WebAppInterfacePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WifiPlugin;
-import com.alibaba.wireless.service.GlideImageService;
-import com.alibaba.wireless.service.ImageService;
 
 /**
  * Sets up the web container before any page opens: WindVane with the filter that reports page
- * load errors (AliWVSchemeIFilter), the image service of the pages' title bar, and the bridge
- * plugins pages call by name (a plugin class's name without "Plugin", unless it names itself)
- * together with the objects of the page's "ali1688" bridge.
+ * load errors (AliWVSchemeIFilter), and the bridge plugins pages call by name (a plugin class's
+ * name without "Plugin", unless it names itself) together with the objects of the page's "ali1688"
+ * bridge.
  */
 public class WindVaneInitJob implements IJob {
     @Override
     public void start(Application application) {
         WindVaneSDK.init(application);
         WVEventService.getInstance().addEventListener(new AliWVSchemeIFilter());
-        ServiceManager.instance().add(ImageService.class, new GlideImageService());
         registerPlugins();
         registerSubscribers();
     }
