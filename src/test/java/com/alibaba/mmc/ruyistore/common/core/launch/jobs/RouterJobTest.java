@@ -10,14 +10,22 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ali.user.mobile.login.ui.UserLoginActivity;
 
 import com.alibaba.mmc.ruyistore.ruyi.start.UriNavHandler;
 import com.alibaba.wireless.easybus.EasyRxBus;
+import com.alibaba.wireless.lst.common.loign.LoginStatusProvider;
 import com.alibaba.wireless.lst.common.router.Forward;
+import com.alibaba.wireless.lst.common.router.Nav;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.lst.initengine.InitEngineTestSupport;
 import com.alibaba.wireless.lst.initengine.process.ProcessSelector;
 import com.sun.net.httpserver.HttpServer;
+import com.taobao.login4android.Login;
 import com.taobao.orange.server.OrangeServer;
 import com.tencent.mmkv.MMKV;
 
@@ -29,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -64,8 +73,15 @@ public class RouterJobTest {
         shadowApp = shadowOf(app);
         AppInfo.INSTANCE.init(app);
         MMKV.initialize(app);
-        InitEngineTestSupport.runKeyJobs(app, AppKeyJob.class, ProcessSelector.Process.ALL,
-                OrangeJob.class, ProcessSelector.Process.ALL, RouterJob.class, ProcessSelector.Process.ALL);
+        // the login job's receiver and the login listeners outlive a test: start them afresh
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        LoginStatusProvider.getInstance().getLoginListenerList().clear();
+        InitEngineTestSupport.runKeyJobs(app, OnlineSwitchJob.class, ProcessSelector.Process.ALL,
+                AppKeyJob.class, ProcessSelector.Process.ALL, MTOPJob.class, ProcessSelector.Process.ALL,
+                OrangeJob.class, ProcessSelector.Process.ALL, LoginJob.class,
+                RouterJob.class, ProcessSelector.Process.ALL);
         // a page of this app that declares mmcryxd://m.test.example
         ComponentName page = new ComponentName(app, "com.alibaba.mmc.ruyistore.TestPage");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(page);
@@ -100,18 +116,19 @@ public class RouterJobTest {
 
     @Test
     public void nativePageStartsItsActivityWithItsParameters() {
-        Forward.to(app, "mmcryxd://m.test.example/detail?id=7&from=home");
+        Intent extras = new Intent().putExtra("from", "home");
+        Nav.from(app).to(Uri.parse("mmcryxd://m.test.example/detail?id=7"), extras);
 
         Intent started = shadowApp.getNextStartedActivity();
         assertNotNull(started);
-        assertEquals(Uri.parse("mmcryxd://m.test.example/detail?id=7&from=home"), started.getData());
+        assertEquals(Uri.parse("mmcryxd://m.test.example/detail?id=7"), started.getData());
         assertEquals(app.getPackageName(), started.getPackage());
         assertEquals("7", started.getStringExtra("id"));
         assertEquals("home", started.getStringExtra("from"));
         assertNull(shadowApp.getNextStartedActivity());
 
         // a native page that no activity declares opens nothing, not even the web container
-        Forward.to(app, "mmcryxd://m.unknown.example/detail");
+        Nav.from(app).to(Uri.parse("mmcryxd://m.unknown.example/detail"));
         assertNull(shadowApp.getNextStartedActivity());
     }
 
@@ -128,6 +145,29 @@ public class RouterJobTest {
         Forward.to(app, "https://m.shop.example/app/tmall-xiaoyuan/ruyi-m-webview/item-create?text=6901");
         assertEquals("https://m.shop.example/app/tmall-xiaoyuan/ruyi-m-webview/item-create?text=6901&barcode=6901",
                 shadowApp.getNextStartedActivity().getStringExtra("URL"));
+    }
+
+    @Test
+    public void pageThatNeedsLoginWaitsForLoginAndGoesOnAfterIt() throws Exception {
+        OrangeServer.publish("mmc_config", config("nav_uri_page_permission_config",
+                "[{\"uri\":\"mmcryxd://m.test.example/orders?type=1\",\"isLogin\":true}]"));
+        awaitConfig(() -> assertNotNull(Forward.pagePermissions.get("mmcryxd://m.test.example/orders?type=1")));
+
+        // the rule is found with the tracking parameter left out; the login screen opens instead
+        Nav.from(app).to(Uri.parse("mmcryxd://m.test.example/orders?type=1&spm=a.b"));
+        Intent login = shadowApp.getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(shadowApp.getNextStartedActivity());
+
+        Login.signIn("store-owner", "password");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.parse("mmcryxd://m.test.example/orders?type=1&spm=a.b"),
+                shadowApp.getNextStartedActivity().getData());
+
+        // with a session the page opens at once, and the login wait is not heard twice
+        Nav.from(app).to(Uri.parse("mmcryxd://m.test.example/orders?type=1"));
+        assertEquals(Uri.parse("mmcryxd://m.test.example/orders?type=1"), shadowApp.getNextStartedActivity().getData());
+        assertNull(shadowApp.getNextStartedActivity());
     }
 
     @Test
@@ -149,7 +189,7 @@ public class RouterJobTest {
     @Test
     public void navLinkReachesTheNavUrlSubscriberThroughUriNavHandler() throws Exception {
         String target = "https://m.shop.example/a?b=1";
-        Forward.to(app, "mmcryxd://nav?url=" + URLEncoder.encode(target, "UTF-8"));
+        Nav.from(app).to(Uri.parse("mmcryxd://nav?url=" + URLEncoder.encode(target, "UTF-8")));
         Intent started = shadowApp.getNextStartedActivity();
 
         // the page the link opens hands its data to UriNavHandler, as SplashActivity does
