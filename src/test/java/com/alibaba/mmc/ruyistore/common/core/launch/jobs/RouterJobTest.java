@@ -16,7 +16,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ali.user.mobile.login.ui.UserLoginActivity;
 
+import com.alibaba.mmc.ruyistore.ruyi.start.SplashActivity;
 import com.alibaba.mmc.ruyistore.ruyi.start.UriNavHandler;
+import com.alibaba.mmc.ruyistore.ruyi.wv.WindvaneActivity;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.common.loign.LoginStatusProvider;
 import com.alibaba.wireless.lst.common.router.Forward;
@@ -89,7 +91,6 @@ public class RouterJobTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("mmcryxd");
         filter.addDataAuthority("m.test.example", null);
-        filter.addDataAuthority("nav", null);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(page, filter);
     }
 
@@ -138,6 +139,8 @@ public class RouterJobTest {
 
         Intent started = shadowApp.getNextStartedActivity();
         assertEquals(WINDVANE_ACTION, started.getAction());
+        assertEquals(WindvaneActivity.class.getName(),
+                app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         assertEquals("https://m.shop.example/item?id=1", started.getStringExtra("URL"));
         assertEquals("1", started.getStringExtra("id"));
 
@@ -191,8 +194,10 @@ public class RouterJobTest {
         String target = "https://m.shop.example/a?b=1";
         Nav.from(app).to(Uri.parse("mmcryxd://nav?url=" + URLEncoder.encode(target, "UTF-8")));
         Intent started = shadowApp.getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(),
+                app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
 
-        // the page the link opens hands its data to UriNavHandler, as SplashActivity does
+        // SplashActivity hands the link to UriNavHandler
         new UriNavHandler(app).startMainIfNeed(started.getData());
         BlockingQueue<String> heard = new LinkedBlockingQueue<>();
         Subscriber<String> mainPresenter = new Subscriber<String>() {
