@@ -42,11 +42,6 @@ public class WebContainer {
         return accountHandler;
     }
 
-    public WebContainer setAccountHandler(IAccountHandler handler) {
-        accountHandler = handler;
-        return this;
-    }
-
     public IAliPayHandler getAliPayHandler() {
         return aliPayHandler;
     }

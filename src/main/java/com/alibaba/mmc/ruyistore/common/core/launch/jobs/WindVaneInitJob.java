@@ -5,22 +5,33 @@ import android.taobao.windvane.WindVaneSDK;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.service.WVEventService;
 
+import com.alibaba.mmc.ruyistore.ruyi.wv.WebBaseHandler;
+import com.alibaba.mmc.ruyistore.ruyi.wv.WebStorageHandler;
 import com.alibaba.mmc.windvane.AdSwitchJsBridge;
 import com.alibaba.mmc.windvane.intercepter.AliWVSchemeIFilter;
 import com.alibaba.wireless.lst.initengine.job.IJob;
+import com.alibaba.wireless.lst.wc.WebContainer;
 import com.alibaba.wireless.lst.wc.jsbridge.LstJsBridgeDispatcher;
 import com.alibaba.wireless.lst.wc.jsbridge.subscribe.AliPaySubscriber;
+import com.alibaba.wireless.lst.wc.jsbridge.subscribe.AppInfoSubscriber;
+import com.alibaba.wireless.lst.wc.jsbridge.subscribe.DeviceSubscriber;
 import com.alibaba.wireless.lst.wc.jsbridge.subscribe.KeyboardSubscriber;
 import com.alibaba.wireless.lst.wc.jsbridge.subscribe.MainScreenSubscriber;
 import com.alibaba.wireless.lst.wc.jsbridge.subscribe.NavSubscriber;
+import com.alibaba.wireless.lst.wc.jsbridge.subscribe.NetworkSubscriber;
+import com.alibaba.wireless.lst.wc.jsbridge.subscribe.ToolSubscriber;
+import com.alibaba.wireless.lst.wc.jsbridge.subscribe.TooltipSubscriber;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.AliAccountPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.AliBarPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.AliLoginPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.AliPayPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.AppInfoPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.BadgePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.BaseExtPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.CameraViewEmbededBridge;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.ClearAppUserDataPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.DialogPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.KeyboardPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.LoadingPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.LoginPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.LstMemoryCache;
@@ -39,7 +50,7 @@ import com.alibaba.wireless.lst.wc.jsbridge.windvane.WifiPlugin;
 
 /**
  * Sets up the web container before any page opens: WindVane with the filter that reports page
- * load errors (AliWVSchemeIFilter), and the bridge plugins pages call by name (a plugin class's
+ * load errors (AliWVSchemeIFilter), the app's handlers that plugins call, and the bridge plugins pages call by name (a plugin class's
  * name without "Plugin", unless it names itself) together with the objects of the page's "ali1688"
  * bridge.
  */
@@ -48,6 +59,7 @@ public class WindVaneInitJob implements IJob {
     public void start(Application application) {
         WindVaneSDK.init(application);
         WVEventService.getInstance().addEventListener(new AliWVSchemeIFilter());
+        WebContainer.get().setBaseHandler(new WebBaseHandler()).setStorageHandler(new WebStorageHandler());
         registerPlugins();
         registerSubscribers();
     }
@@ -58,10 +70,13 @@ public class WindVaneInitJob implements IJob {
         WVPluginManager.registerPlugin("AliBar", AliBarPlugin.class);
         WVPluginManager.registerPlugin("AliLogin", AliLoginPlugin.class);
         WVPluginManager.registerPlugin("AliPay", AliPayPlugin.class);
+        WVPluginManager.registerPlugin("AppInfo", AppInfoPlugin.class);
         WVPluginManager.registerPlugin("Badge", BadgePlugin.class);
         WVPluginManager.registerPlugin("BaseExt", BaseExtPlugin.class);
+        WVPluginManager.registerPlugin("CameraViewEmbededBridge", CameraViewEmbededBridge.class);
         WVPluginManager.registerPlugin("ClearAppUserData", ClearAppUserDataPlugin.class);
         WVPluginManager.registerPlugin("Dialog", DialogPlugin.class);
+        WVPluginManager.registerPlugin("Keyboard", KeyboardPlugin.class);
         WVPluginManager.registerPlugin("Loading", LoadingPlugin.class);
         WVPluginManager.registerPlugin("Login", LoginPlugin.class);
         WVPluginManager.registerPlugin("LstMemoryCache", LstMemoryCache.class);
@@ -81,8 +96,13 @@ public class WindVaneInitJob implements IJob {
 
     private void registerSubscribers() {
         LstJsBridgeDispatcher.register("AliPay", AliPaySubscriber.class);
+        LstJsBridgeDispatcher.register("AppInfo", AppInfoSubscriber.class);
+        LstJsBridgeDispatcher.register("Device", DeviceSubscriber.class);
         LstJsBridgeDispatcher.register("Keyboard", KeyboardSubscriber.class);
         LstJsBridgeDispatcher.register("MainScreen", MainScreenSubscriber.class);
         LstJsBridgeDispatcher.register("Nav", NavSubscriber.class);
+        LstJsBridgeDispatcher.register("Network", NetworkSubscriber.class);
+        LstJsBridgeDispatcher.register("Tool", ToolSubscriber.class);
+        LstJsBridgeDispatcher.register("Tooltip", TooltipSubscriber.class);
     }
 }
