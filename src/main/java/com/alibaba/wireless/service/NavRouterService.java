@@ -1,15 +1,14 @@
-package com.alibaba.wireless.lst.common.router;
+package com.alibaba.wireless.service;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.service.RouterService;
+import com.alibaba.wireless.lst.common.router.Nav;
 
 /**
- * The router service (Services.router()): opens pages through Nav; a null context opens them from
- * the application.
+ * RouterService over the program's Nav: a null context opens from the application.
  */
 public class NavRouterService implements RouterService {
     @Override
