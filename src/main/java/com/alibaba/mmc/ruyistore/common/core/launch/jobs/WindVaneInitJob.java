@@ -10,6 +10,7 @@ import com.alibaba.mmc.ruyistore.ruyi.wv.WebStorageHandler;
 import com.alibaba.mmc.windvane.AdSwitchJsBridge;
 import com.alibaba.mmc.windvane.intercepter.AliWVSchemeIFilter;
 import com.alibaba.wireless.lst.initengine.job.IJob;
+import com.alibaba.wireless.lst.page.barcodecargo.plugin.CargoPicImageRecognitionPlugin;
 import com.alibaba.wireless.lst.wc.WebContainer;
 import com.alibaba.wireless.lst.wc.jsbridge.LstJsBridgeDispatcher;
 import com.alibaba.wireless.lst.wc.jsbridge.subscribe.AliPaySubscriber;
@@ -74,6 +75,7 @@ public class WindVaneInitJob implements IJob {
         WVPluginManager.registerPlugin("Badge", BadgePlugin.class);
         WVPluginManager.registerPlugin("BaseExt", BaseExtPlugin.class);
         WVPluginManager.registerPlugin("CameraViewEmbededBridge", CameraViewEmbededBridge.class);
+        WVPluginManager.registerPlugin("CargoPicImageRecognition", CargoPicImageRecognitionPlugin.class);
         WVPluginManager.registerPlugin("ClearAppUserData", ClearAppUserDataPlugin.class);
         WVPluginManager.registerPlugin("Dialog", DialogPlugin.class);
         WVPluginManager.registerPlugin("Keyboard", KeyboardPlugin.class);
