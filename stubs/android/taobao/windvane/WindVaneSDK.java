@@ -9,8 +9,4 @@ public class WindVaneSDK {
     public static void init(Context context) {
         GlobalConfig.context = context.getApplicationContext();
     }
-
-    public static boolean isInitialized() {
-        return GlobalConfig.context != null;
-    }
 }

@@ -4,6 +4,5 @@ package android.taobao.windvane.embed;
 import java.util.HashMap;
 
 public class EmbedViewConfig {
-    public String mId;
     public HashMap<String, Object> mObjectParam = new HashMap<>();
 }

@@ -15,8 +15,4 @@ public class WVEVManager {
         types.put(type, viewClass);
         return true;
     }
-
-    public static Class<? extends BaseEmbedView> getEmbedViewClass(String type) {
-        return types.get(type);
-    }
 }

@@ -38,10 +38,6 @@ public class WVCallBackContext {
         return webview;
     }
 
-    public void setWebview(IWVWebView webview) {
-        this.webview = webview;
-    }
-
     public String getToken() {
         return token;
     }

@@ -25,10 +25,6 @@ public class WVPluginManager {
         plugins.put(name, pluginClass);
     }
 
-    public static void unregisterPlugin(String name) {
-        plugins.remove(name);
-    }
-
     public static Class<? extends WVApiPlugin> getPluginClass(String name) {
         return name == null ? null : plugins.get(name);
     }

@@ -13,8 +13,6 @@ public class WVResult {
     public static final String FAILED = FAIL;
     public static final String PARAM_ERR = "HY_PARAM_ERR";
     public static final String NO_METHOD = "HY_NO_HANDLER";
-    public static final String NO_PERMISSION = "HY_NO_PERMISSION";
-    public static final String CLOSED = "HY_CLOSED";
 
     private String ret;
     private JSONObject data = new JSONObject();

@@ -22,11 +22,6 @@ public class WVUIModel {
         showLoading = true;
     }
 
-    public void disableShowLoading() {
-        showLoading = false;
-        hideLoadingView();
-    }
-
     public void setLoadingView(View view) {
         detach(loadingView);
         loadingView = view;
@@ -49,10 +44,6 @@ public class WVUIModel {
         errorView = view;
     }
 
-    public View getErrorView() {
-        return errorView;
-    }
-
     /** Shows the error view over the page; the next page start hides it again. */
     public void loadErrorPage() {
         hideLoadingView();
@@ -65,10 +56,6 @@ public class WVUIModel {
         if (errorView != null) {
             errorView.setVisibility(View.GONE);
         }
-    }
-
-    public boolean isShowingErrorPage() {
-        return errorView != null && errorView.getParent() != null && errorView.getVisibility() == View.VISIBLE;
     }
 
     private void show(View view) {

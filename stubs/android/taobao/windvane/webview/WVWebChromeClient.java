@@ -13,9 +13,6 @@ import android.webkit.WebView;
 public class WVWebChromeClient extends WebChromeClient {
     protected Context mContext;
 
-    public WVWebChromeClient() {
-    }
-
     public WVWebChromeClient(Context context) {
         mContext = context;
     }

@@ -6,26 +6,20 @@ package com.alibaba.wireless.lst.wc.core;
  */
 public class LstHitTestResult {
     private final int type;
-    private final String extra;
 
-    private LstHitTestResult(int type, String extra) {
+    private LstHitTestResult(int type) {
         this.type = type;
-        this.extra = extra;
     }
 
     static LstHitTestResult fromAndroidHitTestResult(android.webkit.WebView.HitTestResult result) {
-        return result == null ? null : new LstHitTestResult(result.getType(), result.getExtra());
+        return result == null ? null : new LstHitTestResult(result.getType());
     }
 
     static LstHitTestResult fromUcHitTestResult(com.uc.webview.export.WebView.HitTestResult result) {
-        return result == null ? null : new LstHitTestResult(result.getType(), result.getExtra());
+        return result == null ? null : new LstHitTestResult(result.getType());
     }
 
     public int getType() {
         return type;
-    }
-
-    public String getExtra() {
-        return extra;
     }
 }
