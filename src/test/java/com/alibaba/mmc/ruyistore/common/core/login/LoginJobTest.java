@@ -32,6 +32,7 @@ import com.alibaba.mmc.ruyistore.common.core.launch.jobs.MTOPJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.OnlineSwitchJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.OrangeJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.RouterJob;
+import com.alibaba.mmc.ruyistore.common.core.mtop.MtopExtend;
 import com.alibaba.mmc.ruyistore.ruyi.login.LstTaobaoRegProtocolDialogFragment;
 import com.alibaba.mmc.ruyistore.ruyi.login.MMCUserLoginFragment;
 import com.alibaba.mmc.ruyistore.ruyi.login.MMCUserMobileLoginFragment;
@@ -161,6 +162,9 @@ public class LoginJobTest {
         assertEquals("store-owner", Login.getNick());
         assertNotNull(LoginUtil.INSTANCE.getUserId());
         assertNotNull(LoginUtil.INSTANCE.getSid());
+        // the gateway client carries the new session
+        assertEquals(LoginUtil.INSTANCE.getSid(), MtopExtend.INSTANCE.instance().getSid());
+        assertEquals(LoginUtil.INSTANCE.getUserId(), MtopExtend.INSTANCE.instance().getUserId());
         assertEquals(Arrays.asList("success", "success"), heard);
         assertFalse(LoginStatusProvider.getInstance().getLoginListenerList().contains(oneShot));
         assertEquals(1, LoginStatusProvider.getInstance().getLoginListenerList().size());
