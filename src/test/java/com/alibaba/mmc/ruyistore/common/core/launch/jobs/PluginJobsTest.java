@@ -49,7 +49,7 @@ public class PluginJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         InitEngineTestSupport.runKeyJobs(app, AlipayJob.class, PhotoInteractJob.class,
-                ScanCodeJsBridgePluginJob.class);
+                ScanCodeJsBridgePluginJob.class, CameraJsBridgePluginJob.class);
     }
 
     @Test
@@ -57,6 +57,7 @@ public class PluginJobsTest {
         assertPlugin("alipayCmand", AlipayPlugin.class);
         assertPlugin("WVInteractsdkCamera", PhotoPlugin.class);
         assertPlugin("ScanCode", ScanCodePlugin.class);
+        assertPlugin("WVCamera", WvCameraPlugin.class);
     }
 
     private void assertPlugin(String name, Class<? extends WVApiPlugin> pluginClass) {
