@@ -10,6 +10,9 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.AppKeyJob;
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.ServiceManagerJob;
+import com.alibaba.mmc.ruyistore.common.core.tools.AccsInterface;
+import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.lst.common.loign.LoginStatusProvider;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.lst.initengine.InitEngineTestSupport;
@@ -29,8 +32,8 @@ import java.util.HashSet;
 
 /**
  * AccsJob, run as MainApplication registers it (in every process), sets up the push client: the
- * app and its services are bound, the device is registered, and the signed-in user is bound and
- * used as alias until the user is weeded out.
+ * app and its services are bound, the device is registered, the signed-in user is bound and used
+ * as alias until the user is weeded out, and the client is handed on through ServiceManager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccsJobTest {
@@ -43,7 +46,7 @@ public class AccsJobTest {
         Login.signIn("store-001", "password");
 
         InitEngineTestSupport.runKeyJobs(app, AppKeyJob.class, ProcessSelector.Process.ALL,
-                AccsJob.class, ProcessSelector.Process.ALL);
+                ServiceManagerJob.class, AccsJob.class, ProcessSelector.Process.ALL);
         shadowOf(Looper.getMainLooper()).idle();
 
         AccsServer.App push = AccsServer.app("APP_KEY_PLACEHOLDER");
@@ -55,6 +58,8 @@ public class AccsJobTest {
         assertNotNull(push.deviceId);
         assertEquals(Login.getUserId(), push.userId);
         assertEquals(Login.getUserId(), push.alias);
+        // the client is handed on to the other modules
+        assertNotNull(ServiceManager.get(AccsInterface.class).getClient());
 
         // the login listener that the job registered unbinds the user who is weeded out
         for (LoginStatusProvider.LoginListener listener : LoginStatusProvider.getInstance().getLoginListenerList()) {

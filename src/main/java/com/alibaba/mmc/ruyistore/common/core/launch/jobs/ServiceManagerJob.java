@@ -2,6 +2,7 @@ package com.alibaba.mmc.ruyistore.common.core.launch.jobs;
 
 import android.app.Application;
 
+import com.alibaba.mmc.ruyistore.common.core.tools.AccsImplementation;
 import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.lst.initengine.job.IJob;
@@ -32,6 +33,9 @@ public class ServiceManagerJob implements IJob {
         ImageService imageService = new GlideImageService();
         imageService.init(app, config);
         ServiceManager.instance().add(ImageService.class, imageService);
+
+        // AccsJob hands its push client on through this one
+        AccsImplementation.provide();
 
     }
 }
