@@ -1,6 +1,7 @@
 // Stand-in for the Agoo push SDK's registration (com.taobao.agoo.TaobaoRegister): registers the
-// device for the app key with the in-process push server (com.taobao.accs.server.AccsServer) and
-// sets or removes its alias; results come back on the main thread.
+// device for the app key with the in-process push server (com.taobao.accs.server.AccsServer), sets
+// or removes its alias and reports messages clicked or dismissed; results come back on the main
+// thread.
 package com.taobao.agoo;
 
 import android.content.Context;
@@ -39,6 +40,20 @@ public class TaobaoRegister {
 
     public static void removeAlias(Context context, ICallback callback) {
         answer(AccsServer.removeAlias(sAppKey), callback);
+    }
+
+    public static void clickMessage(Context context, String messageId, String extData) {
+        AccsServer.App app = AccsServer.app(sAppKey);
+        if (app != null && messageId != null) {
+            app.clickedMessages.add(messageId);
+        }
+    }
+
+    public static void dismissMessage(Context context, String messageId, String extData) {
+        AccsServer.App app = AccsServer.app(sAppKey);
+        if (app != null && messageId != null) {
+            app.dismissedMessages.add(messageId);
+        }
     }
 
     private static void answer(final int code, final ICallback callback) {

@@ -1,13 +1,19 @@
 // Stand-in for the ACCS / Agoo push server: an in-process replacement that keeps, for each app
-// key, the bound app (ttid, receiver), its bound services and user, and the Agoo device and alias,
-// and delivers the data that a run or a test sends to a bound service.
+// key, the bound app (ttid, receiver), its bound services and user, and the Agoo device, alias and
+// the messages reported clicked or dismissed; it delivers the data that a run or a test sends to a
+// bound service, and the Agoo messages it pushes to the app's message service.
 package com.taobao.accs.server;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.taobao.accs.IAppReceiver;
 import com.taobao.accs.base.TaoBaseService;
+import com.taobao.agoo.TaobaoBaseIntentService;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -38,6 +44,8 @@ public final class AccsServer {
         public volatile String alias;
         volatile IAppReceiver receiver;
         final Set<String> services = Collections.synchronizedSet(new LinkedHashSet<String>());
+        public final Set<String> clickedMessages = Collections.synchronizedSet(new LinkedHashSet<String>());
+        public final Set<String> dismissedMessages = Collections.synchronizedSet(new LinkedHashSet<String>());
 
         App(String appKey) {
             this.appKey = appKey;
@@ -186,6 +194,32 @@ public final class AccsServer {
             }
         });
         return true;
+    }
+
+    /**
+     * Pushes an Agoo message to the registered device: starts the app's message service (the
+     * TaobaoBaseIntentService its manifest declares) with it. False when no device is registered
+     * for the app key or the app declares no such service.
+     */
+    public static boolean pushMessage(Context context, String appKey, String messageId, String body) {
+        App app = app(appKey);
+        if (app == null || app.deviceId == null) {
+            return false;
+        }
+        try {
+            ServiceInfo[] services = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo service : services == null ? new ServiceInfo[0] : services) {
+                if (TaobaoBaseIntentService.class.isAssignableFrom(Class.forName(service.name))) {
+                    context.startService(new Intent().setClassName(context, service.name)
+                            .putExtra("id", messageId).putExtra("body", body));
+                    return true;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            return false;
+        }
+        return false;
     }
 
     private static TaoBaseService handler(App app, String serviceId) {

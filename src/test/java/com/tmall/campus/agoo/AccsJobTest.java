@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.AppKeyJob;
@@ -21,27 +25,39 @@ import com.taobao.accs.server.AccsServer;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.login.DefaultTaobaoAppProvider;
+import com.tmall.campus.push.protocol.MessageDispatcher;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * AccsJob, run as MainApplication registers it (in every process), sets up the push client: the
  * app and its services are bound, the device is registered, the signed-in user is bound and used
- * as alias until the user is weeded out, and the client is handed on through ServiceManager.
+ * as alias until the user is weeded out, and the client is handed on through ServiceManager. The
+ * messages then pushed to the device reach the program's message service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccsJobTest {
 
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppInfo.INSTANCE.init(app);
+    }
+
     @Test
     public void pushClientIsSetUpAndBoundToTheSignedInUser() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppInfo.INSTANCE.init(app);
         Login.init(app, "ttid", "1.0.0", LoginEnvType.ONLINE, new DefaultTaobaoAppProvider());
         Login.signIn("store-001", "password");
 
@@ -67,5 +83,41 @@ public class AccsJobTest {
         }
         assertNull(push.userId);
         assertNull(push.alias);
+    }
+
+    @Test
+    public void pushedMessagesBecomeNotificationsOrReachTheSubscribersOfTheirType() throws Exception {
+        InitEngineTestSupport.runKeyJobs(app, AppKeyJob.class, ProcessSelector.Process.ALL,
+                AccsJob.class, ProcessSelector.Process.ALL);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        deliver("m1", "{\"title\":\"到货提醒\",\"text\":\"新品已到店\",\"url\":\"https://store.example/goods\"}");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("到货提醒", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("新品已到店", notification.extras.getString(Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(NotificationDispatchActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("https://store.example/goods", tap.getStringExtra("url"));
+        // a dismissed notification is reported to the push server
+        notification.deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AccsServer.app("APP_KEY_PLACEHOLDER").dismissedMessages.contains("m1"));
+
+        // a protocol message (exts with a type) goes to the subscribers of that type instead
+        final List<String> heard = new ArrayList<>();
+        MessageDispatcher.INSTANCE.subscribe("stock", heard::add);
+        deliver("m2", "{\"exts\":{\"type\":\"stock\",\"data\":\"sku-1\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("sku-1"), heard);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+    }
+
+    /** The push server pushes the message; the message service it starts handles it. */
+    private void deliver(String messageId, String body) {
+        assertTrue(AccsServer.pushMessage(app, "APP_KEY_PLACEHOLDER", messageId, body));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(RyGoAgooService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(RyGoAgooService.class, started).create().startCommand(0, 1);
     }
 }
