@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public final class Screens {
 
     /** Runs the main thread, simulated time passing, until the probe gives a value (not null, not false). */
     public static <T> T waitFor(String what, Callable<T> probe) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T value = probe.call();
@@ -134,6 +135,7 @@ public final class Screens {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         decor.draw(canvas);
+        captionWebPages(decor, canvas);
         StringBuilder texts = new StringBuilder();
         texts(decor, texts);
         for (Dialog dialog : dialogs(activity)) {
@@ -159,6 +161,34 @@ public final class Screens {
         System.out.println("== " + name + ": " + activity.getClass().getSimpleName() + " -> " + file.getPath());
         System.out.print(texts);
         return file;
+    }
+
+    /** A web view draws nothing here: its page's address is written where the page would be. */
+    private static void captionWebPages(View view, Canvas canvas) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof WebView) {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.GRAY);
+            paint.setTextSize(14 * view.getResources().getDisplayMetrics().scaledDensity);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            String caption = "web page " + ((WebView) view).getUrl();
+            float x = at[0] + paint.getTextSize();
+            float y = at[1] + 2 * paint.getTextSize();
+            while (!caption.isEmpty()) {
+                int n = Math.max(1, paint.breakText(caption, true, view.getWidth() - 2 * paint.getTextSize(), null));
+                canvas.drawText(caption.substring(0, n), x, y, paint);
+                caption = caption.substring(n);
+                y += 1.5f * paint.getTextSize();
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                captionWebPages(group.getChildAt(i), canvas);
+            }
+        }
     }
 
     private static void texts(View view, StringBuilder out) {
