@@ -178,7 +178,7 @@ public final class Screens {
             float x = at[0] + paint.getTextSize();
             float y = at[1] + 2 * paint.getTextSize();
             while (!caption.isEmpty()) {
-                int n = Math.max(1, paint.breakText(caption, true, view.getWidth() - 2 * paint.getTextSize(), null));
+                int n = Math.max(1, paint.breakText(caption, true, canvas.getWidth() - x - paint.getTextSize(), null));
                 canvas.drawText(caption.substring(0, n), x, y, paint);
                 caption = caption.substring(n);
                 y += 1.5f * paint.getTextSize();
