@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import java.util.concurrent.Callable;
  */
 public final class Screens {
     private static final File DIR = new File("target/start");
+    private static final List<ActivityController<? extends Activity>> LAUNCHED = new ArrayList<>();
     private static int sCount;
 
     private Screens() {
@@ -77,9 +79,31 @@ public final class Screens {
         Class<? extends Activity> clazz = (Class<? extends Activity>) Class.forName(intent.getComponent() != null
                 ? intent.getComponent().getClassName()
                 : resolve(intent));
-        Activity activity = Robolectric.buildActivity(clazz, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(clazz, intent).setup();
+        LAUNCHED.add(controller);
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The user leaves the app: each activity still there is paused and stopped, the top one first. */
+    public static void leaveApp() throws Exception {
+        for (int i = LAUNCHED.size() - 1; i >= 0; i--) {
+            if (!LAUNCHED.get(i).get().isFinishing()) {
+                LAUNCHED.get(i).pause().stop();
+            }
+        }
+        settle();
+    }
+
+    /** The user comes back: the top activity still there is restarted and resumed. */
+    public static void returnToApp() throws Exception {
+        for (int i = LAUNCHED.size() - 1; i >= 0; i--) {
+            if (!LAUNCHED.get(i).get().isFinishing()) {
+                LAUNCHED.get(i).restart().resume();
+                break;
+            }
+        }
+        settle();
     }
 
     private static String resolve(Intent intent) {
