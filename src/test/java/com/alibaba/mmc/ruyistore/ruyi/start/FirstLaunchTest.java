@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.mmc.ruyistore.R;
@@ -24,8 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import mtopsdk.gateway.MtopGateway;
 
 /**
- * The launcher's first launch asks for consent before any init job runs; agreeing runs the jobs
- * and opens the main screen; a later launch goes on to it without asking again.
+ * The launcher's first launch asks for consent before any init job runs, with a link to the full
+ * policy; agreeing runs the jobs and opens the main screen; a later launch goes on to it without
+ * asking again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
@@ -44,6 +48,12 @@ public class FirstLaunchTest {
         assertTrue(policy.getText().toString().contains("《隐私政策》"));
         assertTrue("no job runs before consent", MtopGateway.calls().isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        ((Spanned) policy.getText()).getSpans(0, policy.length(), ClickableSpan.class)[0].onClick(policy);
+        Activity policyPage = Screens.launchNext(app);
+        assertTrue(policyPage instanceof PrivacyWebActivity);
+        assertTrue(((WebView) policyPage.findViewById(R.id.web)).getUrl().startsWith("https://terms.example/"));
+        policyPage.onBackPressed();
 
         Screens.tap(splash, R.id.confirmBut);
         assertTrue(Screens.launchNext(app) instanceof MainActivity);
