@@ -1,6 +1,7 @@
 // Stand-in for the login SDK's login screen (com.ali.user.mobile.login.ui): hosts the program's
 // own login, SMS login and register fragments that AliUserLogin's appearance settings name. Leaving
-// it without a session reports a login cancel.
+// it without a session reports a login cancel. Started for a result, it answers RESULT_OK once a
+// session exists (at once when one already does).
 package com.ali.user.mobile.login.ui;
 
 import android.content.Context;
@@ -34,6 +35,10 @@ public class UserLoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (Login.checkSessionValid()) {
+            finish();
+            return;
+        }
         setTitle("登录");
         if (!AliUserLogin.getAppreanceExtentions().isNeedToolbar() && getSupportActionBar() != null) {
             getSupportActionBar().hide();
@@ -70,6 +75,12 @@ public class UserLoginActivity extends AppCompatActivity {
             transaction.addToBackStack(null);
         }
         transaction.commit();
+    }
+
+    @Override
+    public void finish() {
+        setResult(Login.checkSessionValid() ? RESULT_OK : RESULT_CANCELED);
+        super.finish();
     }
 
     @Override

@@ -42,12 +42,27 @@ public class WebContainer {
         return accountHandler;
     }
 
+    public WebContainer setAccountHandler(IAccountHandler handler) {
+        accountHandler = handler;
+        return this;
+    }
+
     public IAliPayHandler getAliPayHandler() {
         return aliPayHandler;
     }
 
+    public WebContainer setAliPayHandler(IAliPayHandler handler) {
+        aliPayHandler = handler;
+        return this;
+    }
+
     public IShareHandler getShareHandler() {
         return shareHandler;
+    }
+
+    public WebContainer setShareHandler(IShareHandler handler) {
+        shareHandler = handler;
+        return this;
     }
 
     public IStorageHandler getStorageHandler() {
@@ -61,6 +76,11 @@ public class WebContainer {
 
     public IBadgeHandler getBadgeHandler() {
         return badgeHandler;
+    }
+
+    public WebContainer setBadgeHandler(IBadgeHandler handler) {
+        badgeHandler = handler;
+        return this;
     }
 
     public DownloadListener getDownloadListener() {

@@ -5,7 +5,11 @@ import android.taobao.windvane.WindVaneSDK;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.service.WVEventService;
 
+import com.alibaba.mmc.ruyistore.ruyi.wv.WebAccountHandler;
+import com.alibaba.mmc.ruyistore.ruyi.wv.WebAliPayHandler;
+import com.alibaba.mmc.ruyistore.ruyi.wv.WebBadgeHandler;
 import com.alibaba.mmc.ruyistore.ruyi.wv.WebBaseHandler;
+import com.alibaba.mmc.ruyistore.ruyi.wv.WebShareHandler;
 import com.alibaba.mmc.ruyistore.ruyi.wv.WebStorageHandler;
 import com.alibaba.mmc.windvane.AdSwitchJsBridge;
 import com.alibaba.mmc.windvane.intercepter.AliWVSchemeIFilter;
@@ -60,7 +64,9 @@ public class WindVaneInitJob implements IJob {
     public void start(Application application) {
         WindVaneSDK.init(application);
         WVEventService.getInstance().addEventListener(new AliWVSchemeIFilter());
-        WebContainer.get().setBaseHandler(new WebBaseHandler()).setStorageHandler(new WebStorageHandler());
+        WebContainer.get().setBaseHandler(new WebBaseHandler()).setStorageHandler(new WebStorageHandler())
+                .setAccountHandler(new WebAccountHandler()).setAliPayHandler(new WebAliPayHandler())
+                .setShareHandler(new WebShareHandler()).setBadgeHandler(new WebBadgeHandler());
         registerPlugins();
         registerSubscribers();
     }
