@@ -15,7 +15,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Alipay for web pages: payments go through the Alipay SDK's PayTask off the main thread and
- * answer on it. The app signs no Alipay authorisation or verification requests, so those fail.
+ * answer on it. The app has no Alipay authorisation or verification flow, so those calls fail.
  */
 public class WebAliPayHandler implements IAliPayHandler {
 
