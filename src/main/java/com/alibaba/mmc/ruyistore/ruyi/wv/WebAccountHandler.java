@@ -8,6 +8,7 @@ import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.alibaba.mmc.ruyistore.common.core.login.LoginUtil;
 import com.alibaba.wireless.lst.common.kv.KVPreferences;
 import com.alibaba.wireless.lst.wc.handler.IAccountHandler;
+import com.alibaba.wireless.service.KVMemberService;
 import com.taobao.login4android.Login;
 
 /**
@@ -16,8 +17,6 @@ import com.taobao.login4android.Login;
  * those requests fail and the page gets an error.
  */
 public class WebAccountHandler implements IAccountHandler {
-    private static final String SP_KEY_ADDRESS_CODE = "sp_key_addressCode";
-
     @Override
     public void requestLogin(Context context, int requestCode) {
         if (context instanceof Activity) {
@@ -44,7 +43,7 @@ public class WebAccountHandler implements IAccountHandler {
 
     @Override
     public void updateAddressCode(Context context, String addressCode) {
-        KVPreferences.put(SP_KEY_ADDRESS_CODE, addressCode);
+        KVPreferences.put(KVMemberService.SP_KEY_ADDRESS_CODE, addressCode);
     }
 
     /** Refreshes the session, so that the app hears of the signed-in user again. */

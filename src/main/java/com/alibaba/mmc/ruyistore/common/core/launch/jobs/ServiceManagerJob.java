@@ -6,8 +6,10 @@ import com.alibaba.mmc.ruyistore.common.core.tools.AccsImplementation;
 import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.lst.initengine.job.IJob;
+import com.alibaba.wireless.service.AliMemberService;
 import com.alibaba.wireless.service.GlideImageService;
 import com.alibaba.wireless.service.ImageService;
+import com.alibaba.wireless.service.KVMemberService;
 import com.alibaba.wireless.service.NavRouterService;
 import com.alibaba.wireless.service.NetService;
 import com.alibaba.wireless.service.RouterService;
@@ -33,6 +35,10 @@ public class ServiceManagerJob implements IJob {
         ImageService imageService = new GlideImageService();
         imageService.init(app, config);
         ServiceManager.instance().add(ImageService.class, imageService);
+
+        AliMemberService memberService = new KVMemberService();
+        memberService.init(app, config);
+        ServiceManager.instance().add(AliMemberService.class, memberService);
 
         // AccsJob hands its push client on through this one
         AccsImplementation.provide();

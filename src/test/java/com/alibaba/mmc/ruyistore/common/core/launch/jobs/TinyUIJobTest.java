@@ -1,5 +1,7 @@
 package com.alibaba.mmc.ruyistore.common.core.launch.jobs;
 
+import com.taobao.login4android.Login;
+import com.alibaba.mmc.ruyistore.ruyi.wv.WebAccountHandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,8 +68,9 @@ public class TinyUIJobTest {
         AppInfo.INSTANCE.init(app);
         MMKV.initialize(app);
         InitEngineTestSupport.runKeyJobs(app, AppKeyJob.class, ProcessSelector.Process.ALL,
-                OrangeJob.class, ProcessSelector.Process.ALL, RouterJob.class, ProcessSelector.Process.ALL,
-                TinyUIJob.class, TinyUIPluginJob.class);
+                MTOPJob.class, ProcessSelector.Process.ALL, OrangeJob.class, ProcessSelector.Process.ALL,
+                LoginJob.class, ServiceManagerJob.class,
+                RouterJob.class, ProcessSelector.Process.ALL, TinyUIJob.class, TinyUIPluginJob.class);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -161,5 +164,17 @@ public class TinyUIJobTest {
         assertEquals(Boolean.FALSE, answer[0]);
         assertEquals("FAIL_BIZ_SOLD_OUT", ((JSONObject) answer[1]).getString("errCode"));
         assertEquals("sold out", ((JSONObject) answer[1]).getString("errDescription"));
+    }
+
+    @Test
+    public void userInfoCarriesTheSessionAndTheAddressCodeAPageReported() {
+        assertNull(TinyUI.getUserInfo().get());
+        Login.signIn("13800000001", "password");
+        assertFalse(TinyUI.getUserInfo().get().containsKey("addressCode"));
+
+        new WebAccountHandler().updateAddressCode(app, "330000,330100");
+        JSONObject info = TinyUI.getUserInfo().get();
+        assertEquals(Login.getUserId(), info.getString("userId"));
+        assertEquals("330000,330100", info.getString("addressCode"));
     }
 }
