@@ -3,7 +3,7 @@ package com.alibaba.wireless.mmc.mmc_dx.action;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.alibaba.wireless.mmc.mmc_dx.utils.Toasts;
+import com.alibaba.mmc.ruyistore.common_ui.toast.Toasts;
 import com.taobao.android.dinamicx.DXAbsEventHandler;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
