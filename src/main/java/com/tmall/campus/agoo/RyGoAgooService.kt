@@ -57,6 +57,7 @@ class RyGoAgooService : TaobaoBaseIntentService() {
         val message = intent.getStringExtra("body")
 
         Log.d(TAG, "messageId: $messageId, message: $message")
+        AgooHub.getInstance().dispatchMessage(AGOO_SOURCE, message)
         try {
             val jsonObject = JSONObject(message)
             if (isProtocolMessage(jsonObject)) {

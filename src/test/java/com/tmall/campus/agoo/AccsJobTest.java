@@ -13,8 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.mmc.ruyistore.common.core.AccsInit;
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.ActivityInfoProviderJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.AppKeyJob;
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.MTOPJob;
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.OnlineSwitchJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.ServiceManagerJob;
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.LoginJob;
+import com.alibaba.mmc.ruyistore.common.core.login.LoginUtil;
 import com.alibaba.mmc.ruyistore.common.core.tools.AccsInterface;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.lst.common.loign.LoginStatusProvider;
@@ -23,6 +29,7 @@ import com.alibaba.wireless.lst.initengine.InitEngineTestSupport;
 import com.alibaba.wireless.lst.initengine.process.ProcessSelector;
 import com.taobao.accs.server.AccsServer;
 import com.taobao.login4android.Login;
+import com.tencent.mmkv.MMKV;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.login.DefaultTaobaoAppProvider;
 import com.tmall.campus.push.protocol.MessageDispatcher;
@@ -33,17 +40,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * AccsJob, run as MainApplication registers it (in every process), sets up the push client: the
  * app and its services are bound, the device is registered, the signed-in user is bound and used
- * as alias until the user is weeded out, and the client is handed on through ServiceManager. The
- * messages then pushed to the device reach the program's message service.
+ * as alias until the user is weeded out or logs out, and the client is handed on through
+ * ServiceManager. The messages then pushed to the device reach the program's message service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccsJobTest {
@@ -83,6 +94,33 @@ public class AccsJobTest {
         }
         assertNull(push.userId);
         assertNull(push.alias);
+        // the connection broadcasts of the push client are heard
+        boolean connectReceiver = false;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            connectReceiver |= wrapper.broadcastReceiver instanceof AccsInit.ConnectReceiver;
+        }
+        assertTrue(connectReceiver);
+    }
+
+    @Test
+    public void loginBindsThePushUserAndLogoutUnbindsIt() throws Exception {
+        MMKV.initialize(app);
+        InitEngineTestSupport.runKeyJobs(app, OnlineSwitchJob.class, ProcessSelector.Process.ALL,
+                ActivityInfoProviderJob.class, AppKeyJob.class, ProcessSelector.Process.ALL,
+                MTOPJob.class, ProcessSelector.Process.ALL, LoginJob.class, AccsJob.class, ProcessSelector.Process.ALL);
+        shadowOf(Looper.getMainLooper()).idle();
+        AccsServer.App push = AccsServer.app("APP_KEY_PLACEHOLDER");
+        assertNull(push.userId);
+
+        Login.signIn("store-002", "password");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Login.getUserId(), push.userId);
+        assertEquals(Login.getUserId(), push.alias);
+
+        LoginUtil.INSTANCE.logout(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(push.userId);
+        assertNull(push.alias);
     }
 
     @Test
@@ -91,7 +129,11 @@ public class AccsJobTest {
                 AccsJob.class, ProcessSelector.Process.ALL);
         shadowOf(Looper.getMainLooper()).idle();
 
+        final BlockingQueue<String> hub = new LinkedBlockingQueue<>();
+        AgooHub.getInstance().addMessageListener((type, message) -> hub.add(type + ":" + message));
         deliver("m1", "{\"title\":\"到货提醒\",\"text\":\"新品已到店\",\"url\":\"https://store.example/goods\"}");
+        // the message is handed on to the listeners of the hub that PushManager listens to
+        assertTrue(hub.poll(5, TimeUnit.SECONDS).startsWith("agoo:{\"title\":\"到货提醒\""));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("到货提醒", notification.extras.getString(Notification.EXTRA_TITLE));

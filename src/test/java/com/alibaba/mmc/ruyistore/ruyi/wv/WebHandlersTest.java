@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.taobao.windvane.webview.WVWebView;
 import android.view.View;
@@ -27,6 +31,7 @@ import com.alibaba.mmc.ruyistore.common.core.launch.jobs.OrangeJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.RouterJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.ServiceManagerJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.WindVaneInitJob;
+import com.alibaba.mmc.ruyistore.ruyi.MainActivity;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.common.loign.LoginStatusProvider;
 import com.alibaba.wireless.lst.common.router.Forward;
@@ -35,6 +40,7 @@ import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.lst.initengine.InitEngineTestSupport;
 import com.alibaba.wireless.lst.initengine.process.ProcessSelector;
 import com.alibaba.wireless.lst.wc.core.WVBridgeEngineDelegate;
+import com.alibaba.wireless.lst.wc.jsbridge.LstJsBridgeDispatcher;
 import com.alibaba.wireless.user.UserPreferences;
 import com.taobao.login4android.Login;
 import com.tencent.mmkv.MMKV;
@@ -49,11 +55,13 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The handlers WindVaneInitJob sets on the web container, reached as a page reaches them: through
- * the login, pay, share and badge plugins on the bridge of an open web screen.
+ * the login, pay, share, badge and Wi-Fi plugins on the bridge of an open web screen, and the home
+ * route.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebHandlersTest {
@@ -183,5 +191,31 @@ public class WebHandlersTest {
         assertEquals(0, UserPreferences.readInteger("badge_message", -1));
         assertEquals(1, titleBar.size());
         assertEquals(0, (int) titleBar.get(0));
+    }
+
+    @Test
+    public void wifiStateIsAnsweredWithThePermissionTheManifestAsksFor() throws Exception {
+        String[] requested = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(Arrays.asList(requested).contains(Manifest.permission.ACCESS_WIFI_STATE));
+        // a normal permission: granted when the app is installed
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+
+        String answer = call("Wifi", "8", "getWifiState", "{}");
+        assertAnswer("onSuccess", "8", answer);
+        assertTrue(answer, answer.contains("\"state\":" + WifiManager.WIFI_STATE_ENABLED));
+    }
+
+    @Test
+    public void theHomeRouteOfTheWebScreensOpensTheMainScreen() throws Exception {
+        // a page's MainScreen.openurl goes through WebBaseHandler to the home route, which the
+        // title bar's home button opens too
+        LstJsBridgeDispatcher lst = (LstJsBridgeDispatcher) shadowOf(webView).getJavascriptInterface("ali1688");
+        assertTrue(lst.call("MainScreen", "openurl", "[]").contains("true"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(),
+                app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
     }
 }

@@ -16,7 +16,7 @@ import com.ali.user.mobile.common.api.AliUserLogin
 import com.ali.user.mobile.common.api.LoginApprearanceExtensions
 import com.ali.user.mobile.exception.RpcException
 import com.ali.user.mobile.log.LoggerProxy
-import com.alibaba.mmc.ruyistore.common.core.AccsInit
+import com.alibaba.mmc.ruyistore.common.core.tools.AccsHelper
 import com.alibaba.mmc.ruyistore.common.core.mtop.MtopExtend
 import com.alibaba.mmc.ruyistore.ruyi.login.MMCUserLoginFragment
 import com.alibaba.mmc.ruyistore.ruyi.login.MMCUserMobileLoginFragment
@@ -161,7 +161,7 @@ object LoginUtil {
             LoginAction.NOTIFY_LOGIN_SUCCESS -> {
                 // ACCS binding and the session registration come before the event and listeners,
                 // so subscribers run after both.
-                AccsInit.bindUser()
+                AccsHelper.accsBindUser()
                 MtopExtend.registerSession()
                 EasyRxBus.getDefault().publish(UserInfoChangedEvent::class.java, UserInfoChangedEvent(3))
                 executeAndClear(action, context, extras)
@@ -198,7 +198,7 @@ object LoginUtil {
                     extras?.getInt("errorCode")?.toString(), "loginType",
                     extras?.getString("loginType")
                 )
-                AccsInit.unbindUser()
+                AccsHelper.accsUnbindUser()
                 executeAndClear(action, context, extras)
             }
             LoginAction.NOTIFY_LOGIN_CANCEL -> {

@@ -1,10 +1,15 @@
 package com.alibaba.mmc.ruyistore.common.core.tools;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import anet.channel.AwcnConfig;
+
+import com.alibaba.mmc.ruyistore.common.core.AccsInit;
 
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.core.util.Log;
@@ -284,6 +289,8 @@ public class AccsHelper {
         // The receiver is registered under the app key whether or not client setup succeeded.
         GlobalClientInfo.getInstance(AppInfo.INSTANCE.application())
                         .setAppReceiver(Env.Companion.getEnv().getAppKey(), appReceiver);
+        ContextCompat.registerReceiver(AppInfo.INSTANCE.application(), new AccsInit.ConnectReceiver(),
+                new IntentFilter("com.taobao.accs.intent.action.CONNECTINFO"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // This call also performs the first device registration.
         onEnvChanged();
