@@ -32,6 +32,7 @@ import com.alibaba.mmc.ruyistore.common.core.launch.jobs.TurboXJob
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.UploaderJob
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.WVJSMonitorJob
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.WindVaneInitJob
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.WechatJob
 import com.alibaba.mmc.ruyistore.ruyi.lifecycle.AdHotLaunchLifecycleCallback
 import com.alibaba.mmc.ruyistore.ruyi.start.SplashActivity
 import com.alibaba.mmc.ruyistore.ruyi.util.WebViewUtils
@@ -106,6 +107,7 @@ class MainApplication : MultiDexApplication() {
         InitEngine.addJob(IconFontJob::class.java)
         InitEngine.addJob(AldJob::class.java)
         InitEngine.addJob(AlipayJob::class.java)
+        InitEngine.addJob(WechatJob::class.java)
         // Delayed jobs use the delay set above; this includes AccsJob, which runs in all
         // processes.
         InitEngine.addDelayedJob(PhotoInteractJob::class.java)

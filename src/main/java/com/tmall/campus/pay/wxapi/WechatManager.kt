@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.util.Base64
+import androidx.core.content.ContextCompat
 
 import com.alibaba.wireless.lst.common.utils.AppInfo
 import com.tencent.mm.opensdk.constants.ConstantsAPI
@@ -44,14 +45,14 @@ object WechatManager {
         api?.registerApp(Constants.APP_ID)
 
         //监听微信的刷新广播，重新将应用注册到微信
-        app.registerReceiver(object : BroadcastReceiver() {
+        ContextCompat.registerReceiver(app, object : BroadcastReceiver() {
             // Re-registers the app id whenever WeChat broadcasts ACTION_REFRESH_WXAPP. The
             // receiver is registered on the application context and is never unregistered here.
             override fun onReceive(context: Context?, intent: Intent?) {
                 // 将该appId 注册到微信
                 api?.registerApp(Constants.APP_ID)
             }
-        }, IntentFilter(ConstantsAPI.ACTION_REFRESH_WXAPP))
+        }, IntentFilter(ConstantsAPI.ACTION_REFRESH_WXAPP), ContextCompat.RECEIVER_EXPORTED)
     }
 
     //endregion
