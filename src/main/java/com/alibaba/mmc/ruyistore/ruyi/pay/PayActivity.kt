@@ -20,7 +20,7 @@ import com.alibaba.wireless.lst.common.activity.BaseActivity
 import com.alibaba.wireless.lst.common.extensions.launch
 import com.alibaba.wireless.lst.common.utils.Env
 import com.alibaba.wireless.lst.common.utils.StatusBarSwitcher
-import com.alibaba.wireless.lst.common.utils.ToastUtil
+import com.alibaba.wireless.lst.wc.utils.ToastUtil
 import com.alipay.mobile.verifyidentity.ui.utils.DensityUtil
 import com.alipay.sdk.app.PayTask
 import com.taobao.tao.log.TLog

@@ -52,6 +52,7 @@ import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVClientPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVNativePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WebAppInterfacePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WifiPlugin;
+import com.tmall.campus.pay.PayJsBridge;
 
 /**
  * Sets up the web container before any page opens: WindVane with the filter that reports page
@@ -91,6 +92,7 @@ public class WindVaneInitJob implements IJob {
         WVPluginManager.registerPlugin("Map", MapPlugin.class);
         WVPluginManager.registerPlugin("NativeHeader", NativeHeaderPlugin.class);
         WVPluginManager.registerPlugin("Navigator", NavigatorPlugin.class);
+        WVPluginManager.registerPlugin(PayJsBridge.PLUGIN_NAME, PayJsBridge.class);
         WVPluginManager.registerPlugin("Scan", ScanPlugin.class);
         WVPluginManager.registerPlugin("Share", SharePlugin.class);
         WVPluginManager.registerPlugin("Storage", StoragePlugin.class);
