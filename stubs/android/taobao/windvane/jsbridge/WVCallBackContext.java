@@ -90,6 +90,13 @@ public class WVCallBackContext {
         }
     }
 
+    /** A failure whose result carries the value under the key. */
+    public void error(String key, String value) {
+        WVResult result = new WVResult(WVResult.FAIL);
+        result.addData(key, value);
+        error(result);
+    }
+
     public void fireEvent(String eventName) {
         fireEvent(eventName, "{}");
     }

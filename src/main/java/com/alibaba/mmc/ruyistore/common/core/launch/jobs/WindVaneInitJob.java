@@ -52,6 +52,8 @@ import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVClientPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVNativePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WebAppInterfacePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WifiPlugin;
+import com.bumptech.glide.Glide;
+import com.milavan.btlibrary.app.PrinterInitializer;
 
 /**
  * Sets up the web container before any page opens: WindVane with the filter that reports page
@@ -69,6 +71,15 @@ public class WindVaneInitJob implements IJob {
                 .setShareHandler(new WebShareHandler()).setBadgeHandler(new WebBadgeHandler());
         registerPlugins();
         registerSubscribers();
+        // Bluetooth label printing: the printer module registers its "STBluetoothModule" plugin; images
+        // in print templates load through Glide (on the print thread)
+        PrinterInitializer.init(application, url -> {
+            try {
+                return Glide.with(application).asBitmap().load(url).submit().get();
+            } catch (Exception e) {
+                return null;
+            }
+        });
     }
 
     private void registerPlugins() {
