@@ -99,8 +99,10 @@ public class ParseXml {
         switch (name) {
             case "text": {
                 int size = intAttr(p, "size", 24);
-                out.add(new DrawTextCommand(text(p), x, y, intAttr(p, "width", 0), size,
-                        intAttr(p, "style", 0), intAttr(p, "rotate", 0)));
+                int width = intAttr(p, "width", 0);
+                int style = intAttr(p, "style", 0);
+                int rotate = intAttr(p, "rotate", 0);
+                out.add(new DrawTextCommand(text(p), x, y, width, size, style, rotate));
                 return y + size;
             }
             case "line": {
@@ -123,15 +125,19 @@ public class ParseXml {
             }
             case "barcode": {
                 int height = intAttr(p, "height", 80);
-                out.add(new DrawBarCodeCommand(text(p), x, y, height, intAttr(p, "width", 2),
-                        intAttr(p, "type", 0), intAttr(p, "rotate", 0)));
+                int width = intAttr(p, "width", 2);
+                int type = intAttr(p, "type", 0);
+                int rotate = intAttr(p, "rotate", 0);
+                out.add(new DrawBarCodeCommand(text(p), x, y, height, width, type, rotate));
                 return y + height;
             }
             case "qrcode": {
                 int unit = intAttr(p, "unit", 4);
+                int version = intAttr(p, "version", 0);
+                int level = intAttr(p, "level", 1);
+                int rotate = intAttr(p, "rotate", 0);
                 String data = text(p);
-                out.add(new DrawQRCodeCommand(data, x, y, unit, intAttr(p, "version", 0),
-                        intAttr(p, "level", 1), intAttr(p, "rotate", 0)));
+                out.add(new DrawQRCodeCommand(data, x, y, unit, version, level, rotate));
                 return y + getQrcodeWidth(data, unit);
             }
             case "image": {
@@ -181,6 +187,7 @@ public class ParseXml {
         return (int) Math.round(Double.parseDouble(value.trim()));
     }
 
+    /** 元素的文字；读完后解析器停在结束标签，所以属性要在此之前读 */
     private static String text(XmlPullParser p) throws Exception {
         String text = p.nextText();
         return text == null ? "" : text.trim();
