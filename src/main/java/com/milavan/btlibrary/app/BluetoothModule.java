@@ -72,6 +72,10 @@ public class BluetoothModule extends WVApiPlugin {
      */
     private ConnectStateListener mConnectStateListener;
     /**
+     * The manager holds scan listeners only weakly; this keeps the current one alive while it scans.
+     */
+    private ScanListener mScanListener;
+    /**
      * Replaced on every print call.
      */
     private PrintListener printerListener = null;
@@ -175,7 +179,7 @@ public class BluetoothModule extends WVApiPlugin {
         // Success is reported before scanning starts. Found devices reach H5 only as
         // "onFoundDevice" events and the end of the scan as "onFoundFinish".
         callbackResult(true, 0, "startScan success", context);
-        BluetoothManager.getInstance().startScan(new ScanListener() {
+        BluetoothManager.getInstance().startScan(mScanListener = new ScanListener() {
             //搜索到蓝牙
             @Override
             public void onScan(BluetoothDevice device) {
