@@ -7,4 +7,9 @@ public class CollectionUtils {
     public static int sizeOf(Collection<?> collection) {
         return collection == null ? 0 : collection.size();
     }
+
+    /** True for null and for an empty collection. */
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
 }

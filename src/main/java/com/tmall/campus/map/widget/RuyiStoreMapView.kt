@@ -78,7 +78,7 @@ class RuyiStoreMapView @JvmOverloads constructor(
      * Does nothing until startLocationUpdater has run; getCurrentLocation likewise returns null
      * before then.
      */
-    fun registerOnceListener(listener: (Location) -> Unit) {
+    fun registerOnceListener(listener: (Location?) -> Unit) {
         locationUpdater?.registerOnceListener(listener)
     }
 
@@ -98,7 +98,7 @@ class RuyiStoreMapView @JvmOverloads constructor(
 
     suspend fun getInputTips(keyword: String, city: String): List<Tip> {
         val poiSearcher = POISearch(map)
-        return poiSearcher.getInputTips(context, keyword, city)
+        return poiSearcher.getInputTips(context, keyword, city) ?: emptyList()
     }
 
     /**
@@ -132,7 +132,7 @@ class RuyiStoreMapView @JvmOverloads constructor(
 
     suspend fun search(keyword: String, city: String): List<PoiItem?> {
         val poiSearcher = POISearch(map)
-        return poiSearcher.search(context, keyword, city)
+        return poiSearcher.search(context, keyword, city) ?: emptyList()
     }
 
     private fun setupMap() {
@@ -179,7 +179,7 @@ class RuyiStoreMapView @JvmOverloads constructor(
                 if (currZoomLevel != p0?.zoom) {
                     // currZoomLevel is file-level, so all map views share it.
                     currZoomLevel = p0?.zoom
-                    listener(CameraPositionEvent(scene = "end", causeByType = CauseByType.SCALE.value, centerPointLatLon = p0?.target?.let { LatLon(it.latitude, it.longitude) }))
+                    listener(CameraPositionEvent(type = "end", causedBy = CauseByType.SCALE.value, centerLocation = p0?.target?.let { LatLon(it.latitude, it.longitude) }))
                     return
                 }
                 // The first move without a zoom change only sets the flag; later ones report DRAG
@@ -187,7 +187,7 @@ class RuyiStoreMapView @JvmOverloads constructor(
                 if (isFirstChange == true) {
                     // 判断是否是其他的chang导致之后移动地图  例如搜索等
                     if (centerPoint != p0?.target) {
-                        listener(CameraPositionEvent(scene = "end", causeByType = CauseByType.DRAG.value, centerPointLatLon = p0?.target?.let { LatLon(it.latitude, it.longitude) }))
+                        listener(CameraPositionEvent(type = "end", causedBy = CauseByType.DRAG.value, centerLocation = p0?.target?.let { LatLon(it.latitude, it.longitude) }))
                     }
                 } else {
                     // 如果是第一次就把这个标志位设成 true  而不去触发 listener

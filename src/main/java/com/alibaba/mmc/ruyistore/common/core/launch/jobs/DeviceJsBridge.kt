@@ -72,11 +72,11 @@ class DeviceJsBridge : BaseWvPlugin<WVApiPlugin>() {
             // Any exception while building or serializing the info ends in a bare callback error
             // with no message.
             val systemInfo = SystemInfo(
-                    version = AppInfo.versionName(), // 当前app的版本
-                    platform = PLATFORM_ANDROID, // 平台android固定值
-                    deviceModel = Build.MODEL, //手机类型
-                    systemVersion = null, //系统版本
-                    safeHeight = ResourceUtils.px2dip(getHost(callback), ScreenUtil.getStatusBarHeight(getHost(callback)))) // 计算安全区高度
+                    AppInfo.versionName(), // 当前app的版本
+                    PLATFORM_ANDROID, // 平台android固定值
+                    Build.MODEL, //手机类型
+                    null, //系统版本
+                    ResourceUtils.px2dip(getHost(callback), ScreenUtil.getStatusBarHeight(getHost(callback)))) // 计算安全区高度
             Log.i("DeviceJsBridge", "getDeviceInfo: $systemInfo")
             // The info is serialized with fastjson, then reparsed as an org.json object for
             // addData.

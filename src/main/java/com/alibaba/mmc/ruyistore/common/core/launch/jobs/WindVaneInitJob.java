@@ -38,6 +38,7 @@ import com.alibaba.wireless.lst.wc.jsbridge.windvane.ClearAppUserDataPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.DialogPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.KeyboardPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.LoadingPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.LocationPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.LoginPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.LstMemoryCache;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.MapPlugin;
@@ -52,6 +53,7 @@ import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVClientPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVNativePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WebAppInterfacePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WifiPlugin;
+import com.tmall.campus.map.MapPluginManager;
 
 /**
  * Sets up the web container before any page opens: WindVane with the filter that reports page
@@ -69,6 +71,8 @@ public class WindVaneInitJob implements IJob {
                 .setShareHandler(new WebShareHandler()).setBadgeHandler(new WebBadgeHandler());
         registerPlugins();
         registerSubscribers();
+        // the engine runs this job only once the user has agreed to the privacy terms
+        MapPluginManager.INSTANCE.init();
     }
 
     private void registerPlugins() {
@@ -83,9 +87,11 @@ public class WindVaneInitJob implements IJob {
         WVPluginManager.registerPlugin("CameraViewEmbededBridge", CameraViewEmbededBridge.class);
         WVPluginManager.registerPlugin("CargoPicImageRecognition", CargoPicImageRecognitionPlugin.class);
         WVPluginManager.registerPlugin("ClearAppUserData", ClearAppUserDataPlugin.class);
+        WVPluginManager.registerPlugin(DeviceJsBridge.PLUGIN_NAME, DeviceJsBridge.class);
         WVPluginManager.registerPlugin("Dialog", DialogPlugin.class);
         WVPluginManager.registerPlugin("Keyboard", KeyboardPlugin.class);
         WVPluginManager.registerPlugin("Loading", LoadingPlugin.class);
+        WVPluginManager.registerPlugin("Location", LocationPlugin.class);
         WVPluginManager.registerPlugin("Login", LoginPlugin.class);
         WVPluginManager.registerPlugin("LstMemoryCache", LstMemoryCache.class);
         WVPluginManager.registerPlugin("Map", MapPlugin.class);
