@@ -1,6 +1,6 @@
 // Stand-in for WindVane's BaseEmbedView: a native view that a page embeds by type, also reachable as
-// a bridge plugin. Embedding needs the UC core's surface, which this build does not have (see
-// WVEVManager), so no page embeds one here.
+// a bridge plugin. Embedding needs the UC core's surface, which this build does not have;
+// WVEVManager.createEmbedView does what that surface does.
 package android.taobao.windvane.embed;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.view.View;
 public abstract class BaseEmbedView extends WVApiPlugin {
     protected IWVWebView webView;
     protected EmbedViewConfig params = new EmbedViewConfig();
+    View view;
 
     public EmbedViewConfig getParams() {
         return params;
@@ -19,6 +20,11 @@ public abstract class BaseEmbedView extends WVApiPlugin {
     protected abstract String getViewType();
 
     protected abstract View generateView(Context context);
+
+    /** The view generated for the page, once the page has embedded it. */
+    public View getView() {
+        return view;
+    }
 
     public void onAttachedToWebView() {
     }

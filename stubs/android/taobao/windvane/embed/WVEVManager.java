@@ -1,6 +1,9 @@
 // Stand-in for WindVane's WVEVManager: the registry of embeddable native view types. Only the UC core
-// embeds views in pages; without it (see WVUCWebView) the registry is kept and nothing is embedded.
+// embeds views in pages; without it (see WVUCWebView) the registry is kept, and createEmbedView does
+// what the core does when a page embeds one.
 package android.taobao.windvane.embed;
+
+import android.taobao.windvane.webview.IWVWebView;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,5 +17,30 @@ public class WVEVManager {
         }
         types.put(type, viewClass);
         return true;
+    }
+
+    /**
+     * What the page's renderer does when a page embeds a view of the type: the class registered for
+     * it, made for the web view with the tag's parameters, its view generated and attached. Null for
+     * an unknown type.
+     */
+    public static BaseEmbedView createEmbedView(String type, IWVWebView webView, Map<String, Object> tagParams) {
+        Class<? extends BaseEmbedView> viewClass = type == null ? null : types.get(type);
+        if (viewClass == null) {
+            return null;
+        }
+        try {
+            BaseEmbedView embed = viewClass.getDeclaredConstructor().newInstance();
+            embed.initialize(webView.getContext(), webView);
+            embed.webView = webView;
+            if (tagParams != null) {
+                embed.params.mObjectParam.putAll(tagParams);
+            }
+            embed.view = embed.generateView(webView.getContext());
+            embed.onAttachedToWebView();
+            return embed;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create embed view " + type, e);
+        }
     }
 }

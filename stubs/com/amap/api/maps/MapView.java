@@ -5,6 +5,8 @@ package com.amap.api.maps;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -30,7 +32,7 @@ public class MapView extends FrameLayout {
             return;
         }
         created = true;
-        post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 map.onLoaded();
