@@ -19,9 +19,6 @@ import android.os.Process;
 import com.amap.api.services.server.PlaceServer;
 
 public class AMapLocationClient {
-    private static volatile boolean privacyAgreed;
-    private static volatile boolean privacyShown;
-
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
@@ -34,13 +31,14 @@ public class AMapLocationClient {
         this.context = app != null ? app : context;
     }
 
-    /** The user's consent to the map SDK's privacy terms, which the program gives once its own is given. */
+    /**
+     * The user's consent to the map SDK's privacy terms, which the program passes on once its own
+     * are agreed. The stand-in collects and sends nothing, so it has no use for it.
+     */
     public static void updatePrivacyAgree(Context context, boolean agreed) {
-        privacyAgreed = agreed;
     }
 
     public static void updatePrivacyShow(Context context, boolean shown, boolean contained) {
-        privacyShown = shown && contained;
     }
 
     public void setLocationListener(AMapLocationListener listener) {

@@ -1,8 +1,9 @@
 // Stand-in for the AMap map SDK's AMap, a renderer: it draws nothing, and keeps the camera position,
 // zoom limits, UI settings and my-location style as the program sets them. moveCamera applies the
-// update (zoom kept within the limits) and reports the change; "my location" follows the device
-// through the location SDK stand-in (or the LocationSource the program gives) and is reported to the
-// my-location listener, centring the camera for the locate/follow styles.
+// update (zoom kept within 3..20, and within the set limits while the minimum is not above the
+// maximum) and reports the change; "my location" follows the device through the location SDK
+// stand-in (or the LocationSource the program gives) and is reported to the my-location listener,
+// centring the camera for the locate/follow styles.
 package com.amap.api.maps;
 
 import android.content.Context;
