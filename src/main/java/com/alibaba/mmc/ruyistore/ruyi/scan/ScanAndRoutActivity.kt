@@ -75,7 +75,7 @@ class ScanAndRoutActivity : AppCompatActivity(), Router {
     }
 
     /**
-     * Reads the scanType query parameter. For example, "qr" gives QRCODE and "bar" gives BAR. A
+     * Reads the scanType query parameter. For example, "qr" or "qrScan" gives QRCODE and "bar" or "barScan" gives BAR. A
      * missing or unknown value falls back to DEFAULT.
      */
     private val scanMaEngineType: BQCCameraParam.MaEngineType
@@ -87,8 +87,8 @@ class ScanAndRoutActivity : AppCompatActivity(), Router {
                 } ?: "default"
             return when (scanTypeValue) {
                 "default" -> BQCCameraParam.MaEngineType.DEFAULT
-                "bar" -> BQCCameraParam.MaEngineType.BAR
-                "qr" -> BQCCameraParam.MaEngineType.QRCODE
+                "bar", "barScan" -> BQCCameraParam.MaEngineType.BAR
+                "qr", "qrScan" -> BQCCameraParam.MaEngineType.QRCODE
                 else -> BQCCameraParam.MaEngineType.DEFAULT
             }
         }

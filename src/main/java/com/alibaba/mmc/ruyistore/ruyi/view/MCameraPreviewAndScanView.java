@@ -177,7 +177,7 @@ public class MCameraPreviewAndScanView extends FrameLayout {
                 .setShowRational(true)
                 .setRationalStr(
                         activity.getString(R.string.rational_scan_func_permission))
-                .setTaskOnPermissionDenied(() -> showCameDeniedDialog(activity));
+                .setTaskOnPermissionDenied(() -> showCameDeniedDialog(activity)).execute();
 
     }
 

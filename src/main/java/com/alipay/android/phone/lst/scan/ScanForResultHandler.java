@@ -25,6 +25,7 @@ public class ScanForResultHandler implements ScanResultProcess.ScanResultHandler
             Intent intent = new Intent();
             intent.setAction("com.velviria.scan.result");
             intent.putExtra("result",result.text);
+            intent.putExtra(Intent.EXTRA_TEXT, result.text);
             intent.putExtra("type",result.type == MaScanType.QR ? "qr":"bar");
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 

@@ -2,9 +2,11 @@ package com.alibaba.mmc.ruyistore.common.core.launch.jobs;
 
 import android.app.Application;
 import android.taobao.windvane.WindVaneSDK;
+import android.taobao.windvane.embed.WVEVManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.service.WVEventService;
 
+import com.alibaba.mmc.ruyistore.common.core.jsbridge.CameraView;
 import com.alibaba.mmc.ruyistore.ruyi.wv.WebAccountHandler;
 import com.alibaba.mmc.ruyistore.ruyi.wv.WebAliPayHandler;
 import com.alibaba.mmc.ruyistore.ruyi.wv.WebBadgeHandler;
@@ -100,6 +102,7 @@ public class WindVaneInitJob implements IJob {
         WVPluginManager.registerPlugin("WVNative", WVNativePlugin.class);
         WVPluginManager.registerPlugin("WebAppInterface", WebAppInterfacePlugin.class);
         WVPluginManager.registerPlugin("Wifi", WifiPlugin.class);
+        WVEVManager.registerEmbedView("cameraView", CameraView.class, false);
     }
 
     private void registerSubscribers() {
