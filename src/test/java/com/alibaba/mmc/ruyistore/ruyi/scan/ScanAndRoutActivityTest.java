@@ -41,6 +41,7 @@ import com.alibaba.wireless.lst.initengine.InitEngineTestSupport;
 import com.alibaba.wireless.lst.initengine.process.ProcessSelector;
 import com.alibaba.wireless.lst.wc.core.WVBridgeEngineDelegate;
 import com.alipay.android.phone.lst.as.tool.LstCameraManager;
+import com.alipay.android.phone.lst.scan.ScanHandlerWithRouterActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -126,6 +127,19 @@ public class ScanAndRoutActivityTest {
                 app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
         assertEquals("https://m.shop.example/item?id=1", opened.getStringExtra("URL"));
         assertFalse(scan.isFinishing());
+    }
+
+    @Test
+    public void handlerScreenOpensTheRefUrlPageWithTheBarcode() throws Exception {
+        Intent intent = new Intent(app, ScanHandlerWithRouterActivity.class)
+                .setData(Uri.parse("mmcryxd://mmc.win/scan?refUrl=" + Uri.encode("https://m.shop.example/stock")));
+        ScanHandlerWithRouterActivity scan = Robolectric.buildActivity(ScanHandlerWithRouterActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(camera(scan.findViewById(com.alipay.android.phone.lst.R.id.scan_view))).invokePreviewCallback(frame(EAN, BarcodeFormat.EAN_13));
+
+        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        assertEquals("https://m.shop.example/stock?text=" + EAN + "&type=bar",
+                shadowOf(scan).getNextStartedActivity().getStringExtra("URL"));
     }
 
     @Test
