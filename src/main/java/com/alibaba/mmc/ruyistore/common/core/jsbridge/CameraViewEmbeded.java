@@ -270,7 +270,7 @@ public class CameraViewEmbeded extends FrameLayout {
 
             @Override
             public void onGetAvgGray(int gray) {
-                mTopView.onGetAvgGray(0);
+                mTopView.onGetAvgGray(gray);
             }
 
         });
