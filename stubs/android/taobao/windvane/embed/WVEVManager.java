@@ -1,6 +1,6 @@
 // Stand-in for WindVane's WVEVManager: the registry of embeddable native view types. Only the UC core
-// embeds views in pages; without it (see WVUCWebView) the registry is kept, and createEmbedView does
-// what the core does when a page embeds one.
+// embeds views in pages; without it (see WVUCWebView) no page tag reaches createEmbedView, which
+// makes the registered type's view for a web view as the core would.
 package android.taobao.windvane.embed;
 
 import android.taobao.windvane.webview.IWVWebView;
@@ -24,7 +24,7 @@ public class WVEVManager {
      * it, made for the web view with the tag's parameters, its view generated and attached. Null for
      * an unknown type.
      */
-    public static BaseEmbedView createEmbedView(String type, IWVWebView webView, Map<String, Object> tagParams) {
+    public static BaseEmbedView createEmbedView(String id, String type, IWVWebView webView, EmbedViewConfig params) {
         Class<? extends BaseEmbedView> viewClass = type == null ? null : types.get(type);
         if (viewClass == null) {
             return null;
@@ -32,11 +32,8 @@ public class WVEVManager {
         try {
             BaseEmbedView embed = viewClass.getDeclaredConstructor().newInstance();
             embed.initialize(webView.getContext(), webView);
-            embed.webView = webView;
-            if (tagParams != null) {
-                embed.params.mObjectParam.putAll(tagParams);
-            }
-            embed.view = embed.generateView(webView.getContext());
+            embed.init(id, type, webView, params);
+            embed.getView();
             embed.onAttachedToWebView();
             return embed;
         } catch (ReflectiveOperationException e) {

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.taobao.windvane.embed.BaseEmbedView;
+import android.taobao.windvane.embed.EmbedViewConfig;
 import android.taobao.windvane.embed.WVEVManager;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVJsBridge;
@@ -155,13 +156,13 @@ public class LocationJobsTest {
                 events.put(event, data);
             }
         };
-        Map<String, Object> tag = new HashMap<>();
-        tag.put("latitude", "30.25");
-        tag.put("longitude", "120.16");
-        tag.put("scale", "15");
-        tag.put("min-scale", "5");
-        tag.put("max-scale", "18");
-        BaseEmbedView embed = WVEVManager.createEmbedView("mapView", page, tag);
+        EmbedViewConfig tag = new EmbedViewConfig();
+        tag.mObjectParam.put("latitude", "30.25");
+        tag.mObjectParam.put("longitude", "120.16");
+        tag.mObjectParam.put("scale", "15");
+        tag.mObjectParam.put("min-scale", "5");
+        tag.mObjectParam.put("max-scale", "18");
+        BaseEmbedView embed = WVEVManager.createEmbedView("map", "mapView", page, tag);
         final RuyiStoreMapView map = (RuyiStoreMapView) embed.getView();
         waitFor(() -> map.getMap().getCameraPosition().target.latitude == 30.25);
         CameraPosition shown = map.getMap().getCameraPosition();
