@@ -53,11 +53,11 @@ object FileUploader {
             .get(uploadFilePath) else File(uploadFilePath)
         val objectKey = generateObjectKey(uploadFilePath, ossDir, mimeType)
         val data = OssData().apply {
-            this.objectKey = objectKey
+            setObjectKey(objectKey)
         }
-        // The write result becomes success, and the publish URL is requested even when the write
-        // returned false.
+        // A refused write returns null, as a rejected file does; only a stored object is published.
         val result = data.writeData(FileUtils.convertFileToByteArray(file))
+        if (!result) return@withContext null
         val requester = Services.net().api(MtopPublishRequest::class.java)
         val dataJson: JSONObject = requester.getPublishUrl(objectKey).data as JSONObject
         val publishUrl = dataJson.getString("module")

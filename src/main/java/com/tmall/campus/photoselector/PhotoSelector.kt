@@ -11,6 +11,9 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnPermissionDeniedListener
 import com.yalantis.ucrop.UCrop
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import top.zibin.luban.Luban
 
 /**
  * Picks images for the pages: from the camera or the gallery through PictureSelector, optionally
@@ -107,5 +110,15 @@ object PhotoSelector {
         }
         callback(resultCode, data)
         return true
+    }
+
+    /** Compresses the image at [path] (Luban); the compressed file's path, or null when that fails. */
+    @JvmStatic
+    suspend fun doCompressImage(context: Context, path: String): String? = withContext(Dispatchers.IO) {
+        try {
+            Luban.with(context).load(path).get(path).absolutePath
+        } catch (e: Exception) {
+            null
+        }
     }
 }

@@ -376,10 +376,10 @@ class TCWVPhoto : WVApiPlugin() {
         showLoadingView()
         val result = JSONObject()
         val ossResult = FileUploader.upload(
-            requestUri = filePath,
-            allowFileOnly = false,
-            allowWebpSuffix = false,
-            businessType = type
+            uploadFilePath = filePath!!,
+            isCompression = false,
+            needCheckSize = false,
+            mimeType = type
         )
         // The dialog is closed before either callback, so the page never receives a result while
         // it is still showing.

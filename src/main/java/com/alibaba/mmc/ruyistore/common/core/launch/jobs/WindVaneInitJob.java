@@ -48,6 +48,7 @@ import com.alibaba.wireless.lst.wc.jsbridge.windvane.SharePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.StoragePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.UIPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.UrlViewPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVCameraExt;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVClientPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVNativePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WebAppInterfacePlugin;
@@ -94,8 +95,10 @@ public class WindVaneInitJob implements IJob {
         WVPluginManager.registerPlugin("Scan", ScanPlugin.class);
         WVPluginManager.registerPlugin("Share", SharePlugin.class);
         WVPluginManager.registerPlugin("Storage", StoragePlugin.class);
+        WVPluginManager.registerPlugin(TCWVPhoto.PLUGIN_NAME, TCWVPhoto.class);
         WVPluginManager.registerPlugin("UI", UIPlugin.class);
         WVPluginManager.registerPlugin("UrlView", UrlViewPlugin.class);
+        WVPluginManager.registerPlugin("WVCameraExt", WVCameraExt.class);
         WVPluginManager.registerPlugin("WVClient", WVClientPlugin.class);
         WVPluginManager.registerPlugin("WVNative", WVNativePlugin.class);
         WVPluginManager.registerPlugin("WebAppInterface", WebAppInterfacePlugin.class);

@@ -1,0 +1,26 @@
+// Stand-in for the Aliyun OSS Android SDK: a request to upload an object from bytes.
+package com.alibaba.sdk.android.oss.model;
+
+public class PutObjectRequest {
+    private final String bucketName;
+    private final String objectKey;
+    private final byte[] uploadData;
+
+    public PutObjectRequest(String bucketName, String objectKey, byte[] uploadData) {
+        this.bucketName = bucketName;
+        this.objectKey = objectKey;
+        this.uploadData = uploadData;
+    }
+
+    public String getBucketName() {
+        return bucketName;
+    }
+
+    public String getObjectKey() {
+        return objectKey;
+    }
+
+    public byte[] getUploadData() {
+        return uploadData;
+    }
+}
