@@ -71,6 +71,7 @@ object PhotoSelector {
     ) {
         PictureSelector.create(context).openGallery(SelectMimeType.ofImage())
             .setImageEngine(GlideEngine.createGlideEngine())
+            .setSelectorUIStyle(DefaultSelectorUIStyle())
             .setSelectionMode(if (maxSelectCount > 1) SelectModeConfig.MULTIPLE else SelectModeConfig.SINGLE)
             .setMaxSelectNum(maxSelectCount)
             .setSelectedData(selectedList.orEmpty())
