@@ -145,6 +145,7 @@ public class VideoCompress {
             boolean inputDone = false;
             boolean decodeDone = false;
             boolean encodeDone = false;
+            int pending = -1;
             int muxerVideoTrack = -1;
             int muxerAudioTrack = -1;
             while (!encodeDone) {
@@ -162,14 +163,15 @@ public class VideoCompress {
                     }
                 }
                 if (!decodeDone) {
-                    int index = decoder.dequeueOutputBuffer(decoded, TIMEOUT_US);
-                    if (index >= 0) {
+                    // A decoded frame waits here until the encoder has a free input buffer; the
+                    // encoder's output is drained below meanwhile.
+                    if (pending < 0) {
+                        pending = decoder.dequeueOutputBuffer(decoded, TIMEOUT_US);
+                    }
+                    int encoderIndex = pending >= 0 ? encoder.dequeueInputBuffer(TIMEOUT_US) : -1;
+                    if (encoderIndex >= 0) {
                         boolean last = (decoded.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
-                        int encoderIndex;
-                        while ((encoderIndex = encoder.dequeueInputBuffer(TIMEOUT_US)) < 0) {
-                            // wait for a free input buffer of the encoder
-                        }
-                        ByteBuffer frame = decoder.getOutputBuffer(index);
+                        ByteBuffer frame = decoder.getOutputBuffer(pending);
                         ByteBuffer target = encoder.getInputBuffer(encoderIndex);
                         int length = 0;
                         if (frame != null && target != null && decoded.size > 0) {
@@ -180,7 +182,8 @@ public class VideoCompress {
                         }
                         encoder.queueInputBuffer(encoderIndex, 0, length, decoded.presentationTimeUs,
                                 last ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
-                        decoder.releaseOutputBuffer(index, false);
+                        decoder.releaseOutputBuffer(pending, false);
+                        pending = -1;
                         decodeDone = last;
                         if (durationUs > 0) {
                             progress.onProgress(Math.min(100f, decoded.presentationTimeUs * 100f / durationUs));
