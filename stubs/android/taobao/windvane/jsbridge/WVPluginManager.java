@@ -3,6 +3,8 @@
 package android.taobao.windvane.jsbridge;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.taobao.windvane.standardmodal.WVStandardEventCenter;
 import android.taobao.windvane.webview.IWVWebView;
 
@@ -29,9 +31,16 @@ public class WVPluginManager {
         return name == null ? null : plugins.get(name);
     }
 
-    /** A new instance of the class registered under the name, initialised for the web view; null for an unknown name. */
+    /**
+     * A new instance of the class registered under the name, else of the class that a bridge
+     * service declared in the manifest (action BRIDGE_SERVICE_ACTION) names for it, initialised for
+     * the web view; null for an unknown name.
+     */
     public static WVApiPlugin createPlugin(String name, Context context, IWVWebView webView) {
         Class<? extends WVApiPlugin> pluginClass = getPluginClass(name);
+        if (pluginClass == null && name != null && context != null) {
+            pluginClass = bridgeServiceClass(name, context);
+        }
         if (pluginClass == null) {
             return null;
         }
@@ -42,5 +51,23 @@ public class WVPluginManager {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot create plugin " + name, e);
         }
+    }
+
+    public static final String BRIDGE_SERVICE_ACTION = "android.taobao.windvane.jsbridge.IJsBridgeService";
+
+    private static Class<? extends WVApiPlugin> bridgeServiceClass(String name, Context context) {
+        Intent intent = new Intent(BRIDGE_SERVICE_ACTION).setPackage(context.getPackageName());
+        for (ResolveInfo info : context.getPackageManager().queryIntentServices(intent, 0)) {
+            try {
+                Object service = Class.forName(info.serviceInfo.name).getDeclaredConstructor().newInstance();
+                Class<? extends WVApiPlugin> found = service instanceof IJsBridgeService
+                        ? ((IJsBridgeService) service).getBridgeClass(name) : null;
+                if (found != null) {
+                    return found;
+                }
+            } catch (ReflectiveOperationException ignored) {
+            }
+        }
+        return null;
     }
 }

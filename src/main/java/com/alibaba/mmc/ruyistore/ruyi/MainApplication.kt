@@ -28,6 +28,7 @@ import com.alibaba.mmc.ruyistore.common.core.launch.jobs.SecurityGuardJob
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.ServiceManagerJob
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.TinyUIJob
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.TinyUIPluginJob
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.TrackLogJob
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.TurboXJob
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.UploaderJob
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.WVJSMonitorJob
@@ -89,6 +90,7 @@ class MainApplication : MultiDexApplication() {
         InitEngine.addKeyJob(UploaderJob::class.java, ProcessSelector.Process.ALL)
         InitEngine.addKeyJob(MTOPJob::class.java, ProcessSelector.Process.ALL)
         InitEngine.addKeyJob(LstTrackerJob::class.java, ProcessSelector.Process.ALL)
+        InitEngine.addKeyJob(TrackLogJob::class.java, ProcessSelector.Process.ALL)
         InitEngine.addKeyJob(OrangeJob::class.java, ProcessSelector.Process.ALL)
         InitEngine.addKeyJob(LoginJob::class.java)
         InitEngine.addKeyJob(DepBridgeJob::class.java)
