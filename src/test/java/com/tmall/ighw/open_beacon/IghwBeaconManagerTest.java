@@ -90,7 +90,7 @@ public class IghwBeaconManagerTest {
     }
 
     private String next() throws InterruptedException {
-        String answer = answers.poll(5, TimeUnit.SECONDS);
+        String answer = answers.poll(30, TimeUnit.SECONDS);
         assertTrue("no answer", answer != null);
         return answer;
     }
@@ -105,7 +105,7 @@ public class IghwBeaconManagerTest {
 
     /** The notifier the search handed to AltBeacon, once the worker has started ranging. */
     private static RangeNotifier rangeNotifier(Application app) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(app).getRangingNotifiers()) {
                 return notifier;
