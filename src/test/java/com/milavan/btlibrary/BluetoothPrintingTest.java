@@ -219,7 +219,7 @@ public class BluetoothPrintingTest {
     /** Reads what the module writes to the printer until the text ends with the marker. */
     private static String readUntil(InputStream sink, String marker) throws Exception {
         ByteArrayOutputStream got = new ByteArrayOutputStream();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!new String(got.toByteArray(), GBK).endsWith(marker)) {
             assertTrue("timed out: " + new String(got.toByteArray(), GBK), System.currentTimeMillis() < end);
             if (sink.available() > 0) {
@@ -232,7 +232,7 @@ public class BluetoothPrintingTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

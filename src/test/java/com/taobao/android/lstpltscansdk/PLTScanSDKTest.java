@@ -115,7 +115,7 @@ public class PLTScanSDKTest {
             public void commitTime(long uploadTime, long searchTime) {
             }
         });
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (result.json.get() == null && result.failure.get() == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

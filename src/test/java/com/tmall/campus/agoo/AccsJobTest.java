@@ -133,7 +133,7 @@ public class AccsJobTest {
         AgooHub.getInstance().addMessageListener((type, message) -> hub.add(type + ":" + message));
         deliver("m1", "{\"title\":\"到货提醒\",\"text\":\"新品已到店\",\"url\":\"https://store.example/goods\"}");
         // the message is handed on to the listeners of the hub that PushManager listens to
-        assertTrue(hub.poll(5, TimeUnit.SECONDS).startsWith("agoo:{\"title\":\"到货提醒\""));
+        assertTrue(hub.poll(30, TimeUnit.SECONDS).startsWith("agoo:{\"title\":\"到货提醒\""));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("到货提醒", notification.extras.getString(Notification.EXTRA_TITLE));

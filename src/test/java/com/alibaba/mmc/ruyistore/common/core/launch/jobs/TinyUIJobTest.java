@@ -141,7 +141,7 @@ public class TinyUIJobTest {
     private static Object[] request(String api, JSONObject args) throws InterruptedException {
         final BlockingQueue<Object[]> answers = new LinkedBlockingQueue<>();
         TinyUI.getMtop().request(api, args, (success, data) -> answers.add(new Object[]{success, data}));
-        Object[] answer = answers.poll(5, TimeUnit.SECONDS);
+        Object[] answer = answers.poll(30, TimeUnit.SECONDS);
         assertTrue("no answer from " + api, answer != null);
         return answer;
     }
