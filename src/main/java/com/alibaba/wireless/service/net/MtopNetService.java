@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
+import com.alibaba.wireless.net.NetError;
 import com.alibaba.wireless.net.support.convert.NetResultConvert;
 import com.alibaba.wireless.service.NetService;
 import com.alibaba.wireless.service.net.ann.Api;
@@ -11,7 +12,6 @@ import com.alibaba.wireless.service.net.ann.Param;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -54,7 +54,7 @@ public class MtopNetService implements NetService {
                             return Observable.fromCallable(() -> {
                                 NetResult result = send(api, request);
                                 if (!result.isApiSuccess()) {
-                                    throw new IOException(result.errCode + ": " + result.errDescription);
+                                    throw new NetError(result.errCode, result.errDescription);
                                 }
                                 return result.data;
                             });
