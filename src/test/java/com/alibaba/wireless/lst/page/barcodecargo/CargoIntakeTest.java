@@ -1,0 +1,223 @@
+package com.alibaba.wireless.lst.page.barcodecargo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.taobao.windvane.webview.WVWebView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.AppConfigJob;
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.AppKeyJob;
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.BusinessJobSet;
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.DepBridgeJob;
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.MTOPJob;
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.OrangeJob;
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.RouterJob;
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.ServiceManagerJob;
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.WindVaneInitJob;
+import com.alibaba.mmc.ruyistore.ruyi.wv.WindvaneActivity;
+import com.alibaba.wireless.lst.common.router.Forward;
+import com.alibaba.wireless.lst.common.utils.AppInfo;
+import com.alibaba.wireless.lst.common.widgets.BadgeView;
+import com.alibaba.wireless.lst.initengine.InitEngineTestSupport;
+import com.alibaba.wireless.lst.initengine.process.ProcessSelector;
+import com.alibaba.wireless.lst.page.barcodecargo.ui.BarcodeScannerFragment;
+import com.alibaba.wireless.lst.wc.core.WVBridgeEngineDelegate;
+import com.alibaba.wireless.user.UserPreferences;
+import com.alipay.android.phone.lst.as.tool.LstCameraManager;
+import com.alipay.mobile.mascanengine.MaScanResult;
+import com.alipay.mobile.mascanengine.MaScanType;
+import com.ant.phone.xmedia.algorithm.Detect;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.taobao.orange.OrangeConfig;
+import com.taobao.orange.server.OrangeServer;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+
+import lnn.center.LNNCenterDefaultImpl;
+import lnn.data.LNNDataStream;
+import mtopsdk.gateway.MtopGateway;
+
+/**
+ * The cargo intake as a page reaches it: MMCNavigator's open starts the cargo screen, whose
+ * photo goes to OSS and to recognition through the gateway, and the result reaches the page
+ * through "CargoPicImageRecognition"; the barcode scanner; the LNN centre's cargo check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CargoIntakeTest {
+    private static final String EAN = "6901234567892";
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppInfo.INSTANCE.init(app);
+        MMKV.initialize(app);
+        MtopGateway.reset();
+        ReflectionHelpers.setStaticField(LNNCenterDefaultImpl.class, "INSTANCE", null);
+        InitEngineTestSupport.runKeyJobs(app, AppKeyJob.class, ProcessSelector.Process.ALL,
+                AppConfigJob.class, ProcessSelector.Process.ALL, MTOPJob.class, ProcessSelector.Process.ALL,
+                OrangeJob.class, ProcessSelector.Process.ALL, DepBridgeJob.class, WindVaneInitJob.class,
+                ServiceManagerJob.class, RouterJob.class, ProcessSelector.Process.ALL, BusinessJobSet.class);
+    }
+
+    @Test
+    public void scannedBarcodeReachesTheScannerListenerAndTheCartBadgeFollowsThePage() throws Exception {
+        UserPreferences.writeInteger("badge_shopCartKinds", 3);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BarcodeScannerFragment scanner = new BarcodeScannerFragment();
+        scanner.setPageName("Page_LST_Barcode");
+        List<MaScanResult> scanned = new ArrayList<>();
+        scanner.setOnScannerListener(new BarcodeScannerFragment.OnScannerListener() {
+            @Override
+            public void onGetBarcode(MaScanResult result, boolean formAlbum) {
+                scanned.add(result);
+            }
+
+            @Override
+            public void onBackPressed() {
+            }
+        });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, scanner).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LstCameraManager camera = ReflectionHelpers.getField(scanner, "mLstCameraManager");
+        shadowOf(camera.getCamera()).invokePreviewCallback(frame(EAN, BarcodeFormat.EAN_13));
+        waitFor(() -> !scanned.isEmpty());
+        assertEquals(EAN, scanned.get(0).text);
+        assertEquals(MaScanType.PRODUCT, scanned.get(0).type);
+
+        // the cart badge shows the kept count, and follows the page clearing it
+        BadgeView badge = host.findViewById(R.id.iv_shopping_list_num);
+        assertEquals("3", badge.getText().toString());
+        bridge(openPage("https://m.shop.example/store/cart.html"))
+                .call("hybrid://Badge:1/clearUnreadCount?{\"TYPE\":\"shopCartKinds\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void lnnCentreRunsTheLoadedCargoSceneAndDegradesByRemoteConfig() throws Exception {
+        LNNCenterDefaultImpl center = LNNCenterDefaultImpl.getInstance(app);
+        Bitmap photo = Bitmap.createBitmap(72, 96, Bitmap.Config.ARGB_8888);
+        try {
+            center.syncProcess(stream(photo), "CARGO_SCENE");
+            fail("ran on the main thread");
+        } catch (RuntimeException expected) {
+            assertEquals("禁止在主线程执行", expected.getMessage());
+        }
+        assertEquals("Scene 必须要先load", failure(() -> center.syncProcess(stream(photo), "CARGO_SCENE")));
+
+        center.loadScene("CARGO_SCENE");
+        assertEquals("1", ((Detect.Result) offMain(() -> center.syncProcess(stream(photo), "CARGO_SCENE")).in).label);
+        // a component that fails (nothing to read) leaves no result
+        assertNull(offMain(() -> center.syncProcess(stream(null), "CARGO_SCENE")).in);
+
+        // degraded by remote config, the scene answers its default without running a component
+        OrangeServer.put("lnn_setting", "CARGO_SCENE_degrade", "true");
+        waitFor(() -> "true".equals(OrangeConfig.getInstance().getConfig("lnn_setting", "CARGO_SCENE_degrade", null)));
+        assertEquals("1", ((Detect.Result) offMain(() -> center.syncProcess(stream(null), "CARGO_SCENE")).in).label);
+        OrangeServer.put("lnn_setting", "CARGO_SCENE_degrade", "false");
+    }
+
+    private static LNNDataStream stream(Object in) {
+        LNNDataStream stream = new LNNDataStream();
+        stream.in = in;
+        return stream;
+    }
+
+    private static <T> T offMain(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    private static String failure(Callable<?> work) throws Exception {
+        try {
+            offMain(work);
+            fail("no failure");
+            return null;
+        } catch (ExecutionException e) {
+            return e.getCause().getMessage();
+        }
+    }
+
+    private WVWebView openPage(String url) {
+        Forward.to(app, url);
+        WindvaneActivity page = Robolectric.buildActivity(WindvaneActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        return webView(page.getWindow().getDecorView());
+    }
+
+    private static WVWebView webView(View view) {
+        if (view instanceof WVWebView) {
+            return (WVWebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WVWebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static WVBridgeEngineDelegate bridge(WVWebView webView) {
+        return (WVBridgeEngineDelegate) shadowOf(webView).getJavascriptInterface("__windvane__");
+    }
+
+    /** A 640x480 NV21 preview frame (the camera's preview size) with the code in its middle. */
+    private static byte[] frame(String text, BarcodeFormat format) throws Exception {
+        int width = 640;
+        int height = 480;
+        BitMatrix code = new MultiFormatWriter().encode(text, format, 160, 160);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        Arrays.fill(nv21, (byte) 255);
+        Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
+        int left = (width - code.getWidth()) / 2;
+        int top = (height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    nv21[(top + y) * width + left + x] = 0;
+                }
+            }
+        }
+        return nv21;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
