@@ -15,6 +15,7 @@ import com.alibaba.mmc.windvane.AdSwitchJsBridge;
 import com.alibaba.mmc.windvane.intercepter.AliWVSchemeIFilter;
 import com.alibaba.wireless.lst.initengine.job.IJob;
 import com.alibaba.wireless.lst.page.barcodecargo.plugin.CargoPicImageRecognitionPlugin;
+import com.alibaba.wireless.lst.snapshelf.bridge.VideoRecordPlugin;
 import com.alibaba.wireless.lst.wc.WebContainer;
 import com.alibaba.wireless.lst.wc.jsbridge.LstJsBridgeDispatcher;
 import com.alibaba.wireless.lst.wc.jsbridge.subscribe.AliPaySubscriber;
@@ -96,6 +97,7 @@ public class WindVaneInitJob implements IJob {
         WVPluginManager.registerPlugin("Storage", StoragePlugin.class);
         WVPluginManager.registerPlugin("UI", UIPlugin.class);
         WVPluginManager.registerPlugin("UrlView", UrlViewPlugin.class);
+        WVPluginManager.registerPlugin("VideoRecord", VideoRecordPlugin.class);
         WVPluginManager.registerPlugin("WVClient", WVClientPlugin.class);
         WVPluginManager.registerPlugin("WVNative", WVNativePlugin.class);
         WVPluginManager.registerPlugin("WebAppInterface", WebAppInterfacePlugin.class);
