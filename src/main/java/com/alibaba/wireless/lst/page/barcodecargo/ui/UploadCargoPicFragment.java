@@ -40,6 +40,7 @@ import com.alibaba.wireless.lst.page.barcodecargo.R;
 import com.alibaba.wireless.lst.page.barcodecargo.RxJavaBusinessException;
 import com.alibaba.wireless.lst.page.barcodecargo.events.CartAmountChangedEvent;
 import com.alibaba.wireless.lst.snapshelf.takephoto.util.FileUtil;
+import com.alibaba.wireless.lst.snapshelf.util.SnapShelfUtil;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.rx.SubscriberAdapter;
 import com.alibaba.wireless.util.ScreenUtil;
@@ -539,7 +540,7 @@ public class UploadCargoPicFragment extends Fragment {
 
     private void emitterBitmap(Emitter<Bitmap> emitter, byte[] data, int rotation) {
         // decodeByteArray gives null for data it cannot decode, and that value is emitted as is.
-        emitter.onNext(BitmapFactory.decodeByteArray(data, 0, data.length));
+        emitter.onNext(SnapShelfUtil.rotate(BitmapFactory.decodeByteArray(data, 0, data.length), rotation));
         emitter.onCompleted();
     }
 
