@@ -7,6 +7,7 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.service.WVEventService;
 
 import com.alibaba.mmc.ruyistore.common.core.jsbridge.CameraView;
+import com.alibaba.mmc.ruyistore.common.core.jsbridge.MMCNavigatorPlugin;
 import com.alibaba.mmc.ruyistore.ruyi.wv.WebAccountHandler;
 import com.alibaba.mmc.ruyistore.ruyi.wv.WebAliPayHandler;
 import com.alibaba.mmc.ruyistore.ruyi.wv.WebBadgeHandler;
@@ -17,6 +18,7 @@ import com.alibaba.mmc.windvane.AdSwitchJsBridge;
 import com.alibaba.mmc.windvane.intercepter.AliWVSchemeIFilter;
 import com.alibaba.wireless.lst.initengine.job.IJob;
 import com.alibaba.wireless.lst.page.barcodecargo.plugin.CargoPicImageRecognitionPlugin;
+import com.alibaba.wireless.lst.snapshelf.bridge.VideoRecordPlugin;
 import com.alibaba.wireless.lst.wc.WebContainer;
 import com.alibaba.wireless.lst.wc.jsbridge.LstJsBridgeDispatcher;
 import com.alibaba.wireless.lst.wc.jsbridge.subscribe.AliPaySubscriber;
@@ -110,6 +112,7 @@ public class WindVaneInitJob implements IJob {
         WVPluginManager.registerPlugin("Login", LoginPlugin.class);
         WVPluginManager.registerPlugin("LstMemoryCache", LstMemoryCache.class);
         WVPluginManager.registerPlugin("Map", MapPlugin.class);
+        WVPluginManager.registerPlugin("MMCNavigator", MMCNavigatorPlugin.class);
         WVPluginManager.registerPlugin("NativeHeader", NativeHeaderPlugin.class);
         WVPluginManager.registerPlugin("Navigator", NavigatorPlugin.class);
         WVPluginManager.registerPlugin(PayJsBridge.PLUGIN_NAME, PayJsBridge.class);
@@ -119,6 +122,7 @@ public class WindVaneInitJob implements IJob {
         WVPluginManager.registerPlugin(TCWVPhoto.PLUGIN_NAME, TCWVPhoto.class);
         WVPluginManager.registerPlugin("UI", UIPlugin.class);
         WVPluginManager.registerPlugin("UrlView", UrlViewPlugin.class);
+        WVPluginManager.registerPlugin("VideoRecord", VideoRecordPlugin.class);
         WVPluginManager.registerPlugin("WVCameraExt", WVCameraExt.class);
         WVPluginManager.registerPlugin("WVClient", WVClientPlugin.class);
         WVPluginManager.registerPlugin("WVNative", WVNativePlugin.class);
