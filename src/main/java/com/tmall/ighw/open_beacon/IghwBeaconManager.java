@@ -1,5 +1,6 @@
 package com.tmall.ighw.open_beacon;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -13,7 +14,7 @@ import com.tmall.ighw.apicenter.APICenter;
 import com.tmall.ighw.apicenter.adapter.rxjava.RxJavaCallAdapterFactory;
 import com.tmall.ighw.logger.Logger;
 import com.tmall.ighw.logger.LoggerConfig;
-import com.tmall.ighw.open_beacon.global.GlobalServiceProxy;
+import com.alibaba.wireless.lst.platform.core.GlobalServiceProxy;
 import com.tmall.ighw.open_beacon.model.BeaconSearchConfig;
 import com.tmall.ighw.open_beacon.network.BeaconChannelResponse;
 import com.tmall.ighw.open_beacon.network.BeaconSearchResponse;
@@ -215,7 +216,7 @@ public class IghwBeaconManager {
         if (!mExtInited) {
             // An existing proxy is kept, so one registered by the host app is not replaced.
             if (ServiceProxyFactory.getProxy() == null) {
-                ServiceProxyFactory.registerProxy(new GlobalServiceProxy(context.getApplicationContext()));
+                ServiceProxyFactory.registerProxy(new GlobalServiceProxy((Application) context.getApplicationContext()));
                 LogUtils.logi("IghwBeacon", "Search", "ServiceProxyFactory.getProxy() is null");
             } else {
                 LogUtils.logi("IghwBeacon", "Search", "ServiceProxyFactory.getProxy() is not null");
