@@ -221,6 +221,36 @@ public class ShelfRecordTest {
     }
 
     @Test
+    public void anAlbumPickIsUploadedAndItsTypeToldFromTheFile() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Forward.to(app, PAGE);
+        WindvaneActivity page = Robolectric.buildActivity(WindvaneActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        WVWebView web = core(page.getWindow().getDecorView());
+        ((WVBridgeEngineDelegate) shadowOf(web).getJavascriptInterface("__windvane__")).call("hybrid://VideoRecord:6/album?{}");
+        android.app.Dialog choice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.image).performClick();
+        while (shadowOf(page).peekNextStartedActivityForResult() != null
+                && shadowOf(page).peekNextStartedActivityForResult().requestCode != 66) {
+            shadowOf(page).getNextStartedActivityForResult();
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+
+        File picked = new File(app.getCacheDir(), "shelf.png");
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G'};
+        Files.write(picked.toPath(), bytes);
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("onSuccess('6'"));
+        JSONObject data = JSON.parseObject(shadowOf(web).getLastEvaluatedJavascript().replaceAll("^[^{]*|[^}]*$", ""))
+                .getJSONObject("data");
+        assertEquals("image", data.getString("type"));
+        assertTrue(data.getString("ossKey"), data.getString("ossKey").endsWith(".png"));
+        assertArrayEquals(bytes, UploadServer.file(data.getString("url")));
+    }
+
+    @Test
     public void refusedMicrophoneRecordsNothing() {
         VideoAndImageRecordActivity record = Robolectric.buildActivity(VideoAndImageRecordActivity.class).setup().get();
         record.findViewById(R.id.media_record_pressed).performLongClick();

@@ -1,6 +1,7 @@
 package com.alibaba.wireless.lst.snapshelf.result;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,18 +12,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.wireless.lst.snapshelf.R;
+import com.alibaba.wireless.lst.snapshelf.shelfmanager.ShelfCache;
+import com.alibaba.wireless.lst.snapshelf.shelfmanager.model.ShelfModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The result list shows one row per product that the recognition answered for a shelf, in its
- * order, and hands a tapped row's product to the callback.
+ * order, and hands a tapped row's product to the callback. ShelfCache keeps shelves by id in the
+ * app's file: a save of a known id replaces it in place, a delete removes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IdentificationListResultFragmentTest {
+public class ShelfResultAndCacheTest {
 
     @Test
     public void listsTheAnsweredProductsAndReportsATappedOne() {
@@ -46,6 +55,40 @@ public class IdentificationListResultFragmentTest {
 
         list.getChildAt(1).performClick();
         assertEquals("2", tapped[0].offerId);
+    }
+
+    @Test
+    public void shelfCacheReplacesAKnownShelfInPlaceAndDeletesById() {
+        ShelfCache cache = new ShelfCache();
+        cache.init(RuntimeEnvironment.getApplication());
+        cache.saveShelf(shelf("a"));
+        cache.saveShelf(shelf("b"));
+        cache.saveShelf(shelf("a"));
+
+        ShelfCache reread = new ShelfCache();
+        reread.init(RuntimeEnvironment.getApplication());
+        assertEquals(Arrays.asList("a", "b"), ids(reread.getShelfList()));
+        assertEquals("a", reread.getShelfDetail("a").shelfId);
+        reread.deleteShelf(shelf("a"));
+        assertNull(reread.getShelfDetail("a"));
+
+        ShelfCache third = new ShelfCache();
+        third.init(RuntimeEnvironment.getApplication());
+        assertEquals(Arrays.asList("b"), ids(third.getShelfList()));
+    }
+
+    private static ShelfModel shelf(String id) {
+        ShelfModel model = new ShelfModel();
+        model.shelfId = id;
+        return model;
+    }
+
+    private static List<String> ids(List<ShelfModel> shelves) {
+        List<String> ids = new ArrayList<>();
+        for (ShelfModel shelf : shelves) {
+            ids.add(shelf.shelfId);
+        }
+        return ids;
     }
 
     private static String title(RecyclerView list, int row) {
