@@ -63,8 +63,8 @@ public class ATMOpenWVPlugin extends WVApiPlugin {
 	}
 
 	@Override
-	public void initialize(Context context, IWVWebView webView, Object nativeBrowser) {
-		super.initialize(context, webView, nativeBrowser);
+	public void initialize(Context context, IWVWebView webView) {
+		super.initialize(context, webView);
 		this.iwvWebView = webView;
 	}
 

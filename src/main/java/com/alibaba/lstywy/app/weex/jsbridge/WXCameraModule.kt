@@ -18,7 +18,7 @@ class WXCameraModule : AbstractWXModule() {
     fun takePhoto(params: String, callback: JSCallback) {
         // Stored before executing so the plugin's result reaches this call's callback. A later
         // call replaces it.
-        setMWeexJsCallback(callback)
+        mWeexJsCallback = callback
         if (mWvCamera != null) {
             // The plugin is initialized again on every call with the instance's current context.
             mWvCamera.initialize(mWXSDKInstance.context, mWebView)
@@ -28,7 +28,7 @@ class WXCameraModule : AbstractWXModule() {
 
     @JSMethod
     fun confirmUploadPhoto(params: String, callback: JSCallback) {
-        setMWeexJsCallback(callback)
+        mWeexJsCallback = callback
         if (mWvCamera != null) {
             mWvCamera.initialize(mWXSDKInstance.context, mWebView)
             mWvCamera.execute("confirmUploadPhoto", params, mCallBackContext)

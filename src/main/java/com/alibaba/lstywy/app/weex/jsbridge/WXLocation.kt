@@ -17,7 +17,7 @@ class WXLocation : AbstractWXModule() {
     @JSMethod
     fun getLocation(callback: JSCallback) {
         // Stored before executing, so a later call replaces the callback that receives the result.
-        setMWeexJsCallback(callback)
+        mWeexJsCallback = callback
         if (mLocationJsBridge != null) {
             mLocationJsBridge.initialize(mWXSDKInstance.context, null)
             // Runs the plugin's getLocation action with empty params. The result arrives through

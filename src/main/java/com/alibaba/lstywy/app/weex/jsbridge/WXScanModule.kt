@@ -22,7 +22,7 @@ class WXScanModule : AbstractWXModule() {
     @JSMethod
     fun maAction(callback: JSCallback) {
         // Only one callback is kept, so overlapping calls share whichever was set last.
-        setMWeexJsCallback(callback)
+        mWeexJsCallback = callback
         if (mJsBridgeProduct != null) {
             mJsBridgeProduct.initialize(mWXSDKInstance.context, null)
             mJsBridgeProduct.execute(MA_ACTION, "", mCallBackContext)
@@ -31,7 +31,7 @@ class WXScanModule : AbstractWXModule() {
 
     @JSMethod
     fun scanQRCode(callback: JSCallback) {
-        setMWeexJsCallback(callback)
+        mWeexJsCallback = callback
         if (mJsBridgeProduct != null) {
             mJsBridgeProduct.initialize(mWXSDKInstance.context, null)
             mJsBridgeProduct.execute(SCAN_QR_CODE, "", mCallBackContext)

@@ -52,12 +52,19 @@ import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVClientPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVNativePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WebAppInterfacePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WifiPlugin;
+import com.alibaba.lstywy.app.weex.jsbridge.WXCameraModule;
+import com.alibaba.lstywy.app.weex.jsbridge.WXScanModule;
+import com.alibaba.wireless.lst.weex.jsbridge.LstNavigatorModule;
+import com.alibaba.wireless.lst.weex.jsbridge.LstUIAdapterModule;
+import com.alibaba.wireless.lst.weex.jsbridge.LstWXDialogModule;
+import com.taobao.weex.WXSDKEngine;
+import com.tmall.atm.atmopen.windvane.ATMOpenWVPlugin;
 
 /**
  * Sets up the web container before any page opens: WindVane with the filter that reports page
  * load errors (AliWVSchemeIFilter), the app's handlers that plugins call, and the bridge plugins pages call by name (a plugin class's
  * name without "Plugin", unless it names itself) together with the objects of the page's "ali1688"
- * bridge.
+ * bridge, and the Weex modules that Weex pages call.
  */
 public class WindVaneInitJob implements IJob {
     @Override
@@ -69,6 +76,7 @@ public class WindVaneInitJob implements IJob {
                 .setShareHandler(new WebShareHandler()).setBadgeHandler(new WebBadgeHandler());
         registerPlugins();
         registerSubscribers();
+        registerWeexModules();
     }
 
     private void registerPlugins() {
@@ -100,6 +108,7 @@ public class WindVaneInitJob implements IJob {
         WVPluginManager.registerPlugin("WVNative", WVNativePlugin.class);
         WVPluginManager.registerPlugin("WebAppInterface", WebAppInterfacePlugin.class);
         WVPluginManager.registerPlugin("Wifi", WifiPlugin.class);
+        ATMOpenWVPlugin.register();
     }
 
     private void registerSubscribers() {
@@ -112,5 +121,17 @@ public class WindVaneInitJob implements IJob {
         LstJsBridgeDispatcher.register("Network", NetworkSubscriber.class);
         LstJsBridgeDispatcher.register("Tool", ToolSubscriber.class);
         LstJsBridgeDispatcher.register("Tooltip", TooltipSubscriber.class);
+    }
+
+    /**
+     * Weex pages reach the same bridges through modules: each under its class name without
+     * "Module"; the app's navigator replaces Weex's own "navigator".
+     */
+    private void registerWeexModules() {
+        WXSDKEngine.registerModule("navigator", LstNavigatorModule.class);
+        WXSDKEngine.registerModule("LstUIAdapter", LstUIAdapterModule.class);
+        WXSDKEngine.registerModule("LstWXDialog", LstWXDialogModule.class);
+        WXSDKEngine.registerModule("WXCamera", WXCameraModule.class);
+        WXSDKEngine.registerModule("WXScan", WXScanModule.class);
     }
 }

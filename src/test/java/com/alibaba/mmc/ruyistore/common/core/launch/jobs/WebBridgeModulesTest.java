@@ -1,0 +1,130 @@
+package com.alibaba.mmc.ruyistore.common.core.launch.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.taobao.windvane.jsbridge.WVJsBridge;
+import android.taobao.windvane.webview.WVWebView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alibaba.wireless.lst.initengine.InitEngineTestSupport;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.tmall.atmp.server.AtmpServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What WindVaneInitJob registers besides the WindVane plugins: the Weex modules, called as the Weex
+ * engine calls them, and the ATM client's plugin, called as a page calls it, answering from the
+ * device's ATM platform.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeModulesTest {
+    private Activity page;
+    private final List<String> answers = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
+    private WVWebView webView;
+    private final AtmpServer platform = AtmpServer.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        InitEngineTestSupport.runKeyJobs(RuntimeEnvironment.getApplication(), WindVaneInitJob.class);
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        page.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        webView = new WVWebView(page) {
+            @Override
+            public void fireEvent(String event, String data) {
+                events.add(event + " " + data);
+            }
+        };
+        platform.reset();
+    }
+
+    private JSONObject call(String plugin, String action, String params) throws Exception {
+        WVJsBridge.getInstance().callMethod(WVJsBridge.parseRequest(webView, "hybrid://" + plugin + ":1/" + action + "?" + params),
+                answers::add, answers::add);
+        return new JSONObject(answers.get(answers.size() - 1));
+    }
+
+    @Test
+    public void theWeexDialogModuleAnswersThePagesCallbackWithTheChoice() throws Exception {
+        final List<Object> answered = new ArrayList<>();
+        WXSDKEngine.callModuleMethod(new WXSDKInstance(page), "LstWXDialog", "showConfirmDialog", "Delete?",
+                (com.taobao.weex.bridge.JSCallback) answered::add);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, answered.size());
+        Map<?, ?> result = (Map<?, ?>) answered.get(0);
+        assertEquals("success", result.get("result"));
+        assertEquals("false", ((Map<?, ?>) result.get("data")).get("confirm"));
+    }
+
+    @Test
+    public void theAtmPluginAnswersFromThePlatformAndKeepsItsConfigsWhenItGoesAway() throws Exception {
+        JSONObject sn = call("ATMOpenWVPlugin", "getDeviceSn", "{}");
+        assertEquals("HY_FAILED", sn.getString("ret"));
+        assertEquals("not ready", sn.getString("errorMessage"));
+
+        platform.setOnline(true);
+        platform.setDeviceSn("SN-0042");
+        platform.putConfig("shelf", "A3");
+        assertEquals("SN-0042", call("ATMOpenWVPlugin", "getDeviceSn", "{}").getString("deviceSn"));
+        assertEquals("A3", call("ATMOpenWVPlugin", "getConfig", "{\"key\":\"shelf\"}").getString("value"));
+        assertEquals("empty", call("ATMOpenWVPlugin", "getConfig", "{\"key\":\"none\"}").getString("errorMessage"));
+        assertEquals("param invalid!", call("ATMOpenWVPlugin", "getConfig", "{}").getString("errorMessage"));
+        assertEquals("HY_SUCCESS", call("ATMOpenWVPlugin", "trackPoint", "{\"p\":1}").getString("ret"));
+        assertEquals("[{\"p\":1}]", platform.getTrackPoints().toString());
+
+        platform.setOnline(false);
+        assertEquals("A3", call("ATMOpenWVPlugin", "getTotalConfig", "{}").getString("shelf"));
+        assertEquals("track failed!", call("ATMOpenWVPlugin", "trackPoint", "{\"p\":2}").getString("errorMessage"));
+    }
+
+    @Test
+    public void configListenersHearTheValueThenItsChangesUntilRemoved() throws Exception {
+        platform.setOnline(true);
+        platform.putConfig("volume", 3);
+        call("ATMOpenWVPlugin", "addConfigListener", "{\"key\":\"volume\"}");
+        platform.putConfig("volume", 5);
+        platform.removeConfig("volume");
+        call("ATMOpenWVPlugin", "removeConfigListener", "{\"key\":\"volume\"}");
+        platform.putConfig("volume", 7);
+
+        assertEquals(3, events.size());
+        assertEquals("now", event(0).getString("type"));
+        assertEquals(3, event(0).getInt("value"));
+        assertEquals(5, event(1).getInt("newValue"));
+        assertEquals("removed", event(2).getString("type"));
+
+        assertEquals("param is error", call("ATMOpenWVPlugin", "responseAtmpMsg", "{\"id\":\"m1\"}").getString("errorMessage"));
+        assertEquals("HY_SUCCESS", call("ATMOpenWVPlugin", "responseAtmpMsg", "{\"id\":\"m1\",\"result\":\"ok\"}").getString("ret"));
+        JSONObject ack = new JSONObject(platform.getAcks().get(0));
+        assertEquals("m1", ack.getString("id"));
+        assertEquals(1, ack.getInt("type"));
+    }
+
+    private JSONObject event(int i) throws Exception {
+        String event = events.get(i);
+        assertTrue(event, event.startsWith("ATMOpenWVPlugin.onConfigChanged "));
+        return new JSONObject(event.substring(event.indexOf(' ') + 1));
+    }
+}
