@@ -1,5 +1,6 @@
 package com.alibaba.wireless.lst.platform;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,6 +29,7 @@ import com.alibaba.wireless.lst.platform.monitor.ut.IUTTracker;
 import com.alibaba.wireless.lst.platform.monitor.ut.UT;
 import com.alibaba.motu.crashreporter.MotuCrashReporter;
 import com.mikepenz.iconics.IconicsDrawable;
+import com.taobao.cache.CacheDispatch;
 import com.tencent.mmkv.MMKV;
 import com.ut.mini.UTAnalytics;
 
@@ -46,7 +48,7 @@ import rx.Observable;
 /**
  * Parts of the common and platform libraries: the icon drawables that views build from their XML
  * attributes with the font IconFontJob registers, the crash reporter that ApmMonitorJob starts,
- * UT's control events, the progress subscriber and the progress dialog.
+ * UT's control events, the progress subscriber, the progress dialog and the tiered cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeftoverPartsTest {
@@ -151,5 +153,21 @@ public class LeftoverPartsTest {
         assertEquals(0.9f, dialog.getWindow().getAttributes().alpha, 0.001f);
         dialog.dismiss();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theCacheServesReadsAndPromotesOftenReadEntriesToTheStorehouse() {
+        final List<Boolean> hits = new ArrayList<>();
+        CacheDispatch.setContext(app);
+        CacheDispatch.setStatistics(hits::add);
+        assertTrue(CacheDispatch.write("feed", "k", "v1".getBytes(), CacheDispatch.INHABITANTS_CACHE));
+        assertArrayEquals(new int[]{0}, CacheDispatch.hasCategorys("feed", "k"));
+        for (int i = 0; i < 20; i++) {
+            assertEquals("v1", new String(CacheDispatch.read("feed", "k").mData));
+        }
+        assertArrayEquals(new int[]{0, 0}, CacheDispatch.hasCategorys("feed", "k"));
+        assertNull(CacheDispatch.read("feed", "gone"));
+        assertEquals(21, hits.size());
+        assertFalse(hits.get(20));
     }
 }
