@@ -29,6 +29,10 @@ import com.alibaba.wireless.lst.platform.monitor.ut.IUTTracker;
 import com.alibaba.wireless.lst.platform.monitor.ut.UT;
 import com.alibaba.motu.crashreporter.MotuCrashReporter;
 import com.mikepenz.iconics.IconicsDrawable;
+import com.alipay.android.app.cctemplate.api.ITplTransport;
+import com.alipay.android.app.cctemplate.utils.MD5;
+import com.alipay.android.app.cdn.server.CdnServer;
+import com.alipay.android.app.safepaylog.api.LogItem;
 import com.taobao.cache.CacheDispatch;
 import com.tencent.mmkv.MMKV;
 import com.ut.mini.UTAnalytics;
@@ -39,16 +43,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
 
 import rx.Observable;
 
 /**
  * Parts of the common and platform libraries: the icon drawables that views build from their XML
  * attributes with the font IconFontJob registers, the crash reporter that ApmMonitorJob starts,
- * UT's control events, the progress subscriber, the progress dialog and the tiered cache.
+ * UT's control events, the progress subscriber, the progress dialog, the tiered cache and the pay
+ * templates' CDN download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeftoverPartsTest {
@@ -169,5 +182,47 @@ public class LeftoverPartsTest {
         assertNull(CacheDispatch.read("feed", "gone"));
         assertEquals(21, hits.size());
         assertFalse(hits.get(20));
+    }
+
+    @Test
+    public void templatesComeFromTheCdnWhenTheyCheckOutAndFromTmsOtherwise() throws Exception {
+        Class<?> downloader = Class.forName("com.alipay.android.app.cctemplate.transport.TplCdnDownloader");
+        Method secretOf = downloader.getMethod("getSecretFromTplHash", String.class);
+        secretOf.setAccessible(true);
+        Method fetch = downloader.getMethod("fetchTemplates", ITplTransport.class, Map.class, Map.class);
+        fetch.setAccessible(true);
+        byte[] raw = "{\"body\":\"pay\"}".getBytes("UTF-8");
+        String hash = MD5.encryptMd5_32_byte(raw);
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec((byte[]) secretOf.invoke(null, hash), "AES"));
+        String url = CdnServer.get().put("/tpl/confirm", cipher.doFinal(raw));
+
+        Map<String, String> wanted = new HashMap<>();
+        wanted.put("pay@confirm", "{\"tplId\":\"pay@confirm\",\"tplVersion\":\"3\",\"tplUrl\":\"" + url + "\",\"tplHash\":\"" + hash + "\"}");
+        wanted.put("pay@tampered", "{\"tplUrl\":\"" + url + "\",\"tplHash\":\"" + MD5.encryptMd5_32_byte(new byte[1]) + "\"}");
+        wanted.put("pay@plain", "{}");
+        Map<String, LogItem.TemplateInfo> infos = new HashMap<>();
+        for (String id : wanted.keySet()) {
+            infos.put(id, new LogItem.TemplateInfo());
+        }
+        final List<String> fromTms = new ArrayList<>();
+        @SuppressWarnings("unchecked")
+        List<String> got = (List<String>) fetch.invoke(null, (ITplTransport) pairs -> {
+            fromTms.addAll(pairs.keySet());
+            Collections.sort(fromTms);
+            return new ArrayList<>(Collections.singletonList("tms"));
+        }, wanted, infos);
+
+        assertEquals("[pay@plain, pay@tampered]", fromTms.toString());
+        assertEquals(2, got.size());
+        JSONObject template = new JSONObject(got.get(0));
+        assertEquals("{\"body\":\"pay\"}", template.getString("data"));
+        assertEquals("pay", template.getString("tag"));
+        assertEquals("confirm", template.getString("name"));
+        assertEquals("3", template.getString("tplVersion"));
+        assertEquals("tms", got.get(1));
+        assertEquals(LogItem.TemplateUpdateSource.CDN, infos.get("pay@confirm").getInnerUpdateSource());
+        assertEquals(LogItem.TemplateUpdateSource.CDNFailedThenTMS, infos.get("pay@tampered").getInnerUpdateSource());
+        assertEquals(LogItem.TemplateUpdateSource.TMS, infos.get("pay@plain").getInnerUpdateSource());
     }
 }
