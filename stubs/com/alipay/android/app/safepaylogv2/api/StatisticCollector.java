@@ -16,6 +16,10 @@ public class StatisticCollector {
         Log.w(TAG, agent + " " + type + " " + code, e);
     }
 
+    public static void addCount(String agent, String type, String code, String msg) {
+        Log.i(TAG, agent + " " + type + " " + code + ": " + msg);
+    }
+
     public static void addPerformance(String agent, String type, String name, long cost) {
         Log.i(TAG, agent + " " + type + " " + name + ": " + cost + "ms");
     }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -29,7 +31,11 @@ import com.alibaba.wireless.lst.platform.monitor.ut.IUTTracker;
 import com.alibaba.wireless.lst.platform.monitor.ut.UT;
 import com.alibaba.motu.crashreporter.MotuCrashReporter;
 import com.mikepenz.iconics.IconicsDrawable;
+import com.alipay.android.app.cctemplate.api.ITplProvider;
 import com.alipay.android.app.cctemplate.api.ITplTransport;
+import com.alipay.android.app.cctemplate.model.Template;
+import com.alipay.android.app.cctemplate.storage.TemplateStorage;
+import com.alipay.android.app.cctemplate.utils.DrmUtil;
 import com.alipay.android.app.cctemplate.utils.MD5;
 import com.alipay.android.app.cdn.server.CdnServer;
 import com.alipay.android.app.safepaylog.api.LogItem;
@@ -61,7 +67,7 @@ import rx.Observable;
  * Parts of the common and platform libraries: the icon drawables that views build from their XML
  * attributes with the font IconFontJob registers, the crash reporter that ApmMonitorJob starts,
  * UT's control events, the progress subscriber, the progress dialog, the tiered cache and the pay
- * templates' CDN download.
+ * templates' CDN download and storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeftoverPartsTest {
@@ -224,5 +230,35 @@ public class LeftoverPartsTest {
         assertEquals(LogItem.TemplateUpdateSource.CDN, infos.get("pay@confirm").getInnerUpdateSource());
         assertEquals(LogItem.TemplateUpdateSource.CDNFailedThenTMS, infos.get("pay@tampered").getInnerUpdateSource());
         assertEquals(LogItem.TemplateUpdateSource.TMS, infos.get("pay@plain").getInnerUpdateSource());
+    }
+
+    @Test
+    public void storedTemplatesComeFromMemoryThenFilesAndGoWhenTheCdnIsDegraded() {
+        TemplateStorage storage = new TemplateStorage(new ITplProvider() {
+            @Override
+            public Context getContext() {
+                return app;
+            }
+
+            @Override
+            public Resources getResources() {
+                return app.getResources();
+            }
+        });
+        Template template = new Template();
+        template.tplId = "pay@confirm";
+        template.tplVersion = "3";
+        template.data = "{\"a\":1}";
+        DrmUtil.setSwitch("degrade_tpl_save_async", true);
+        assertTrue(storage.saveTemplate(template));
+        template.data = "";
+        assertFalse(storage.saveTemplate(template));
+
+        assertEquals("{\"a\":1}", storage.getTemplate("pay@confirm").data);
+        assertTrue(storage.removeInMemTpl("pay@confirm"));
+        assertEquals("3", storage.getTemplate("pay@confirm").tplVersion);
+
+        DrmUtil.setSwitch("degrade_tpl_cdn", true);
+        assertNull(storage.getTemplate("pay@confirm"));
     }
 }
