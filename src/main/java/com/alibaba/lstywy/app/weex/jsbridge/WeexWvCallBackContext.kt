@@ -43,7 +43,7 @@ class WeexWvCallBackContext : WVCallBackContext {
 
     override fun success() {
         if (callbackListener != null) {
-            callbackListener!!.success(null!!)
+            success(WVResult(WVResult.SUCCESS))
         }
     }
 
@@ -63,7 +63,7 @@ class WeexWvCallBackContext : WVCallBackContext {
 
     override fun error() {
         if (callbackListener != null) {
-            callbackListener!!.error(null!!)
+            error(WVResult(WVResult.FAIL))
         }
     }
 

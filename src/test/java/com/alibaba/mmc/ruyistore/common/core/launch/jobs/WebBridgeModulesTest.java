@@ -12,6 +12,8 @@ import android.taobao.windvane.webview.WVWebView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.alibaba.lstywy.app.weex.jsbridge.JsBridgeCallbackListener;
+import com.alibaba.lstywy.app.weex.jsbridge.WeexWvCallBackContext;
 import com.alibaba.wireless.lst.initengine.InitEngineTestSupport;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
@@ -76,6 +78,25 @@ public class WebBridgeModulesTest {
         Map<?, ?> result = (Map<?, ?>) answered.get(0);
         assertEquals("success", result.get("result"));
         assertEquals("false", ((Map<?, ?>) result.get("data")).get("confirm"));
+    }
+
+    @Test
+    public void aPluginsBareSuccessOrErrorReachesTheWeexModule() {
+        WeexWvCallBackContext callback = new WeexWvCallBackContext(null);
+        callback.setCallbackListener(new JsBridgeCallbackListener() {
+            @Override
+            public void success(String result) {
+                answers.add("ok " + result);
+            }
+
+            @Override
+            public void error(String result) {
+                answers.add("error " + result);
+            }
+        });
+        callback.success();
+        callback.error();
+        assertEquals("[ok {\"ret\":\"HY_SUCCESS\"}, error {\"ret\":\"HY_FAILED\"}]", answers.toString());
     }
 
     @Test
