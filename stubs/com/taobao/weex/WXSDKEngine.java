@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class WXSDKEngine {
     private static final Map<String, Class<? extends WXModule>> sModules = new ConcurrentHashMap<>();
+    /** A host's own navigator handling; this app sets none. */
     private static IActivityNavBarSetter sNavBarSetter;
 
     public static boolean registerModule(String name, Class<? extends WXModule> moduleClass) {
@@ -26,16 +27,8 @@ public class WXSDKEngine {
         return true;
     }
 
-    public static Class<? extends WXModule> getModuleClass(String name) {
-        return sModules.get(name);
-    }
-
     public static IActivityNavBarSetter getActivityNavBarSetter() {
         return sNavBarSetter;
-    }
-
-    public static void setActivityNavBarSetter(IActivityNavBarSetter setter) {
-        sNavBarSetter = setter;
     }
 
     /**
