@@ -28,10 +28,12 @@ import com.alibaba.mmc.ruyistore.common.core.launch.jobs.SecurityGuardJob
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.ServiceManagerJob
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.TinyUIJob
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.TinyUIPluginJob
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.TrackLogJob
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.TurboXJob
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.UploaderJob
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.WVJSMonitorJob
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.WindVaneInitJob
+import com.alibaba.mmc.ruyistore.common.core.launch.jobs.WechatJob
 import com.alibaba.mmc.ruyistore.ruyi.lifecycle.AdHotLaunchLifecycleCallback
 import com.alibaba.mmc.ruyistore.ruyi.start.SplashActivity
 import com.alibaba.mmc.ruyistore.ruyi.util.WebViewUtils
@@ -89,6 +91,7 @@ class MainApplication : MultiDexApplication() {
         InitEngine.addKeyJob(UploaderJob::class.java, ProcessSelector.Process.ALL)
         InitEngine.addKeyJob(MTOPJob::class.java, ProcessSelector.Process.ALL)
         InitEngine.addKeyJob(LstTrackerJob::class.java, ProcessSelector.Process.ALL)
+        InitEngine.addKeyJob(TrackLogJob::class.java, ProcessSelector.Process.ALL)
         InitEngine.addKeyJob(OrangeJob::class.java, ProcessSelector.Process.ALL)
         InitEngine.addKeyJob(LoginJob::class.java)
         InitEngine.addKeyJob(DepBridgeJob::class.java)
@@ -106,6 +109,7 @@ class MainApplication : MultiDexApplication() {
         InitEngine.addJob(IconFontJob::class.java)
         InitEngine.addJob(AldJob::class.java)
         InitEngine.addJob(AlipayJob::class.java)
+        InitEngine.addJob(WechatJob::class.java)
         // Delayed jobs use the delay set above; this includes AccsJob, which runs in all
         // processes.
         InitEngine.addDelayedJob(PhotoInteractJob::class.java)

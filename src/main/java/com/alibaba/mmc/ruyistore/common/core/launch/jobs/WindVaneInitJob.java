@@ -2,9 +2,11 @@ package com.alibaba.mmc.ruyistore.common.core.launch.jobs;
 
 import android.app.Application;
 import android.taobao.windvane.WindVaneSDK;
+import android.taobao.windvane.embed.WVEVManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.service.WVEventService;
 
+import com.alibaba.mmc.ruyistore.common.core.jsbridge.CameraView;
 import com.alibaba.mmc.ruyistore.ruyi.wv.WebAccountHandler;
 import com.alibaba.mmc.ruyistore.ruyi.wv.WebAliPayHandler;
 import com.alibaba.mmc.ruyistore.ruyi.wv.WebBadgeHandler;
@@ -38,6 +40,7 @@ import com.alibaba.wireless.lst.wc.jsbridge.windvane.ClearAppUserDataPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.DialogPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.KeyboardPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.LoadingPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.LocationPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.LoginPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.LstMemoryCache;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.MapPlugin;
@@ -48,11 +51,17 @@ import com.alibaba.wireless.lst.wc.jsbridge.windvane.SharePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.StoragePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.UIPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.UrlViewPlugin;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVCameraExt;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVClientPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WVNativePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WebAppInterfacePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.WifiPlugin;
+import com.tmall.campus.pay.PayJsBridge;
+import com.bumptech.glide.Glide;
+import com.milavan.btlibrary.app.PrinterInitializer;
+import com.tmall.campus.map.MapPluginManager;
 import com.alibaba.lstywy.app.weex.jsbridge.WXCameraModule;
+import com.alibaba.lstywy.app.weex.jsbridge.WXLocation;
 import com.alibaba.lstywy.app.weex.jsbridge.WXScanModule;
 import com.alibaba.wireless.lst.weex.jsbridge.LstNavigatorModule;
 import com.alibaba.wireless.lst.weex.jsbridge.LstUIAdapterModule;
@@ -76,6 +85,17 @@ public class WindVaneInitJob implements IJob {
                 .setShareHandler(new WebShareHandler()).setBadgeHandler(new WebBadgeHandler());
         registerPlugins();
         registerSubscribers();
+        // Bluetooth label printing: the printer module registers its "STBluetoothModule" plugin; images
+        // in print templates load through Glide (on the print thread)
+        PrinterInitializer.init(application, url -> {
+            try {
+                return Glide.with(application).asBitmap().load(url).submit().get();
+            } catch (Exception e) {
+                return null;
+            }
+        });
+        // the engine runs this job only once the user has agreed to the privacy terms
+        MapPluginManager.INSTANCE.init();
         registerWeexModules();
     }
 
@@ -91,23 +111,29 @@ public class WindVaneInitJob implements IJob {
         WVPluginManager.registerPlugin("CameraViewEmbededBridge", CameraViewEmbededBridge.class);
         WVPluginManager.registerPlugin("CargoPicImageRecognition", CargoPicImageRecognitionPlugin.class);
         WVPluginManager.registerPlugin("ClearAppUserData", ClearAppUserDataPlugin.class);
+        WVPluginManager.registerPlugin(DeviceJsBridge.PLUGIN_NAME, DeviceJsBridge.class);
         WVPluginManager.registerPlugin("Dialog", DialogPlugin.class);
         WVPluginManager.registerPlugin("Keyboard", KeyboardPlugin.class);
         WVPluginManager.registerPlugin("Loading", LoadingPlugin.class);
+        WVPluginManager.registerPlugin("Location", LocationPlugin.class);
         WVPluginManager.registerPlugin("Login", LoginPlugin.class);
         WVPluginManager.registerPlugin("LstMemoryCache", LstMemoryCache.class);
         WVPluginManager.registerPlugin("Map", MapPlugin.class);
         WVPluginManager.registerPlugin("NativeHeader", NativeHeaderPlugin.class);
         WVPluginManager.registerPlugin("Navigator", NavigatorPlugin.class);
+        WVPluginManager.registerPlugin(PayJsBridge.PLUGIN_NAME, PayJsBridge.class);
         WVPluginManager.registerPlugin("Scan", ScanPlugin.class);
         WVPluginManager.registerPlugin("Share", SharePlugin.class);
         WVPluginManager.registerPlugin("Storage", StoragePlugin.class);
+        WVPluginManager.registerPlugin(TCWVPhoto.PLUGIN_NAME, TCWVPhoto.class);
         WVPluginManager.registerPlugin("UI", UIPlugin.class);
         WVPluginManager.registerPlugin("UrlView", UrlViewPlugin.class);
+        WVPluginManager.registerPlugin("WVCameraExt", WVCameraExt.class);
         WVPluginManager.registerPlugin("WVClient", WVClientPlugin.class);
         WVPluginManager.registerPlugin("WVNative", WVNativePlugin.class);
         WVPluginManager.registerPlugin("WebAppInterface", WebAppInterfacePlugin.class);
         WVPluginManager.registerPlugin("Wifi", WifiPlugin.class);
+        WVEVManager.registerEmbedView("cameraView", CameraView.class, false);
         ATMOpenWVPlugin.register();
     }
 
@@ -125,13 +151,14 @@ public class WindVaneInitJob implements IJob {
 
     /**
      * Weex pages reach the same bridges through modules: each under its class name without
-     * "Module"; the app's navigator replaces Weex's own "navigator".
+     * "Module" (if it has it); the app's navigator replaces Weex's own "navigator".
      */
     private void registerWeexModules() {
         WXSDKEngine.registerModule("navigator", LstNavigatorModule.class);
         WXSDKEngine.registerModule("LstUIAdapter", LstUIAdapterModule.class);
         WXSDKEngine.registerModule("LstWXDialog", LstWXDialogModule.class);
         WXSDKEngine.registerModule("WXCamera", WXCameraModule.class);
+        WXSDKEngine.registerModule("WXLocation", WXLocation.class);
         WXSDKEngine.registerModule("WXScan", WXScanModule.class);
     }
 }
