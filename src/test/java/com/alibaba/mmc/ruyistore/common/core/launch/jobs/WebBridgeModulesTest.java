@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.webview.WVWebView;
@@ -78,6 +82,30 @@ public class WebBridgeModulesTest {
         Map<?, ?> result = (Map<?, ?>) answered.get(0);
         assertEquals("success", result.get("result"));
         assertEquals("false", ((Map<?, ?>) result.get("data")).get("confirm"));
+    }
+
+    @Test
+    public void theWeexLocationModuleAnswersWithTheDevicesFix() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) page.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+
+        final List<Object> answered = new ArrayList<>();
+        WXSDKEngine.callModuleMethod(new WXSDKInstance(page), "WXLocation", "getLocation",
+                (com.taobao.weex.bridge.JSCallback) answered::add);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, answered.size());
+        Map<?, ?> answer = (Map<?, ?>) answered.get(0);
+        assertEquals(true, answer.get("success"));
+        Map<?, ?> coords = (Map<?, ?>) ((Map<?, ?>) answer.get("data")).get("coords");
+        assertEquals(30.25, ((Number) coords.get("latitude")).doubleValue(), 1e-9);
+        assertEquals(120.5, ((Number) coords.get("longitude")).doubleValue(), 1e-9);
     }
 
     @Test
