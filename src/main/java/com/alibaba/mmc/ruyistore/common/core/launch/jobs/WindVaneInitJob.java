@@ -62,12 +62,20 @@ import com.tmall.campus.pay.PayJsBridge;
 import com.bumptech.glide.Glide;
 import com.milavan.btlibrary.app.PrinterInitializer;
 import com.tmall.campus.map.MapPluginManager;
+import com.alibaba.lstywy.app.weex.jsbridge.WXCameraModule;
+import com.alibaba.lstywy.app.weex.jsbridge.WXLocation;
+import com.alibaba.lstywy.app.weex.jsbridge.WXScanModule;
+import com.alibaba.wireless.lst.weex.jsbridge.LstNavigatorModule;
+import com.alibaba.wireless.lst.weex.jsbridge.LstUIAdapterModule;
+import com.alibaba.wireless.lst.weex.jsbridge.LstWXDialogModule;
+import com.taobao.weex.WXSDKEngine;
+import com.tmall.atm.atmopen.windvane.ATMOpenWVPlugin;
 
 /**
  * Sets up the web container before any page opens: WindVane with the filter that reports page
  * load errors (AliWVSchemeIFilter), the app's handlers that plugins call, and the bridge plugins pages call by name (a plugin class's
  * name without "Plugin", unless it names itself) together with the objects of the page's "ali1688"
- * bridge.
+ * bridge, and the Weex modules that Weex pages call.
  */
 public class WindVaneInitJob implements IJob {
     @Override
@@ -90,6 +98,7 @@ public class WindVaneInitJob implements IJob {
         });
         // the engine runs this job only once the user has agreed to the privacy terms
         MapPluginManager.INSTANCE.init();
+        registerWeexModules();
     }
 
     private void registerPlugins() {
@@ -129,6 +138,7 @@ public class WindVaneInitJob implements IJob {
         WVPluginManager.registerPlugin("WebAppInterface", WebAppInterfacePlugin.class);
         WVPluginManager.registerPlugin("Wifi", WifiPlugin.class);
         WVEVManager.registerEmbedView("cameraView", CameraView.class, false);
+        ATMOpenWVPlugin.register();
     }
 
     private void registerSubscribers() {
@@ -141,5 +151,18 @@ public class WindVaneInitJob implements IJob {
         LstJsBridgeDispatcher.register("Network", NetworkSubscriber.class);
         LstJsBridgeDispatcher.register("Tool", ToolSubscriber.class);
         LstJsBridgeDispatcher.register("Tooltip", TooltipSubscriber.class);
+    }
+
+    /**
+     * Weex pages reach the same bridges through modules: each under its class name without
+     * "Module" (if it has it); the app's navigator replaces Weex's own "navigator".
+     */
+    private void registerWeexModules() {
+        WXSDKEngine.registerModule("navigator", LstNavigatorModule.class);
+        WXSDKEngine.registerModule("LstUIAdapter", LstUIAdapterModule.class);
+        WXSDKEngine.registerModule("LstWXDialog", LstWXDialogModule.class);
+        WXSDKEngine.registerModule("WXCamera", WXCameraModule.class);
+        WXSDKEngine.registerModule("WXLocation", WXLocation.class);
+        WXSDKEngine.registerModule("WXScan", WXScanModule.class);
     }
 }
