@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.aliyun.sls.server.LogServer;
+import com.tmall.ighw.tracklog.channel.sls.SLSLogUpload;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +32,8 @@ public class StartProgram {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
+        // the track log uploads to the log server stand-in on this machine
+        app.getSharedPreferences(SLSLogUpload.PREFS, 0).edit().putString(SLSLogUpload.KEY_ENDPOINT, LogServer.endpoint()).commit();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Screens.launch(launcher);
         Screens.show("first launch", splash);
