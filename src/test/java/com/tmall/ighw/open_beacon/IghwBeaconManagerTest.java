@@ -79,8 +79,7 @@ public class IghwBeaconManagerTest {
         assertTrue(next().startsWith("shop {"));
         assertEquals(1, lookups());
 
-        notifier.didRangeBeaconsInRegion(Arrays.asList(beacon(CHANNEL, "11", "21")), null);
-        assertEquals("error -4 no shop::major=11,minor=21", next());
+        assertEquals("error -4 no shop::major=11,minor=21", rangeUntilAnswered(notifier, beacon(CHANNEL, "11", "21")));
         notifier.didRangeBeaconsInRegion(Arrays.asList(beacon(CHANNEL, "11", "21"), beacon(CUSTOM, "1", "2")), null);
         assertTrue(next().startsWith("custom {"));
         assertEquals(2, lookups()); // within 20 s of the failed lookup, no new one
@@ -93,6 +92,21 @@ public class IghwBeaconManagerTest {
         String answer = answers.poll(30, TimeUnit.SECONDS);
         assertTrue("no answer", answer != null);
         return answer;
+    }
+
+    /**
+     * Ranging repeats, as AltBeacon's does: a round that comes while the worker is still finishing
+     * the last lookup is skipped, and a later round is looked up.
+     */
+    private String rangeUntilAnswered(RangeNotifier notifier, Beacon beacon) throws InterruptedException {
+        for (int round = 0; round < 15; round++) {
+            notifier.didRangeBeaconsInRegion(Collections.singletonList(beacon), null);
+            String answer = answers.poll(2, TimeUnit.SECONDS);
+            if (answer != null) {
+                return answer;
+            }
+        }
+        throw new AssertionError("no answer");
     }
 
     private static int lookups() {
