@@ -2,8 +2,6 @@ package com.alibaba.mmc.ruyistore.common_ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -12,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  * An image button with a red dot in its top right corner while its count is above zero.
  */
 public class RedDotImageView extends AppCompatImageView {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RedDot redDot = new RedDot();
     private int num;
 
     public RedDotImageView(Context context) {
@@ -21,7 +19,6 @@ public class RedDotImageView extends AppCompatImageView {
 
     public RedDotImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.RED);
     }
 
     public void setNum(int num) {
@@ -32,9 +29,6 @@ public class RedDotImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (num > 0) {
-            float r = getResources().getDisplayMetrics().density * 4;
-            canvas.drawCircle(getWidth() - r, r, r, paint);
-        }
+        redDot.draw(this, canvas, num);
     }
 }
