@@ -20,6 +20,7 @@ import android.taobao.windvane.webview.WVWebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.mmc.ruyistore.Screens;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.WindVaneInitJob;
 import com.milavan.btlibrary.manager.BluetoothManager;
 import com.milavan.btlibrary.printer.command.IPrintCommand;
@@ -46,7 +47,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 /**
  * The printer module as WindVaneInitJob starts it and a page calls it ("STBluetoothModule"), with
@@ -129,7 +129,7 @@ public class BluetoothPrintingTest {
         shadowOf(socket).getInputStreamFeeder().write(0x04);
         call("print", params.toJSONString());
         readUntil(shadowOf(socket).getOutputStreamSink(), "PRINT\r\n\u0010\u0004\u0002");
-        waitFor(() -> answers.size() > before);
+        Screens.waitUntil(() -> answers.size() > before);
         assertTrue(answers.get(before), answers.get(before).contains("\"success\":false"));
     }
 
@@ -212,7 +212,7 @@ public class BluetoothPrintingTest {
     private String callAndWait(String action, String params) throws Exception {
         int before = answers.size();
         call(action, params);
-        waitFor(() -> answers.size() > before);
+        Screens.waitUntil(() -> answers.size() > before);
         return answers.get(before);
     }
 
@@ -231,12 +231,4 @@ public class BluetoothPrintingTest {
         return new String(got.toByteArray(), GBK);
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

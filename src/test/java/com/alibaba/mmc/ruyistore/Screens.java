@@ -1,5 +1,6 @@
 package com.alibaba.mmc.ruyistore;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.taobao.windvane.webview.WVWebView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -58,6 +60,33 @@ public final class Screens {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Runs the main thread's due tasks until the condition holds, while the program's other threads
+     * work; fails after 30 s.
+     */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The WindVane web view in a view tree, or null. */
+    public static WVWebView webView(View view) {
+        if (view instanceof WVWebView) {
+            return (WVWebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WVWebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Lets the main thread and the program's threads settle for a while of simulated time. */

@@ -15,10 +15,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.taobao.windvane.webview.WVWebView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.mmc.ruyistore.R;
+import com.alibaba.mmc.ruyistore.Screens;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.AppConfigJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.AppKeyJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.DepBridgeJob;
@@ -51,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import mtopsdk.gateway.MtopGateway;
 
@@ -89,25 +88,12 @@ public class CashierTest {
 
         Forward.to(app, "https://m.shop.example/store/cart.html");
         page = Robolectric.buildActivity(WindvaneActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        webView = core(page.getWindow().getDecorView());
+        webView = Screens.webView(page.getWindow().getDecorView());
     }
 
     @After
     public void tearDown() {
         PayTaskTestSupport.answerPaid(false);
-    }
-
-    private static WVWebView core(View view) {
-        if (view instanceof WVWebView) {
-            return (WVWebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WVWebView found = core(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The page's pay call; gives the cashier it opens. */
@@ -129,17 +115,8 @@ public class CashierTest {
         return shadowOf(webView).getLastEvaluatedJavascript();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private static void waitForToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.mmc.ruyistore.R;
+import com.alibaba.mmc.ruyistore.Screens;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.AppKeyJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.DepBridgeJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.OrangeJob;
@@ -60,7 +61,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * The scan screen as pages and links reach it: codes read from the camera's preview frames (the
@@ -95,7 +95,7 @@ public class ScanAndRoutActivityTest {
         assertEquals("qrScan", request.intent.getData().getQueryParameter("scanType"));
         ScanAndRoutActivity scan = startScan(request.intent);
         show(scan, "mmcryxd://m.shop.example/goods?id=8", BarcodeFormat.QR_CODE);
-        waitFor(scan::isFinishing);
+        Screens.waitUntil(scan::isFinishing);
 
         shadowOf(page).receiveResult(request.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         String answer = shadowOf(webView).getLastEvaluatedJavascript();
@@ -107,7 +107,7 @@ public class ScanAndRoutActivityTest {
     public void barcodePickedFromTheAlbumIsDecoded() throws Exception {
         ScanAndRoutActivity scan = startScan(route("mmcryxd://mmc.win/scan?scanForResult=true"));
         pickFromAlbum(scan, picture(EAN, BarcodeFormat.EAN_13));
-        waitFor(scan::isFinishing);
+        Screens.waitUntil(scan::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         Intent result = shadowOf(scan).getResultIntent();
@@ -121,7 +121,7 @@ public class ScanAndRoutActivityTest {
         ScanAndRoutActivity scan = startScan(route("mmcryxd://mmc.win/scan"));
         show(scan, "https://m.shop.example/item?id=1", BarcodeFormat.QR_CODE);
 
-        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        Screens.waitUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
         Intent opened = shadowOf(scan).getNextStartedActivity();
         assertEquals(WindvaneActivity.class.getName(),
                 app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
@@ -137,7 +137,7 @@ public class ScanAndRoutActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(camera(scan.findViewById(com.alipay.android.phone.lst.R.id.scan_view))).invokePreviewCallback(frame(EAN, BarcodeFormat.EAN_13));
 
-        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        Screens.waitUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
         assertEquals("https://m.shop.example/stock?text=" + EAN + "&type=bar",
                 shadowOf(scan).getNextStartedActivity().getStringExtra("URL"));
     }
@@ -151,7 +151,7 @@ public class ScanAndRoutActivityTest {
 
         Dialog progress = ShadowDialog.getLatestDialog();
         assertNotNull(progress);
-        waitFor(() -> !progress.isShowing());
+        Screens.waitUntil(() -> !progress.isShowing());
         assertFalse(scan.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
         assertTrue(camera(scan.findViewById(R.id.scan_view)) != null);
@@ -167,7 +167,7 @@ public class ScanAndRoutActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         shadowOf(camera(embed)).invokePreviewCallback(frame("tmxy-box-42", BarcodeFormat.QR_CODE));
-        waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("CameraCaptureBarcode"));
+        Screens.waitUntil(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("CameraCaptureBarcode"));
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("tmxy-box-42"));
     }
 
@@ -176,21 +176,8 @@ public class ScanAndRoutActivityTest {
         return Robolectric.buildActivity(WindvaneActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
-    private static WVWebView webView(View view) {
-        if (view instanceof WVWebView) {
-            return (WVWebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WVWebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static WVWebView webView(Activity activity) {
-        return webView(activity.getWindow().getDecorView());
+        return Screens.webView(activity.getWindow().getDecorView());
     }
 
     private static WVBridgeEngineDelegate bridge(WVWebView webView) {
@@ -266,16 +253,8 @@ public class ScanAndRoutActivityTest {
         Intent pick = shadowOf(browser).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(browser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitFor(browser::isFinishing);
+        Screens.waitUntil(browser::isFinishing);
         shadowOf(scan).receiveResult(browse.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

@@ -15,12 +15,11 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.taobao.windvane.webview.WVWebView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.alibaba.mmc.ruyistore.Screens;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.ActivityInfoProviderJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.AppKeyJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.DepBridgeJob;
@@ -87,23 +86,8 @@ public class WebHandlersTest {
         Forward.to(app, "https://m.shop.example/store/home.html");
         Intent started = shadowOf(app).getNextStartedActivity();
         activity = Robolectric.buildActivity(WindvaneActivity.class, started).setup().get();
-        webView = core(activity.getWindow().getDecorView());
+        webView = Screens.webView(activity.getWindow().getDecorView());
         bridge = (WVBridgeEngineDelegate) shadowOf(webView).getJavascriptInterface("__windvane__");
-    }
-
-    private static WVWebView core(View view) {
-        if (view instanceof WVWebView) {
-            return (WVWebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WVWebView found = core(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Calls as a page does and returns the answer script, waiting for one made off the main thread. */

@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alibaba.mmc.ruyistore.R;
+import com.alibaba.mmc.ruyistore.Screens;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.AppKeyJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.DepBridgeJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.OrangeJob;
@@ -71,21 +72,6 @@ public class WindvaneActivityTest {
         return Robolectric.buildActivity(WindvaneActivity.class, started).setup().get();
     }
 
-    private static WVWebView core(View view) {
-        if (view instanceof WVWebView) {
-            return (WVWebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WVWebView found = core(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -113,7 +99,7 @@ public class WindvaneActivityTest {
     @Test
     public void httpLinkOpensTheWebScreenWhichLoadsItUnderTheTitleBar() {
         WindvaneActivity activity = open(PAGE);
-        WVWebView webView = core(activity.getWindow().getDecorView());
+        WVWebView webView = Screens.webView(activity.getWindow().getDecorView());
 
         assertNotNull(webView);
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
@@ -130,7 +116,7 @@ public class WindvaneActivityTest {
     @Test
     public void linkThatUrlConfigTakesIsRoutedInsteadOfLoaded() {
         WindvaneActivity activity = open(PAGE);
-        WVWebView webView = core(activity.getWindow().getDecorView());
+        WVWebView webView = Screens.webView(activity.getWindow().getDecorView());
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
         // pay.m.1688.com is a native page by DepBridgeJob's default list
@@ -147,7 +133,7 @@ public class WindvaneActivityTest {
     @Test
     public void loadErrorShowsTheErrorView() {
         WindvaneActivity activity = open(PAGE);
-        WVWebView webView = core(activity.getWindow().getDecorView());
+        WVWebView webView = Screens.webView(activity.getWindow().getDecorView());
         assertTrue(withText(webView, "点击重新加载") == null || !shown(withText(webView, "点击重新加载")));
 
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", PAGE);
@@ -161,7 +147,7 @@ public class WindvaneActivityTest {
     @Test
     public void registeredPluginAnswersAPageCallAndAnUnknownActionFails() {
         WindvaneActivity activity = open(PAGE);
-        WVWebView webView = core(activity.getWindow().getDecorView());
+        WVWebView webView = Screens.webView(activity.getWindow().getDecorView());
         WVBridgeEngineDelegate bridge = (WVBridgeEngineDelegate) shadowOf(webView).getJavascriptInterface("__windvane__");
 
         bridge.call("hybrid://LstMemoryCache:7/write?" + Uri.encode("{\"key\":\"shop\",\"value\":\"open\"}"));

@@ -17,10 +17,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.taobao.windvane.webview.WVWebView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.mmc.ruyistore.Screens;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.AppConfigJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.AppKeyJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.BusinessJobSet;
@@ -179,7 +179,7 @@ public class CargoIntakeTest {
         // the photo went to OSS as a JPEG, its short side scaled to compare_price_length (1024)
         byte[] stored = OssServer.object("ruyi-pos-ai", key);
         assertEquals(1024, BitmapFactory.decodeByteArray(stored, 0, stored.length).getHeight());
-        WVWebView ocrPage = webView(Robolectric.buildActivity(WindvaneActivity.class, opened).setup().get()
+        WVWebView ocrPage = Screens.webView(Robolectric.buildActivity(WindvaneActivity.class, opened).setup().get()
                 .getWindow().getDecorView());
         bridge(ocrPage).call("hybrid://CargoPicImageRecognition:2/getCargoOcrData?{}");
         String answer = shadowOf(ocrPage).getLastEvaluatedJavascript();
@@ -188,7 +188,7 @@ public class CargoIntakeTest {
                 && answer.contains(OssServer.url("oss-cn-hangzhou.aliyuncs.com", "ruyi-pos-ai", key)));
 
         // the navigator's other actions act on the calling page: open another page, go back
-        WVBridgeEngineDelegate navigator = bridge(webView(page.getWindow().getDecorView()));
+        WVBridgeEngineDelegate navigator = bridge(Screens.webView(page.getWindow().getDecorView()));
         navigator.call("hybrid://MMCNavigator:3/open?" + Uri.encode("{\"url\":\"https://m.shop.example/store/cart.html\"}"));
         assertEquals("https://m.shop.example/store/cart.html", shadowOf(page).getNextStartedActivity().getStringExtra("URL"));
         navigator.call("hybrid://MMCNavigator:4/back?{}");
@@ -224,7 +224,7 @@ public class CargoIntakeTest {
 
         page = Robolectric.buildActivity(WindvaneActivity.class, route("https://m.shop.example/store/stock.html"))
                 .setup().get();
-        bridge(webView(page.getWindow().getDecorView()))
+        bridge(Screens.webView(page.getWindow().getDecorView()))
                 .call("hybrid://MMCNavigator:1/open?" + Uri.encode("{\"url\":\"https://app.shop.example/scanPhotoOcr?from=stock\"}"));
         Intent start = shadowOf(page).getNextStartedActivity();
         assertEquals(BarcodeCargoActivity.class.getName(),
@@ -281,20 +281,7 @@ public class CargoIntakeTest {
 
     private WVWebView openPage(String url) {
         WindvaneActivity page = Robolectric.buildActivity(WindvaneActivity.class, route(url)).setup().get();
-        return webView(page.getWindow().getDecorView());
-    }
-
-    private static WVWebView webView(View view) {
-        if (view instanceof WVWebView) {
-            return (WVWebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WVWebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Screens.webView(page.getWindow().getDecorView());
     }
 
     private static WVBridgeEngineDelegate bridge(WVWebView webView) {

@@ -23,11 +23,11 @@ import android.os.Looper;
 import android.taobao.windvane.webview.WVWebView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.mmc.ruyistore.Screens;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.AppConfigJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.AppKeyJob;
 import com.alibaba.mmc.ruyistore.common.core.launch.jobs.BusinessJobSet;
@@ -132,7 +132,7 @@ public class ShelfRecordTest {
         Forward.to(app, PAGE);
         WindvaneActivity page = Robolectric.buildActivity(WindvaneActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        WVBridgeEngineDelegate bridge = (WVBridgeEngineDelegate) shadowOf(core(page.getWindow().getDecorView()))
+        WVBridgeEngineDelegate bridge = (WVBridgeEngineDelegate) shadowOf(Screens.webView(page.getWindow().getDecorView()))
                 .getJavascriptInterface("__windvane__");
         bridge.call("hybrid://VideoRecord:5/recordVideo?{}");
 
@@ -163,7 +163,7 @@ public class ShelfRecordTest {
         shadowOf(record).receiveResult(preview.intent, Activity.RESULT_OK, result);
         assertTrue(record.isFinishing());
         shadowOf(page).receiveResult(route.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
-        String answer = shadowOf(core(page.getWindow().getDecorView())).getLastEvaluatedJavascript();
+        String answer = shadowOf(Screens.webView(page.getWindow().getDecorView())).getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("javascript:window.WindVane&&window.WindVane.onSuccess('5',"));
         JSONObject data = JSON.parseObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1))
                 .getJSONObject("data");
@@ -226,7 +226,7 @@ public class ShelfRecordTest {
         Forward.to(app, PAGE);
         WindvaneActivity page = Robolectric.buildActivity(WindvaneActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        WVWebView web = core(page.getWindow().getDecorView());
+        WVWebView web = Screens.webView(page.getWindow().getDecorView());
         ((WVBridgeEngineDelegate) shadowOf(web).getJavascriptInterface("__windvane__")).call("hybrid://VideoRecord:6/album?{}");
         android.app.Dialog choice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         choice.findViewById(R.id.image).performClick();
@@ -281,21 +281,6 @@ public class ShelfRecordTest {
         final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
         return started[0];
-    }
-
-    private static WVWebView core(View view) {
-        if (view instanceof WVWebView) {
-            return (WVWebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WVWebView found = core(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

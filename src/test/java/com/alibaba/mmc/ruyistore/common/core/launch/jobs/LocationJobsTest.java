@@ -14,7 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Looper;
 import android.taobao.windvane.embed.BaseEmbedView;
 import android.taobao.windvane.embed.EmbedViewConfig;
 import android.taobao.windvane.embed.WVEVManager;
@@ -27,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mmc.ruyistore.R;
+import com.alibaba.mmc.ruyistore.Screens;
 import com.alibaba.mmc.ruyistore.ruyi.login.ma.QrCodeLoginActivity;
 import com.alibaba.wireless.lst.common.router.Nav;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
@@ -54,7 +54,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import mtopsdk.gateway.MtopGateway;
 
@@ -110,7 +109,7 @@ public class LocationJobsTest {
     private List<String> call(WVWebView webView, String request) throws Exception {
         final List<String> answers = new ArrayList<>();
         WVJsBridge.getInstance().callMethod(WVJsBridge.parseRequest(webView, request), answers::add, answers::add);
-        waitFor(() -> !answers.isEmpty());
+        Screens.waitUntil(() -> !answers.isEmpty());
         return answers;
     }
 
@@ -164,7 +163,7 @@ public class LocationJobsTest {
         tag.mObjectParam.put("max-scale", "18");
         BaseEmbedView embed = WVEVManager.createEmbedView("map", "mapView", page, tag);
         final RuyiStoreMapView map = (RuyiStoreMapView) embed.getView();
-        waitFor(() -> map.getMap().getCameraPosition().target.latitude == 30.25);
+        Screens.waitUntil(() -> map.getMap().getCameraPosition().target.latitude == 30.25);
         CameraPosition shown = map.getMap().getCameraPosition();
         assertEquals(120.16, shown.target.longitude, 0);
         assertEquals(15f, shown.zoom, 0);
@@ -180,7 +179,7 @@ public class LocationJobsTest {
 
         embed.executeSafe("reverseGeocoder", "{\"latitude\":" + LAT + ",\"longitude\":" + LON + "}",
                 new WVCallBackContext(page, null, "mapView", "reverseGeocoder", answers::add, answers::add));
-        waitFor(() -> answers.size() == 2);
+        Screens.waitUntil(() -> answers.size() == 2);
         JSONObject address = JSON.parseObject(JSON.parseObject(answers.get(1)).getString("regeocodeAddress"));
         assertEquals("330106", address.getString("adCode"));
     }
@@ -190,7 +189,7 @@ public class LocationJobsTest {
         MtopGateway.reply(POSITION_API, "{}");
         MtopGateway.reply(SCAN_LOGIN_API, "{}");
         QrCodeLoginActivity screen = openQrLogin("t-1");
-        waitFor(() -> !MtopGateway.calls(POSITION_API).isEmpty());
+        Screens.waitUntil(() -> !MtopGateway.calls(POSITION_API).isEmpty());
         org.json.JSONObject position = MtopGateway.calls(POSITION_API).get(0).data();
         assertEquals("APP", position.getString("resource"));
         assertEquals(LAT, position.getDouble("latitude"), 1e-9);
@@ -198,7 +197,7 @@ public class LocationJobsTest {
         assertEquals("北山街道", position.getString("town"));
 
         screen.findViewById(R.id.qr_code_login_btn).performClick();
-        waitFor(screen::isFinishing);
+        Screens.waitUntil(screen::isFinishing);
         org.json.JSONObject confirm = MtopGateway.calls(SCAN_LOGIN_API).get(0).data();
         assertEquals("t-1", confirm.getString("token"));
         assertEquals(1, confirm.getInt("state"));
@@ -206,7 +205,7 @@ public class LocationJobsTest {
 
         QrCodeLoginActivity refused = openQrLogin("t-2");
         refused.findViewById(R.id.qr_code_cancle_btn).performClick();
-        waitFor(refused::isFinishing);
+        Screens.waitUntil(refused::isFinishing);
         org.json.JSONObject refusal = MtopGateway.calls(SCAN_LOGIN_API).get(1).data();
         assertEquals("t-2", refusal.getString("token"));
         assertEquals(0, refusal.getInt("state"));
@@ -233,7 +232,7 @@ public class LocationJobsTest {
 
         deviceAt(LAT, LON, true);
         LocateManager.getAmapLocation();
-        waitFor(() -> LocateManager.getAmapLocation() != null);
+        Screens.waitUntil(() -> LocateManager.getAmapLocation() != null);
         assertEquals("addressMockSuspicious", CheckCheatSuspicionHelper.checkCheat(app, near).get(0).code);
         assertFalse(LocateManager.getLastLocation().latitude.isEmpty());
     }
@@ -249,12 +248,4 @@ public class LocationJobsTest {
         return entity;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

@@ -3,21 +3,19 @@ package com.alibaba.mmc.ruyistore.common.core.launch.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alibaba.mmc.ruyistore.R;
+import com.alibaba.mmc.ruyistore.Screens;
 import com.alibaba.mmc.ruyistore.common.core.launch.plugins.AlipayPlugin;
 import com.alibaba.mmc.ruyistore.common.core.launch.plugins.PhotoPlugin;
 import com.alibaba.wireless.lst.initengine.InitEngineTestSupport;
@@ -34,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 /**
  * The jobs that register JS-bridge plugins, run through InitEngine: each name that pages call
@@ -76,18 +73,18 @@ public class PluginJobsTest {
 
         final ImageResult[] fetched = new ImageResult[1];
         loader.display(file.getPath(), new ImageOptions(), result -> fetched[0] = result);
-        waitFor(() -> fetched[0] != null);
+        Screens.waitUntil(() -> fetched[0] != null);
         assertEquals(file.getPath(), fetched[0].getUrl());
         assertEquals(2, fetched[0].getDrawable().getBitmap().getWidth());
 
         final ImageView shown = sizedImageView();
         loader.display(file.getPath(), new ImageOptions(), shown);
-        waitFor(() -> shown.getDrawable() != null);
+        Screens.waitUntil(() -> shown.getDrawable() != null);
         assertEquals(Color.RED, pixel(shown.getDrawable()));
 
         final ImageView missing = sizedImageView();
         loader.display(new File(app.getCacheDir(), "gone.png").getPath(), new ImageOptions(), missing);
-        waitFor(() -> missing.getDrawable() != null);
+        Screens.waitUntil(() -> missing.getDrawable() != null);
         assertEquals(pixel(app.getDrawable(R.drawable.image_browser_wave_default_error)), pixel(missing.getDrawable()));
         assertNotEquals(Color.RED, pixel(missing.getDrawable()));
     }
@@ -103,12 +100,4 @@ public class PluginJobsTest {
         return view;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }
