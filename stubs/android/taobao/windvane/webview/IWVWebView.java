@@ -50,17 +50,27 @@ public interface IWVWebView {
 
     boolean _post(Runnable runnable);
 
-    boolean canUseUrlConfig();
+    /** URL-config and open switches: off in the stand-in web views, unless a web view says otherwise. */
+    default boolean canUseUrlConfig() {
+        return false;
+    }
 
-    boolean canUseGlobalUrlConfig();
+    default boolean canUseGlobalUrlConfig() {
+        return false;
+    }
 
-    void setUrlConfigSwitch(boolean on);
+    default void setUrlConfigSwitch(boolean on) {
+    }
 
-    void setGlobalUrlConfigSwitch(boolean on);
+    default void setGlobalUrlConfigSwitch(boolean on) {
+    }
 
-    void setAllowAllOpen(boolean allow);
+    default void setAllowAllOpen(boolean allow) {
+    }
 
-    boolean allowAllOpen();
+    default boolean allowAllOpen() {
+        return false;
+    }
 
     int getPageLoadedCount();
 

@@ -100,33 +100,6 @@ public class WVUCWebView extends WebView implements IWVWebView {
     }
 
     @Override
-    public boolean canUseUrlConfig() {
-        return false;
-    }
-
-    @Override
-    public boolean canUseGlobalUrlConfig() {
-        return false;
-    }
-
-    @Override
-    public void setUrlConfigSwitch(boolean on) {
-    }
-
-    @Override
-    public void setGlobalUrlConfigSwitch(boolean on) {
-    }
-
-    @Override
-    public void setAllowAllOpen(boolean allow) {
-    }
-
-    @Override
-    public boolean allowAllOpen() {
-        return false;
-    }
-
-    @Override
     public int getPageLoadedCount() {
         return 0;
     }

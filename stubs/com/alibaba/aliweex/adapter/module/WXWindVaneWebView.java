@@ -45,12 +45,6 @@ public class WXWindVaneWebView implements IWVWebView {
     @Override public String getUserAgentString() { return mUserAgent; }
     @Override public void setUserAgentString(String userAgent) { mUserAgent = userAgent; }
     @Override public boolean _post(Runnable runnable) { return false; }
-    @Override public boolean canUseUrlConfig() { return false; }
-    @Override public boolean canUseGlobalUrlConfig() { return false; }
-    @Override public void setUrlConfigSwitch(boolean on) { }
-    @Override public void setGlobalUrlConfigSwitch(boolean on) { }
-    @Override public void setAllowAllOpen(boolean allow) { }
-    @Override public boolean allowAllOpen() { return false; }
     @Override public int getPageLoadedCount() { return 0; }
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) { }
 }
