@@ -21,6 +21,10 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -87,6 +92,26 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** A 640x480 NV21 preview frame (the camera's preview size) with the code in its middle. */
+    public static byte[] frame(String text, BarcodeFormat format) throws Exception {
+        int width = 640;
+        int height = 480;
+        BitMatrix code = new MultiFormatWriter().encode(text, format, 160, 160);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        Arrays.fill(nv21, (byte) 255);
+        Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
+        int left = (width - code.getWidth()) / 2;
+        int top = (height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    nv21[(top + y) * width + left + x] = 0;
+                }
+            }
+        }
+        return nv21;
     }
 
     /** Lets the main thread and the program's threads settle for a while of simulated time. */

@@ -60,7 +60,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 /**
  * The scan screen as pages and links reach it: codes read from the camera's preview frames (the
@@ -135,7 +134,7 @@ public class ScanAndRoutActivityTest {
                 .setData(Uri.parse("mmcryxd://mmc.win/scan?refUrl=" + Uri.encode("https://m.shop.example/stock")));
         ScanHandlerWithRouterActivity scan = Robolectric.buildActivity(ScanHandlerWithRouterActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(camera(scan.findViewById(com.alipay.android.phone.lst.R.id.scan_view))).invokePreviewCallback(frame(EAN, BarcodeFormat.EAN_13));
+        shadowOf(camera(scan.findViewById(com.alipay.android.phone.lst.R.id.scan_view))).invokePreviewCallback(Screens.frame(EAN, BarcodeFormat.EAN_13));
 
         Screens.waitUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
         assertEquals("https://m.shop.example/stock?text=" + EAN + "&type=bar",
@@ -166,7 +165,7 @@ public class ScanAndRoutActivityTest {
         ((ViewGroup) page.findViewById(android.R.id.content)).addView(embed, new ViewGroup.LayoutParams(-1, -1));
         shadowOf(Looper.getMainLooper()).idle();
 
-        shadowOf(camera(embed)).invokePreviewCallback(frame("tmxy-box-42", BarcodeFormat.QR_CODE));
+        shadowOf(camera(embed)).invokePreviewCallback(Screens.frame("tmxy-box-42", BarcodeFormat.QR_CODE));
         Screens.waitUntil(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("CameraCaptureBarcode"));
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("tmxy-box-42"));
     }
@@ -204,27 +203,7 @@ public class ScanAndRoutActivityTest {
     }
 
     private static void show(ScanAndRoutActivity scan, String text, BarcodeFormat format) throws Exception {
-        shadowOf(camera(scan.findViewById(R.id.scan_view))).invokePreviewCallback(frame(text, format));
-    }
-
-    /** A 640x480 NV21 preview frame (the camera's preview size) with the code in its middle. */
-    private static byte[] frame(String text, BarcodeFormat format) throws Exception {
-        int width = 640;
-        int height = 480;
-        BitMatrix code = new MultiFormatWriter().encode(text, format, 160, 160);
-        byte[] nv21 = new byte[width * height * 3 / 2];
-        Arrays.fill(nv21, (byte) 255);
-        Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
-        int left = (width - code.getWidth()) / 2;
-        int top = (height - code.getHeight()) / 2;
-        for (int y = 0; y < code.getHeight(); y++) {
-            for (int x = 0; x < code.getWidth(); x++) {
-                if (code.get(x, y)) {
-                    nv21[(top + y) * width + left + x] = 0;
-                }
-            }
-        }
-        return nv21;
+        shadowOf(camera(scan.findViewById(R.id.scan_view))).invokePreviewCallback(Screens.frame(text, format));
     }
 
     private static Bitmap picture(String text, BarcodeFormat format) throws Exception {

@@ -47,8 +47,6 @@ import com.alipay.mobile.mascanengine.MaScanType;
 import com.alibaba.sdk.android.oss.server.OssServer;
 import com.ant.phone.xmedia.algorithm.Detect;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.orange.server.OrangeServer;
 import com.tencent.mmkv.MMKV;
@@ -68,7 +66,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -127,7 +124,7 @@ public class CargoIntakeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         LstCameraManager camera = ReflectionHelpers.getField(scanner, "mLstCameraManager");
-        shadowOf(camera.getCamera()).invokePreviewCallback(frame(EAN, BarcodeFormat.EAN_13));
+        shadowOf(camera.getCamera()).invokePreviewCallback(Screens.frame(EAN, BarcodeFormat.EAN_13));
         waitFor(() -> !scanned.isEmpty());
         assertEquals(EAN, scanned.get(0).text);
         assertEquals(MaScanType.PRODUCT, scanned.get(0).type);
@@ -286,26 +283,6 @@ public class CargoIntakeTest {
 
     private static WVBridgeEngineDelegate bridge(WVWebView webView) {
         return (WVBridgeEngineDelegate) shadowOf(webView).getJavascriptInterface("__windvane__");
-    }
-
-    /** A 640x480 NV21 preview frame (the camera's preview size) with the code in its middle. */
-    private static byte[] frame(String text, BarcodeFormat format) throws Exception {
-        int width = 640;
-        int height = 480;
-        BitMatrix code = new MultiFormatWriter().encode(text, format, 160, 160);
-        byte[] nv21 = new byte[width * height * 3 / 2];
-        Arrays.fill(nv21, (byte) 255);
-        Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
-        int left = (width - code.getWidth()) / 2;
-        int top = (height - code.getHeight()) / 2;
-        for (int y = 0; y < code.getHeight(); y++) {
-            for (int x = 0; x < code.getWidth(); x++) {
-                if (code.get(x, y)) {
-                    nv21[(top + y) * width + left + x] = 0;
-                }
-            }
-        }
-        return nv21;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
