@@ -135,7 +135,7 @@ public class InitEngine {
     public static synchronized void registerAsyncInitListener(AsyncInitListener listener) {
         sAsyncInitListener = listener;
         if (sAsyncInitFinished) {
-            notifyAsyncInitFinished();
+            notifyAsyncInitFinished(listener);
         }
     }
 
@@ -161,7 +161,7 @@ public class InitEngine {
                 sNormalJobExecutor.execute();
                 synchronized (InitEngine.class) {
                     sAsyncInitFinished = true;
-                    notifyAsyncInitFinished();
+                    notifyAsyncInitFinished(sAsyncInitListener);
                     if (sMainActivityCreated || !ProcessUtil.isMainProcess(sApplication)) {
                         scheduleDelayedJobs();
                     }
@@ -170,17 +170,25 @@ public class InitEngine {
         });
     }
 
-    private static void notifyAsyncInitFinished() {
+    /**
+     * Tells the listener that was registered when the async init finished, or the one registered
+     * after that, once each: the two moments are decided under the engine's lock, so a listener
+     * registered just as the work thread finishes is not told twice. A listener unregistered or
+     * replaced before the main thread gets to it is not told.
+     */
+    private static void notifyAsyncInitFinished(final AsyncInitListener listener) {
+        if (listener == null) {
+            return;
+        }
         sMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                AsyncInitListener listener;
                 synchronized (InitEngine.class) {
-                    listener = sAsyncInitListener;
+                    if (sAsyncInitListener != listener) {
+                        return;
+                    }
                 }
-                if (listener != null) {
-                    listener.onAsyncInitFinished();
-                }
+                listener.onAsyncInitFinished();
             }
         });
     }
