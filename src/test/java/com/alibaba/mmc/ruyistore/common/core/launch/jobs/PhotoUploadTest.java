@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -119,6 +120,7 @@ public class PhotoUploadTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the program starts
     public void aPickedPictureIsCompressedUploadedAndAnsweredWithItsUrl() throws Exception {
         File picture = new File(app.getCacheDir(), "picked.png");
         int[] pixels = new int[1800 * 1200];
