@@ -1,7 +1,7 @@
 // Stand-in for WindVane's WVCamera plugin: "takePhoto" takes a photo with the system camera or picks
 // one from the album (params.mode "camera" or "photo", else a popup offers both), stores it in
 // WindVane's image cache and answers {url, localPath}; with params.type "1" it then uploads it
-// through the upload service the host names (uploadServiceClass), failing when there is none.
+// through the upload service the host names (uploadServiceClass), by default WVDefaultUploadService.
 package android.taobao.windvane.jsbridge.api;
 
 import android.app.Activity;
@@ -43,7 +43,7 @@ public class WVCamera extends WVApiPlugin {
     }
 
     private WVUploadService uploadService;
-    private String uploadServiceClass;
+    private String uploadServiceClass = WVDefaultUploadService.class.getName();
     private WVCallBackContext mCallback;
     private String mParams;
     private PopupWindowController mPopup;
@@ -86,7 +86,7 @@ public class WVCamera extends WVApiPlugin {
         }
     }
 
-    /** Uploads through the named upload service. */
+    /** Uploads through the named upload service, failing when it can't be made. */
     protected void upload(UploadParams params) {
         try {
             if (uploadService == null && uploadServiceClass != null) {

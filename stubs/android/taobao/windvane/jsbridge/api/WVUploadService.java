@@ -1,5 +1,5 @@
 // Stand-in for WindVane's WVUploadService: uploads a photo that WVCamera took, answering on the
-// call's callback. The host names its implementation; this build has none (see WVCamera.upload).
+// call's callback. WVCamera makes the one it names (WVDefaultUploadService unless the host names one).
 package android.taobao.windvane.jsbridge.api;
 
 import android.content.Context;

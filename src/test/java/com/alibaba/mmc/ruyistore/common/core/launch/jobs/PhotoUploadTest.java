@@ -27,6 +27,7 @@ import android.taobao.windvane.webview.WVWebView;
 import android.widget.TextView;
 
 import com.alibaba.mmc.ruyistore.R;
+import com.alibaba.mmc.ruyistore.Screens;
 import com.alibaba.sdk.android.oss.server.OssServer;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.lst.common.utils.ImageUtils;
@@ -38,6 +39,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
 import com.taobao.orange.server.OrangeServer;
 import com.tencent.mmkv.MMKV;
+import com.uploader.server.UploadServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -55,8 +58,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -68,7 +73,8 @@ import mtopsdk.gateway.MtopGateway;
 /**
  * Pages take and upload photos through "TCWVPhoto" (a picked file is compressed, written to OSS
  * with a token from the server and answered with its published URL) and "WVCameraExt" (the
- * camera after MMCPermissionUtil's permission request).
+ * camera or album after MMCPermissionUtil's permission request, uploading through WindVane's
+ * default upload service).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
@@ -102,7 +108,7 @@ public class PhotoUploadTest {
         OrangeServer.put("app_update", "compress_video_threshold", "0");
         InitEngineTestSupport.runKeyJobs(app, AppKeyJob.class, ProcessSelector.Process.ALL,
                 AppConfigJob.class, ProcessSelector.Process.ALL, MTOPJob.class, ProcessSelector.Process.ALL,
-                OrangeJob.class, ProcessSelector.Process.ALL, WindVaneInitJob.class, ServiceManagerJob.class);
+                OrangeJob.class, ProcessSelector.Process.ALL, WindVaneInitJob.class, ServiceManagerJob.class, UploaderJob.class);
         OssServer.reset();
         OssServer.createBucket(BUCKET);
         MtopGateway.register("mtop.alibaba.lst.oss.token.write.get", call -> MtopGateway.Reply.success(
@@ -213,6 +219,27 @@ public class PhotoUploadTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         call("hybrid://WVCameraExt:8/takePhoto?" + Uri.encode("{\"mode\":\"camera\"}"));
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void anAlbumPictureTakenWithUploadIsLeftOnTheServerAndAnsweredWithItsUrl() throws Exception {
+        File picture = new File(app.getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        call("hybrid://WVCameraExt:9/takePhoto?" + Uri.encode("{\"mode\":\"photo\",\"type\":\"1\"}"));
+        ShadowActivity.IntentForResult pick = shadowOf((Activity) webView.getContext()).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        webView.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Screens.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return !answers.isEmpty();
+        });
+
+        JSONObject answer = new JSONObject(answers.get(0));
+        assertEquals(answer.toString(), "HY_SUCCESS", answer.getString("ret"));
+        assertTrue(new File(answer.getString("localPath")).isFile());
+        assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), UploadServer.file(answer.getString("resourceURL"))));
     }
 
     private static long publishCalls() {
