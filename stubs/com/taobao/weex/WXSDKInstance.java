@@ -1,8 +1,9 @@
 // Stand-in for Weex's WXSDKInstance: one rendered Weex page, holding its context and the module
-// objects the engine made for it.
+// objects the engine made for it; the host hands its activity results on to those modules.
 package com.taobao.weex;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.taobao.weex.common.WXModule;
 
@@ -19,5 +20,11 @@ public class WXSDKInstance {
 
     public Context getContext() {
         return mContext;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (WXModule module : modules.values()) {
+            module.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

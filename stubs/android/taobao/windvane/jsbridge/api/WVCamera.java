@@ -81,7 +81,12 @@ public class WVCamera extends WVApiPlugin {
         } else if ("photo".equals(mode)) {
             start(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_ALBUM);
         } else {
-            mPopup = new PopupWindowController(mContext, mWebView.getView(), new String[]{TAKE_PHOTO, FROM_ALBUM}, popupClickListener);
+            // a web view without a view of its own (a Weex page's) leaves the context's window
+            View anchor = mWebView == null ? null : mWebView.getView();
+            if (anchor == null && mContext instanceof Activity) {
+                anchor = ((Activity) mContext).getWindow().getDecorView();
+            }
+            mPopup = new PopupWindowController(mContext, anchor, new String[]{TAKE_PHOTO, FROM_ALBUM}, popupClickListener);
             mPopup.show();
         }
     }

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.webview.WVWebView;
+import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -30,7 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +46,7 @@ import java.util.Map;
 
 /**
  * What WindVaneInitJob registers besides the WindVane plugins: the Weex modules, called as the Weex
- * engine calls them, and the ATM client's plugin, called as a page calls it, answering from the
+ * engine calls them (activity results handed on as a Weex host does), and the ATM client's plugin, called as a page calls it, answering from the
  * device's ATM platform.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +114,26 @@ public class WebBridgeModulesTest {
         Map<?, ?> coords = (Map<?, ?>) ((Map<?, ?>) answer.get("data")).get("coords");
         assertEquals(30.25, ((Number) coords.get("latitude")).doubleValue(), 1e-9);
         assertEquals(120.5, ((Number) coords.get("longitude")).doubleValue(), 1e-9);
+    }
+
+    @Test
+    public void theWeexCameraModuleOffersTheChooserOverThePageAndAnswersWithThePickedPicture() throws Exception {
+        File picture = new File(page.getCacheDir(), "weex.jpg");
+        Files.write(picture.toPath(), "picture".getBytes(StandardCharsets.UTF_8));
+        WXSDKInstance instance = new WXSDKInstance(page);
+        final List<Object> answered = new ArrayList<>();
+        WXSDKEngine.callModuleMethod(instance, "WXCamera", "takePhoto", "{}",
+                (com.taobao.weex.bridge.JSCallback) answered::add);
+        PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(chooser.isShowing());
+        chooser.getContentView().findViewWithTag("从相册选择").performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        instance.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        assertEquals(1, answered.size());
+        Map<?, ?> answer = (Map<?, ?>) answered.get(0);
+        assertEquals("picture", new String(Files.readAllBytes(new File((String) answer.get("localPath")).toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
