@@ -39,15 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * What WindVaneInitJob registers besides the WindVane plugins: the Weex modules, called as the Weex
- * engine calls them (activity results handed on as a Weex host does), and the ATM client's plugin, called as a page calls it, answering from the
- * device's ATM platform.
+ * engine calls them (activity results handed on as a Weex host does), and the ATM client's plugin,
+ * called as a page calls it, answering from the device's ATM platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeModulesTest {
