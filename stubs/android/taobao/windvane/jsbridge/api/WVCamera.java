@@ -2,6 +2,9 @@
 // one from the album (params.mode "camera" or "photo", else a popup offers both), stores it in
 // WindVane's image cache and answers {url, localPath}; with params.type "1" it then uploads it
 // through the upload service the host names (uploadServiceClass), by default WVDefaultUploadService.
+// This WindVane refuses multiple selection (params.mutipleSelection "1") with an error; a multiple
+// result handed in as "fileList" (4003) is answered as images, or with type "1" each file uploaded.
+// "confirmUploadPhoto" uploads the photo params name by localPath or file url.
 package android.taobao.windvane.jsbridge.api;
 
 import android.app.Activity;
@@ -68,6 +71,9 @@ public class WVCamera extends WVApiPlugin {
         if ("takePhoto".equals(action)) {
             takePhoto(callback, params);
             return true;
+        } else if ("confirmUploadPhoto".equals(action)) {
+            confirmUploadPhoto(callback, params);
+            return true;
         }
         return false;
     }
@@ -76,7 +82,11 @@ public class WVCamera extends WVApiPlugin {
         mCallback = callback;
         mParams = params;
         String mode = param("mode");
-        if ("camera".equals(mode)) {
+        if ("1".equals(param("mutipleSelection"))) {
+            WVResult result = new WVResult();
+            result.addData("msg", "mutipleSelection only support in taobao!");
+            callback.error(result);
+        } else if ("camera".equals(mode)) {
             start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
         } else if ("photo".equals(mode)) {
             start(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_ALBUM);
@@ -89,6 +99,32 @@ public class WVCamera extends WVApiPlugin {
             mPopup = new PopupWindowController(mContext, anchor, new String[]{TAKE_PHOTO, FROM_ALBUM}, popupClickListener);
             mPopup.show();
         }
+    }
+
+    private void confirmUploadPhoto(WVCallBackContext callback, String params) {
+        mCallback = callback;
+        mParams = params;
+        String path = param("localPath");
+        String url = param("url");
+        if (path == null && url != null && "file".equals(Uri.parse(url).getScheme())) {
+            path = Uri.parse(url).getPath();
+        }
+        if (path == null || !new File(path).canRead()) {
+            WVResult result = new WVResult();
+            result.addData("msg", "no photo to upload: " + (path == null ? url : path));
+            callback.error(result);
+            return;
+        }
+        upload(uploadParams(new File(path)));
+    }
+
+    private UploadParams uploadParams(File file) {
+        UploadParams upload = new UploadParams();
+        upload.filePath = file.getPath();
+        upload.localUrl = Uri.fromFile(file).toString();
+        upload.mutipleSelection = param("mutipleSelection");
+        upload.params = mParams;
+        return upload;
     }
 
     /** Uploads through the named upload service, failing when it can't be made. */
@@ -124,6 +160,12 @@ public class WVCamera extends WVApiPlugin {
         try {
             if (requestCode == REQUEST_MULTIPLE) {
                 ArrayList<String> files = intent.getStringArrayListExtra("fileList");
+                if ("1".equals(param("type"))) {
+                    for (int i = 0; files != null && i < files.size(); i++) {
+                        upload(uploadParams(new File(files.get(i))));
+                    }
+                    return;
+                }
                 JSONArray images = new JSONArray();
                 for (int i = 0; files != null && i < files.size(); i++) {
                     images.put(new JSONObject().put("localPath", files.get(i)).put("url", Uri.fromFile(new File(files.get(i))).toString()));
@@ -139,12 +181,7 @@ public class WVCamera extends WVApiPlugin {
             result.addData("url", localUrl);
             result.addData("localPath", file.getPath());
             if ("1".equals(param("type"))) {
-                UploadParams upload = new UploadParams();
-                upload.filePath = file.getPath();
-                upload.localUrl = localUrl;
-                upload.mutipleSelection = param("mutipleSelection");
-                upload.params = mParams;
-                upload(upload);
+                upload(uploadParams(file));
             } else {
                 mCallback.success(result);
             }

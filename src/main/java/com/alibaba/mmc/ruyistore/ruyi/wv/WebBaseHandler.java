@@ -2,7 +2,6 @@ package com.alibaba.mmc.ruyistore.ruyi.wv;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.taobao.windvane.webview.IWVWebView;
 import android.text.TextUtils;
@@ -10,6 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.mmc.windvane.intercepter.UrlConfig;
 import com.alibaba.wireless.lst.common.router.Nav;
 import com.alibaba.wireless.lst.common.utils.ActivityInfoProvider;
+import com.alibaba.wireless.lst.imagebrowser.ImageBrowser;
 import com.alibaba.wireless.lst.wc.handler.IBaseHandler;
 
 import java.util.ArrayList;
@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * What the app does for its web pages: pages open through the router, native pages (UrlConfig)
- * are taken from the web view, scanning is the app's scan page, images come from the system
- * picker.
+ * are taken from the web view, scanning is the app's scan page, images come from the app's
+ * picker (ImageBrowser).
  */
 public class WebBaseHandler implements IBaseHandler {
     private static final String HOME = "mmcryxd://m.8.1688.com/homepage";
@@ -76,8 +76,6 @@ public class WebBaseHandler implements IBaseHandler {
 
     @Override
     public void pickImage(Activity activity, int maxCount, int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1);
-        activity.startActivityForResult(intent, requestCode);
+        ImageBrowser.show(activity, maxCount, requestCode);
     }
 }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import com.alibaba.mmc.ruyistore.Screens;
 import com.alibaba.sdk.android.oss.server.OssServer;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.lst.common.utils.ImageUtils;
+import com.alibaba.wireless.lst.imagebrowser.ImageBrowser;
 import com.alibaba.wireless.lst.initengine.InitEngineTestSupport;
 import com.alibaba.wireless.lst.initengine.process.ProcessSelector;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
@@ -41,6 +43,7 @@ import com.taobao.orange.server.OrangeServer;
 import com.tencent.mmkv.MMKV;
 import com.uploader.server.UploadServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,8 +76,8 @@ import mtopsdk.gateway.MtopGateway;
 /**
  * Pages take and upload photos through "TCWVPhoto" (a picked file is compressed, written to OSS
  * with a token from the server and answered with its published URL) and "WVCameraExt" (the
- * camera or album after MMCPermissionUtil's permission request, uploading through WindVane's
- * default upload service).
+ * camera or album after MMCPermissionUtil's permission request, several pictures from the app's
+ * picker, uploading through WindVane's default upload service).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
@@ -240,6 +243,57 @@ public class PhotoUploadTest {
         assertEquals(answer.toString(), "HY_SUCCESS", answer.getString("ret"));
         assertTrue(new File(answer.getString("localPath")).isFile());
         assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), UploadServer.file(answer.getString("resourceURL"))));
+    }
+
+    @Test
+    public void severalPicturesComeFromTheAppsPickerUpToTheLimitAndAreUploadedOrAnsweredByPath() throws Exception {
+        List<Uri> pictures = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File picture = new File(app.getCacheDir(), "several-" + i + ".jpg");
+            Files.write(picture.toPath(), ("picture " + i).getBytes());
+            pictures.add(Uri.fromFile(picture));
+        }
+        call("hybrid://WVCameraExt:10/takePhoto?" + Uri.encode("{\"mutipleSelection\":\"1\",\"maxSelect\":2,\"type\":\"1\"}"));
+        List<String> picked = pickInImageBrowser(pictures);
+        assertEquals(2, picked.size());
+        Screens.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return answers.size() == 2;
+        });
+        for (int i = 0; i < 2; i++) {
+            JSONObject answer = new JSONObject(answers.get(i));
+            assertEquals(answer.toString(), "HY_SUCCESS", answer.getString("ret"));
+            assertEquals("picture " + i, new String(UploadServer.file(answer.getString("resourceURL"))));
+        }
+
+        // without upload the page gets the local copies
+        answers.clear();
+        call("hybrid://WVCameraExt:11/takePhoto?" + Uri.encode("{\"mutipleSelection\":\"1\",\"maxSelect\":2}"));
+        picked = pickInImageBrowser(pictures.subList(2, 3));
+        JSONArray images = new JSONObject(answers.get(0)).getJSONArray("images");
+        assertEquals(1, images.length());
+        assertEquals(picked.get(0), images.getJSONObject(0).getString("localPath"));
+        assertEquals("picture 2", new String(Files.readAllBytes(new File(picked.get(0)).toPath())));
+    }
+
+    /** Picks the pictures in the system picker that the app's ImageBrowser opens; answers its paths. */
+    private List<String> pickInImageBrowser(List<Uri> pictures) throws Exception {
+        Activity activity = (Activity) webView.getContext();
+        ShadowActivity.IntentForResult browse = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ImageBrowser.class.getName(), browse.intent.getComponent().getClassName());
+        ImageBrowser browser = Robolectric.buildActivity(ImageBrowser.class, browse.intent).setup().get();
+        Intent pick = shadowOf(browser).getNextStartedActivityForResult().intent;
+        ClipData clip = ClipData.newRawUri("", pictures.get(0));
+        for (Uri picture : pictures.subList(1, pictures.size())) {
+            clip.addItem(new ClipData.Item(picture));
+        }
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadowOf(browser).receiveResult(pick, Activity.RESULT_OK, result);
+        Screens.waitUntil(browser::isFinishing);
+        webView.onActivityResult(browse.requestCode, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(browser).getResultIntent().getStringArrayListExtra(ImageBrowser.KEY_IMAGE_LIST);
     }
 
     private static long publishCalls() {

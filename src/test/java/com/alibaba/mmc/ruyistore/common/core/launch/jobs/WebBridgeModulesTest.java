@@ -20,11 +20,14 @@ import android.widget.PopupWindow;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.lstywy.app.weex.jsbridge.JsBridgeCallbackListener;
+import com.alibaba.mmc.ruyistore.Screens;
 import com.alibaba.lstywy.app.weex.jsbridge.WeexWvCallBackContext;
 import com.alibaba.wireless.lst.initengine.InitEngineTestSupport;
+import com.alibaba.wireless.lst.initengine.process.ProcessSelector;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.tmall.atmp.server.AtmpServer;
+import com.uploader.server.UploadServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,7 +61,8 @@ public class WebBridgeModulesTest {
 
     @Before
     public void setUp() throws Exception {
-        InitEngineTestSupport.runKeyJobs(RuntimeEnvironment.getApplication(), WindVaneInitJob.class);
+        InitEngineTestSupport.runKeyJobs(RuntimeEnvironment.getApplication(), AppKeyJob.class, ProcessSelector.Process.ALL,
+                WindVaneInitJob.class, UploaderJob.class);
         page = Robolectric.buildActivity(Activity.class).setup().get();
         page.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
         webView = new WVWebView(page) {
@@ -133,6 +137,31 @@ public class WebBridgeModulesTest {
         assertEquals(1, answered.size());
         Map<?, ?> answer = (Map<?, ?>) answered.get(0);
         assertEquals("picture", new String(Files.readAllBytes(new File((String) answer.get("localPath")).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theWeexCameraModuleUploadsTheTakenPictureWhenThePageConfirmsIt() throws Exception {
+        File picture = new File(page.getCacheDir(), "confirmed.jpg");
+        Files.write(picture.toPath(), "confirmed".getBytes(StandardCharsets.UTF_8));
+        WXSDKInstance instance = new WXSDKInstance(page);
+        final List<Object> answered = new ArrayList<>();
+        WXSDKEngine.callModuleMethod(instance, "WXCamera", "takePhoto", "{\"mode\":\"photo\"}",
+                (com.taobao.weex.bridge.JSCallback) answered::add);
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        instance.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        String localPath = (String) ((Map<?, ?>) answered.get(0)).get("localPath");
+
+        WXSDKEngine.callModuleMethod(instance, "WXCamera", "confirmUploadPhoto",
+                new JSONObject().put("localPath", localPath).toString(), (com.taobao.weex.bridge.JSCallback) answered::add);
+        Screens.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return answered.size() == 2;
+        });
+        Map<?, ?> uploaded = (Map<?, ?>) answered.get(1);
+        assertEquals(uploaded.toString(), "confirmed", new String(UploadServer.file((String) uploaded.get("resourceURL")), StandardCharsets.UTF_8));
+
+        WXSDKEngine.callModuleMethod(instance, "WXCamera", "confirmUploadPhoto", "{}", (com.taobao.weex.bridge.JSCallback) answered::add);
+        assertEquals("no photo to upload: null", ((Map<?, ?>) answered.get(2)).get("msg"));
     }
 
     @Test
