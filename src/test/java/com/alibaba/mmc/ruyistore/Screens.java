@@ -1,5 +1,6 @@
 package com.alibaba.mmc.ruyistore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alibaba.wireless.lst.imagebrowser.ImageBrowser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -112,6 +114,19 @@ public final class Screens {
             }
         }
         return nv21;
+    }
+
+    /**
+     * Runs the app's ImageBrowser that a screen started with browse, the system picker it opens
+     * answering with picked; the browser has finished with its result when this returns.
+     */
+    public static ImageBrowser pickInImageBrowser(Intent browse, Intent picked) throws Exception {
+        ImageBrowser browser = Robolectric.buildActivity(ImageBrowser.class, browse).setup().get();
+        Intent pick = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(browser).receiveResult(pick, Activity.RESULT_OK, picked);
+        waitUntil(browser::isFinishing);
+        return browser;
     }
 
     /** Lets the main thread and the program's threads settle for a while of simulated time. */

@@ -228,11 +228,7 @@ public class ScanAndRoutActivityTest {
         }
         scan.findViewById(R.id.album).performClick();
         ShadowActivity.IntentForResult browse = shadowOf(scan).getNextStartedActivityForResult();
-        ImageBrowser browser = Robolectric.buildActivity(ImageBrowser.class, browse.intent).setup().get();
-        Intent pick = shadowOf(browser).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(browser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        Screens.waitUntil(browser::isFinishing);
+        ImageBrowser browser = Screens.pickInImageBrowser(browse.intent, new Intent().setData(Uri.fromFile(file)));
         shadowOf(scan).receiveResult(browse.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
     }
 

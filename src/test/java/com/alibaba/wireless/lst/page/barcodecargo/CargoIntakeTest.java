@@ -241,10 +241,7 @@ public class CargoIntakeTest {
         }
         cargo.findViewById(R.id.compare_price_btn_local).performClick();
         ShadowActivity.IntentForResult browse = shadowOf(cargo).getNextStartedActivityForResult();
-        ImageBrowser browser = Robolectric.buildActivity(ImageBrowser.class, browse.intent).setup().get();
-        Intent pick = shadowOf(browser).getNextStartedActivityForResult().intent;
-        shadowOf(browser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitFor(browser::isFinishing);
+        ImageBrowser browser = Screens.pickInImageBrowser(browse.intent, new Intent().setData(Uri.fromFile(file)));
         shadowOf(cargo).receiveResult(browse.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
         while (shadowOf(cargo).getNextStartedActivity() != null) {
             // the picker's own requests are done with

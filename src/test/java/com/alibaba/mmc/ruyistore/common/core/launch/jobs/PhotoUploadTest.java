@@ -281,16 +281,13 @@ public class PhotoUploadTest {
         Activity activity = (Activity) webView.getContext();
         ShadowActivity.IntentForResult browse = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ImageBrowser.class.getName(), browse.intent.getComponent().getClassName());
-        ImageBrowser browser = Robolectric.buildActivity(ImageBrowser.class, browse.intent).setup().get();
-        Intent pick = shadowOf(browser).getNextStartedActivityForResult().intent;
         ClipData clip = ClipData.newRawUri("", pictures.get(0));
         for (Uri picture : pictures.subList(1, pictures.size())) {
             clip.addItem(new ClipData.Item(picture));
         }
         Intent result = new Intent();
         result.setClipData(clip);
-        shadowOf(browser).receiveResult(pick, Activity.RESULT_OK, result);
-        Screens.waitUntil(browser::isFinishing);
+        ImageBrowser browser = Screens.pickInImageBrowser(browse.intent, result);
         webView.onActivityResult(browse.requestCode, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(browser).getResultIntent().getStringArrayListExtra(ImageBrowser.KEY_IMAGE_LIST);
