@@ -127,8 +127,8 @@ object AccsInit {
     // ACCS的Intent广播监听类
     class ConnectReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            // The broadcast must carry extras.
-            val extras = intent.extras!!
+            // A broadcast without extras is ignored.
+            val extras = intent.extras ?: return
             // A missing or disconnected info is logged with its error fields. Null-safe access
             // prints "null" for absent values.
             val info = extras["connect_info"] as TaoBaseService.ConnectInfo?
