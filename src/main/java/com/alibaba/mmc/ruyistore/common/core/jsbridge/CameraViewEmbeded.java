@@ -95,6 +95,8 @@ public class CameraViewEmbeded extends FrameLayout {
 
     private boolean isRestart = false;
 
+    private LifecycleObserver mLifecycleObserver;
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -117,7 +119,7 @@ public class CameraViewEmbeded extends FrameLayout {
         int a = surfaceHeight - getMeasuredHeight();
         a /= 2;
         mOffsetY = a;
-        mSurfaceView.layout(l, -a, r, surfaceHeight - a);
+        mSurfaceView.layout(0, -a, r - l, surfaceHeight - a);
     }
 
     @Override
@@ -140,7 +142,7 @@ public class CameraViewEmbeded extends FrameLayout {
     }
 
     private void setLifecycleOwner(FragmentActivity activityity) {
-        activityity.getLifecycle().addObserver(new LifecycleObserver() {
+        activityity.getLifecycle().addObserver(mLifecycleObserver = new LifecycleObserver() {
             @SuppressWarnings("unused")
             @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
             private void onResume() {
@@ -200,7 +202,7 @@ public class CameraViewEmbeded extends FrameLayout {
                     // The scan rectangle is in preview coordinates. Its left edge is the hidden
                     // top offset scaled by rateX, and its bottom is this view's width scaled by
                     // rateY.
-                    Rect rect = new Rect((int) (mOffsetY * rateX), 0, (int) (getHeight() * rateX),
+                    Rect rect = new Rect((int) (mOffsetY * rateX), 0, (int) ((mOffsetY + getHeight()) * rateX),
                             (int) (getWidth() * rateY));
                     Log.i(TAG, "mOffsetY:" + mOffsetY);
                     mLstCameraManager.setScanRect(rect);
@@ -294,6 +296,10 @@ public class CameraViewEmbeded extends FrameLayout {
             if (getContext() instanceof FragmentActivity) {
                 ((FragmentActivity) getContext()).getLifecycle().removeObserver(mLstCameraManager);
             }
+        }
+        if (mLifecycleObserver != null && getContext() instanceof FragmentActivity) {
+            ((FragmentActivity) getContext()).getLifecycle().removeObserver(mLifecycleObserver);
+            mLifecycleObserver = null;
         }
         LstTracker.newCustomEvent(TAG).control("nDetachedFromWindow").send();
     }
