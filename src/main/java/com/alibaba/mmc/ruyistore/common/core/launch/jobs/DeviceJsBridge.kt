@@ -103,6 +103,7 @@ class DeviceJsBridge : BaseWvPlugin<WVApiPlugin>() {
                         //权限给予后 保证只有一个请求getMyLocationBySystem的task被执行
                         getLocationJob?.let { job ->
                             if (!job.isCompleted) {
+                                callback.error()
                                 return@setTaskOnPermissionGranted
                             }
                         }
