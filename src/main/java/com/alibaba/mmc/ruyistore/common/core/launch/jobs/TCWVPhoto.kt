@@ -233,6 +233,7 @@ class TCWVPhoto : WVApiPlugin() {
             val documentType = FileUtils.getMimeType(context, uri)
             val filePath = FileUtils.readFileFromUri(context, uri)
             if (filePath == null || documentType == null) {
+                hideLoading()
                 callback?.safeError(
                     "HY_FAILED",
                     Resource.getString(R.string.file_common_error),
@@ -339,6 +340,11 @@ class TCWVPhoto : WVApiPlugin() {
                     // shared job.
                     override fun onSuccess() {
                         Log.d(TAG, "onSuccess: ")
+                        // After onDestroy no upload follows, so the compressed output is removed.
+                        if (job.isCancelled) {
+                            FileUtils.delete(videoPath)
+                            return
+                        }
 
                         CoroutineScope(job).launch(Dispatchers.Main) {
                             doUpload(videoPath, videoCoverUrl, videoDuration, "video", callback)

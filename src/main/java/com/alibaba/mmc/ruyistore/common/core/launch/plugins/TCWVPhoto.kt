@@ -312,6 +312,11 @@ class TCWVPhoto : WVApiPlugin() {
 
                     override fun onSuccess() {
                         Log.d(PLUGIN_NAME, "onSuccess: ")
+                        // After onDestroy no upload follows, so the compressed output is removed.
+                        if (job.isCancelled) {
+                            FileUtils.delete(newFilePath)
+                            return
+                        }
                         // doUpload is a suspend function, so it needs a coroutine here. Launching
                         // it as a child of job lets onDestroy cancel it.
                         CoroutineScope(job).launch(Dispatchers.Main) {
