@@ -47,10 +47,12 @@ public class DXUtClickEventHandler extends DXAbsEventHandler {
         if (args.length > 1 && args[1] instanceof Map) {
             Map arg1 = (Map) args[1];
             // A fresh map is built here, so page properties are never sent as event properties.
-            // Keys and values go through toString(), so a null key or value throws before send().
+            // Keys and values go through toString(); an entry with a null value is left out.
             properties = new HashMap<String, String>();
             for (Map.Entry entry : (Set<Map.Entry>) arg1.entrySet()) {
-                properties.put(entry.getKey().toString(), entry.getValue().toString());
+                if (entry.getValue() != null) {
+                    properties.put(entry.getKey().toString(), entry.getValue().toString());
+                }
             }
             ms.properties(properties);
         }

@@ -345,6 +345,8 @@ public class TinyUIJob implements IJob {
                                 org.json.JSONObject data = result.getJsonData();
                                 if (data != null) {
                                     callback.call(true, JSON.parseObject(data.toString()));
+                                } else {
+                                    callback.call(true, new JSONObject());
                                 }
 
                             } else {
@@ -353,6 +355,7 @@ public class TinyUIJob implements IJob {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.call(false, null);
                         }
                     }
                 });
@@ -658,14 +661,16 @@ public class TinyUIJob implements IJob {
     }
 
     /**
-     * A null map gives null. Otherwise every value is stringified, for example {"n":3} becomes
-     * {"n":"3"}.
+     * A null map gives null. Otherwise every non-null value is stringified and null values are
+     * dropped, for example {"n":3} becomes {"n":"3"}.
      */
     private static Map<String, String> convertArgs(Map<String, Object> args) {
         if (args != null) {
             Map<String, String> _args = new HashMap<>();
             for (Map.Entry<String, Object> entry : args.entrySet()) {
-                _args.put(entry.getKey(), entry.getValue().toString());
+                if (entry.getValue() != null) {
+                    _args.put(entry.getKey(), entry.getValue().toString());
+                }
             }
             return _args;
         }
