@@ -64,8 +64,8 @@ class PhotoPlugin : BaseWvPlugin<WVApiPlugin>() {
         if (METHOD_TAKE_PHOTO_INTERACT == action) {
             try {
                 val obj = JSONObject(params)
-                // A missing mode throws JSONException, which is only logged. The action still
-                // counts as handled.
+                // A missing mode throws JSONException, which is logged and reported as an error.
+                // The action still counts as handled.
                 val mode = obj.getString("mode")
                 // optString gives "" when the key is absent, so crop is off unless the value reads
                 // "true".
@@ -84,6 +84,7 @@ class PhotoPlugin : BaseWvPlugin<WVApiPlugin>() {
                 }
             } catch (ex: JSONException) {
                 ex.printStackTrace()
+                callback?.error()
             }
             return true
         }
