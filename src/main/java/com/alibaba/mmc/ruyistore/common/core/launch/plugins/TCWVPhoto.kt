@@ -60,8 +60,12 @@ class TCWVPhoto : WVApiPlugin() {
     ): Boolean {
         TLog.logi("alxm", PLUGIN_NAME, "execute action: $action params:$params")
         if (ACTION_UPLOAD_PHOTO == action) {
-            // When mContext is not an Activity, checkPermission returns without running the task,
-            // so the callback never receives a result.
+            // When mContext is not an Activity, checkPermission would return without running the
+            // task, so the error is reported to the callback here instead.
+            if (mContext !is Activity) {
+                WindvaneUtil.error(callback, "")
+                return true
+            }
             checkPermission(mContext as? Activity,
                 permissions = arrayOf(
                     Manifest.permission.CAMERA,
@@ -217,6 +221,7 @@ class TCWVPhoto : WVApiPlugin() {
             val mimeType = FileUtils.getMimeType(context, uri)
             val path = FileUtils.readFileFromUri(context, uri)
             if (path == null || mimeType == null) {
+                hideLoading()
                 callback?.safeError(
                     WVResult.FAIL,
                     Resource.getString(R.string.file_common_error), ERROR_FILE
@@ -228,7 +233,10 @@ class TCWVPhoto : WVApiPlugin() {
             when (mimeType) {
                 "jpg", "png" -> handleImages(context, path, callback)
                 "mp4", "avi" -> handleVideo(path, callback)
-                else -> callback?.safeError(WVResult.PARAM_ERR)
+                else -> {
+                    hideLoading()
+                    callback?.safeError(WVResult.PARAM_ERR)
+                }
             }
 
         }
@@ -366,7 +374,7 @@ class TCWVPhoto : WVApiPlugin() {
 
         // The loading view is hidden before either outcome is reported to the page.
         hideLoading()
-        if (result != null) {
+        if (result?.success == true) {
             jsonObject.put(RESULT_URL, result.publishUrl)
             jsonObject.put(RESULT_OSS_KEY, result.objectKey)
             jsonObject.put(RESULT_LOCAL_PATH, filePath)
@@ -401,6 +409,7 @@ class TCWVPhoto : WVApiPlugin() {
         // A cancelled Job cannot be reused. Any later launch in CoroutineScope(job) on this
         // instance is cancelled immediately.
         job.cancel()
+        compressTask?.cancel(true)
         loadingDialog?.dismiss()
         loadingDialog = null
     }
