@@ -199,6 +199,7 @@ object LoginUtil {
                     extras?.getString("loginType")
                 )
                 AccsHelper.accsUnbindUser()
+                setUserRole("")
                 executeAndClear(action, context, extras)
             }
             LoginAction.NOTIFY_LOGIN_CANCEL -> {
