@@ -46,7 +46,7 @@ fun Array<String>.checkPermissions(
 ) {
     PermissionUtil.buildPermissionTask(context, this)
         .setBizName(context.getString(R.string.app_name))
-        .setShowRational(true)
+        .setShowRational(showRational)
         .setRationalStr(context.getString(rationalStrResId))
         .setTaskOnPermissionDenied {
             deniedCallBack?.invoke()
