@@ -107,6 +107,7 @@ class MainPresenter(var context: Context) {
                                 }
 
                                 override fun onResponse(response: Response) {
+                                    try {
                                     // A redirect with an empty Location routes nothing. Any
                                     // non-redirect response routes the original link.
                                     if (response.isRedirect) {
@@ -131,6 +132,9 @@ class MainPresenter(var context: Context) {
                                     } else {
                                         Services.router().to(context, parse)
                                     }
+                                    } finally {
+                                        response.body().close()
+                                    }
                                 }
                             })
                         } else {
@@ -152,13 +156,13 @@ class MainPresenter(var context: Context) {
         )
         mtopApi.asyncMode()
                 .request { api: String?, v: String?, jsonObject: JSONObject?, mtopResponse: MtopResponse ->
-                    var role = ROLE_TYPE_STORE
+                    var role = this.role
                     if (mtopResponse.isApiSuccess) {
                         if (mtopResponse.dataJsonObject != null) {
                             try {
                                 val module =
                                         mtopResponse.dataJsonObject.getJSONObject("module")
-                                role = module["role"] as String
+                                role = module["role"] as? String ?: role
                             } catch (e: JSONException) {
                                 e.printStackTrace()
                             }
