@@ -51,7 +51,7 @@ class AdHotLaunchLifecycleCallback : AppLifecycle.LifecycleCallback() {
     }
 
     private fun loadHotStartAd(context: Activity) {
-        enterBackgroundTime = SystemClock.uptimeMillis()
+        enterBackgroundTime = SystemClock.elapsedRealtime()
         SplashAdManager.loadHotSplashAd(context)
         // Set only after a load was requested.
         isReturningFromBackground = true
@@ -61,13 +61,13 @@ class AdHotLaunchLifecycleCallback : AppLifecycle.LifecycleCallback() {
         if (isReturningFromBackground) {
             Log.e(
                 "AdManager",
-                "hotIntervel:${SplashAdManager.hotLaunchIntervel}, intervelTime:${SystemClock.uptimeMillis() - enterBackgroundTime}"
+                "hotIntervel:${SplashAdManager.hotLaunchIntervel}, intervelTime:${SystemClock.elapsedRealtime() - enterBackgroundTime}"
             )
             ActivityInfoProvider.getInstance()?.topActivityOrNull?.let {
-                // hotLaunchIntervel is in seconds: 30 needs over 30000 ms of uptime away, which
-                // excludes deep sleep.
+                // hotLaunchIntervel is in seconds: 30 needs over 30000 ms of elapsed time away,
+                // which includes deep sleep.
                 if (it is LifecycleOwner && !it.isDestroyed && !it.isFinishing &&
-                    SystemClock.uptimeMillis() - enterBackgroundTime > SplashAdManager.hotLaunchIntervel * 1000
+                    SystemClock.elapsedRealtime() - enterBackgroundTime > SplashAdManager.hotLaunchIntervel * 1000
                 ) {
                     it.startActivity(
                         Intent(it, HotSplashActivity::class.java)
