@@ -99,7 +99,7 @@ class QrCodeLoginActivity : Activity(), View.OnClickListener {
 
                     override fun onUIDataArrive(apicontext: Any?, res: ComTaobaoMtopLoginScanSyncLoginInfoResponseData?) {
                         Handler_.getInstance().post(Runnable {
-                            setResult(SCAN_LOGIN_RESULT_CODE_LOGIN_SUCCESS)
+                            setResult(Activity.RESULT_CANCELED)
                             this@QrCodeLoginActivity.finish()
                         })
                     }
@@ -129,7 +129,7 @@ class QrCodeLoginActivity : Activity(), View.OnClickListener {
     }
 
     fun reportAddress(localData: LocationData?) {
-        var map = JSON.toJSON(localData) as JSONObject;
+        var map = JSON.toJSON(localData) as? JSONObject ?: return;
         // put() replaces any field of the same name from the converted LocationData.
         map.put("resource", "APP");
         map.put("latitude", mLatLonPoint?.latitude);
