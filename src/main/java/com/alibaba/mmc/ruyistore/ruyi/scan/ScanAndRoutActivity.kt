@@ -30,6 +30,7 @@ import com.taobao.runtimepermission.PermissionUtil
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -42,6 +43,7 @@ class ScanAndRoutActivity : AppCompatActivity(), Router {
     private lateinit var back: View
     private var scanView: MCameraPreviewAndScanView? = null
     private var disposable: Disposable? = null
+    private val decodeDisposables = CompositeDisposable()
     internal var scanResultProcess: ScanResultProcess? = null
     private var isReleaseCamWhenDestroy = true
     private lateinit var album: View
@@ -172,6 +174,7 @@ class ScanAndRoutActivity : AppCompatActivity(), Router {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<MaScanResult> {
                 override fun onSubscribe(d: Disposable) {
+                    decodeDisposables.add(d)
                     dialog.show()
                 }
 
@@ -194,6 +197,7 @@ class ScanAndRoutActivity : AppCompatActivity(), Router {
         if (disposable != null) {
             disposable!!.dispose()
         }
+        decodeDisposables.clear()
     }
 
     override fun router(link: String) {
