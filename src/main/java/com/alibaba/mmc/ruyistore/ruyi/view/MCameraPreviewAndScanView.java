@@ -84,10 +84,14 @@ public class MCameraPreviewAndScanView extends FrameLayout {
 
     public MCameraPreviewAndScanView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        inflate(context, R.layout.layout_camera_recog, this);
+        initView();
     }
 
     public MCameraPreviewAndScanView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        inflate(context, R.layout.layout_camera_recog, this);
+        initView();
     }
     /**
      * [0] 配置的時候尽量在init时就配置好
@@ -139,7 +143,7 @@ public class MCameraPreviewAndScanView extends FrameLayout {
         int topTemp = childHeight - viewHeight;
         topTemp /= 2;
         mOffsetY = topTemp;
-        mSurfaceView.layout(left, -topTemp, right, childHeight - topTemp);
+        mSurfaceView.layout(0, -topTemp, right - left, childHeight - topTemp);
     }
 
 
@@ -313,6 +317,7 @@ public class MCameraPreviewAndScanView extends FrameLayout {
         LstTracker.newCustomEvent("CameraViewEmbeded")
                 .control("nDetachedFromWindow").send();
         publishSubject.onComplete();
+        publishSubject = PublishSubject.create();
     }
 
     private void registerScanEnableListener() {
