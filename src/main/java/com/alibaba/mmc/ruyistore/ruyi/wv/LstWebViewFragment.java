@@ -88,6 +88,7 @@ public class LstWebViewFragment extends Fragment {
         cancelHideLoadingViewDelay();
         if (mWebView != null) {
             mWebView.destroy();
+            mWebView = null;
         }
     }
 
@@ -168,6 +169,9 @@ public class LstWebViewFragment extends Fragment {
     当存在__existtitle__字段时,会触发
      */
     protected void onUrlHideTitleParam(String url){
+        if (getActivity() == null) {
+            return;
+        }
         ActionBar actionBar = getActivity().getActionBar();
         if (actionBar != null){
             actionBar.hide();
