@@ -20,6 +20,7 @@ import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.wc.handler.IActionBar;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 
@@ -129,10 +130,11 @@ public class WindvaneActivity extends AlibabaTitleBarActivity implements IAction
                 int i = 0;
                 while (iterator.hasNext()) {
                     String key = iterator.next();
+                    String encodedPair = URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(object.getString(key)), "UTF-8");
                     if (i == 0) {
-                        params += key + "=" + object.getString(key);
+                        params += encodedPair;
                     } else {
-                        params += "&" + key + "=" + object.getString(key);
+                        params += "&" + encodedPair;
                     }
                     i++;
                 }
