@@ -1,6 +1,6 @@
 package com.alibaba.mmc.windvane;
 
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.animation.TypeEvaluator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -897,15 +897,19 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
      *
      */
     private void showTitleBlackColorAnimator(boolean flag) {
-        // ObjectAnimator resolves "BackgroundColorStr" by reflection to a setter named
-        // setBackgroundColorStr on this view taking a String. Renaming the property string breaks
-        // that lookup at runtime, not at compile time.
-        ObjectAnimator animator;
+        // Each animated "#AARRGGBB" value is parsed and applied as this view's background color.
+        ValueAnimator animator;
         if (flag) {
-            animator = ObjectAnimator.ofObject(this, "BackgroundColorStr", new AlphaColorEvaluator(), "#00000000", "#7F000000");
+            animator = ValueAnimator.ofObject(new AlphaColorEvaluator(), "#00000000", "#7F000000");
         } else {
-            animator = ObjectAnimator.ofObject(this, "BackgroundColorStr", new AlphaColorEvaluator(), "#7F000000", "#00000000");
+            animator = ValueAnimator.ofObject(new AlphaColorEvaluator(), "#7F000000", "#00000000");
         }
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setBackgroundColor(Color.parseColor((String) animation.getAnimatedValue()));
+            }
+        });
 
         animator.setInterpolator(new AccelerateInterpolator());
         // Runs only when the bar background is fully transparent, darkening it to half-opaque
