@@ -18,6 +18,8 @@ import com.alibaba.wireless.service.Services;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Lazily created singleton. The three lists come from remote config, are reloaded when empty, and
@@ -305,7 +307,7 @@ public class UrlConfig {
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
             String scheme = uri.getScheme();
-            url = fixHttpSchema(url.replace(host, WING_WEB_ONLINE_HOST + getProductKey(url)));
+            url = fixHttpSchema(url.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(WING_WEB_ONLINE_HOST + getProductKey(url))));
         }
 
         return url;
