@@ -32,8 +32,12 @@ public class ServiceManager {
 
     public static <T> T require(Class<T> clazz) {
         Service service = sInstance.mServices.get(clazz);
-        if (service != null && sInstance.mLazyInited.add(clazz)) {
-            service.lazyInit();
+        if (service != null) {
+            synchronized (service) {
+                if (sInstance.mLazyInited.add(clazz)) {
+                    service.lazyInit();
+                }
+            }
         }
         return clazz.cast(service);
     }
