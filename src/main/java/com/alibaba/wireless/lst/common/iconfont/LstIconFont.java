@@ -79,7 +79,7 @@ public class LstIconFont implements ITypeface {
 
     @Override
     public int getIconCount() {
-        return mChars.size();
+        return getCharacters().size();
     }
 
     @Override
