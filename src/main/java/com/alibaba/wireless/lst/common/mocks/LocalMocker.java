@@ -12,10 +12,9 @@ public class LocalMocker {
      * asset can't be opened or read.
      */
     public static String readFromAssets(String fileName, Context context) {
-        try {
-            BufferedReader br =
+        try (BufferedReader br =
                     new BufferedReader(new InputStreamReader(
-                            context.getAssets().open(fileName)));
+                            context.getAssets().open(fileName)))) {
             String line;
             StringBuilder builder = new StringBuilder();
             do {
