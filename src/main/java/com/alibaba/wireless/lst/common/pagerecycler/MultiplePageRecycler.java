@@ -52,7 +52,7 @@ public class MultiplePageRecycler {
          * 2 are finished.
          */
         public void onCreate() {
-            if (mHolders.contains(this)) {
+            if (mHolders.contains(this) || isExcluded()) {
                 return;
             }
             mHolders.add(this);
@@ -93,6 +93,12 @@ public class MultiplePageRecycler {
 
             mHolders.remove(this);
             mReference.clear();
+        }
+
+        private boolean isExcluded() {
+            Activity activity = mReference.get();
+            return excluded != null && activity != null
+                    && excluded.contains(activity.getClass().getName());
         }
 
         private void finishPage() {
