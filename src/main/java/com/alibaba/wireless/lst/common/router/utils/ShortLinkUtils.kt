@@ -35,9 +35,10 @@ object ShortLinkUtils {
             return shortUrl
         }
 
+        var connection: HttpURLConnection? = null
         try {
             val url = URL(shortUrl)
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             // Redirects are not followed, so the 301/302 response and its Location header can be
             // read directly.
@@ -51,6 +52,8 @@ object ShortLinkUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            connection?.disconnect()
         }
 
         return shortUrl
@@ -69,7 +72,7 @@ object ShortLinkUtils {
                 // "a/b" gives home URL + "&page=a%2Fb". Empty input gives the home URL.
                 if (url.startsWith("https://pathbanner.hemamax")) {
                     val uri = Uri.parse(url)
-                    path = uri?.getQueryParameter("path")
+                    path = uri?.getQueryParameter("path") ?: return homePageURL
                 } else if (url.startsWith("https")) {
                     return url
                 }
