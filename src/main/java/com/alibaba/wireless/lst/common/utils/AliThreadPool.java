@@ -196,9 +196,13 @@ public class AliThreadPool {
             } catch (Exception e) {
 
             }
-            if (Global.isDebug()) {
-                Log.e(TAG, "Task " + r.toString() + " rejected from " + executor.toString());
+            if (retry && !executor.isShutdown() && executor.getQueue().offer(r)) {
+                return;
             }
+            if (r instanceof Future) {
+                ((Future<?>) r).cancel(false);
+            }
+            Log.e(TAG, "Task " + r.toString() + " rejected from " + executor.toString());
         }
     }
 
