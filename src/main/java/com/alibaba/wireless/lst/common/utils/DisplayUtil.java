@@ -78,6 +78,9 @@ public class DisplayUtil {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
                 .getRunningTasks(1);
+        if (runningTaskInfos == null || runningTaskInfos.isEmpty()) {
+            return false;
+        }
         ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.get(0);
         ComponentName cn = runningTaskInfo.topActivity;
         if (cn == null) {
