@@ -216,12 +216,12 @@ object FileUtils {
             return if (srcFile.isDirectory || destFile.isDirectory) {
                 false
             } else {
-                val fi = FileInputStream(srcFile)
-                val fo = FileOutputStream(destFile)
-                fi.copyTo(fo)
-                fo.flush()
-                fo.close()
-                fi.close()
+                FileInputStream(srcFile).use { fi ->
+                    FileOutputStream(destFile).use { fo ->
+                        fi.copyTo(fo)
+                        fo.flush()
+                    }
+                }
                 true
             }
         } catch (e: Exception) {
@@ -281,22 +281,22 @@ object FileUtils {
 
     private fun copyToTargetFile(fromFile: String, toFile: String): Boolean {
         try {
-            val fosfrom = FileInputStream(fromFile)
-            val fosTo = FileOutputStream(toFile)
-            val bt = ByteArray(1024)
-            var c: Int
-            while (true) {
-                c = fosfrom.read(bt)
-                if (c <= 0) {
-                    break
-                }
-                //将内容写到新文件当中
-                fosTo.write(bt, 0, c)
-            }
             //关闭输入流
-            fosfrom.close()
-            //关闭输出流
-            fosTo.close()
+            FileInputStream(fromFile).use { fosfrom ->
+                //关闭输出流
+                FileOutputStream(toFile).use { fosTo ->
+                    val bt = ByteArray(1024)
+                    var c: Int
+                    while (true) {
+                        c = fosfrom.read(bt)
+                        if (c <= 0) {
+                            break
+                        }
+                        //将内容写到新文件当中
+                        fosTo.write(bt, 0, c)
+                    }
+                }
+            }
             return true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -412,22 +412,23 @@ object FileUtils {
         val bytes = ByteArray(size)
 
         try {
-            val buf: InputStream = file.inputStream() // 使用 inputStream() 创建输入流
-            var readBytes = 0
-            var offset = 0
-            // read may return fewer bytes than asked, so reading continues from offset until size
-            // bytes are filled. If reading stops early, the unfilled tail stays zero.
-            while (offset < size) {
-                readBytes = buf.read(bytes, offset, size - offset)
-                if (readBytes == -1) {
-                    // 读取到文件末尾，结束循环
-                    break
+            file.inputStream().use { buf: InputStream -> // 使用 inputStream() 创建输入流
+                var readBytes = 0
+                var offset = 0
+                // read may return fewer bytes than asked, so reading continues from offset until size
+                // bytes are filled. If reading stops early, the unfilled tail stays zero.
+                while (offset < size) {
+                    readBytes = buf.read(bytes, offset, size - offset)
+                    if (readBytes == -1) {
+                        // 读取到文件末尾，结束循环
+                        break
+                    }
+                    offset += readBytes
                 }
-                offset += readBytes
             }
-            buf.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            return ByteArray(0)
         }
 
         return bytes
