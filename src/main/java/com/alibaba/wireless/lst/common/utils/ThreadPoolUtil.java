@@ -59,9 +59,9 @@ public class ThreadPoolUtil {
      * Executes the given task sometime in the future.
      */
     public static void execute(Runnable runnable) {
-        // submit wraps the task in a Future that is dropped, so an exception thrown by the task is
-        // held there and never reaches the worker's uncaught handler.
-        sThreadPoolExecutor.submit(runnable);
+        // execute runs the task directly, so an exception thrown by the task reaches the worker's
+        // uncaught handler.
+        sThreadPoolExecutor.execute(runnable);
     }
 
     public static ThreadPoolExecutor getThreadPoolExecutor() {
@@ -96,7 +96,14 @@ public class ThreadPoolUtil {
         @Override
         public void execute(Runnable command){
             if (ThreadPriorityBackground){
-                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                final Runnable task = command;
+                command = new Runnable() {
+                    @Override
+                    public void run() {
+                        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                        task.run();
+                    }
+                };
             }
             super.execute(command);
         }
