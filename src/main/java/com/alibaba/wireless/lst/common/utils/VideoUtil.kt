@@ -61,10 +61,14 @@ object VideoUtil {
 
     fun getVideoDuration(filePath: String): Int? {
         val retriever = MediaMetadataRetriever()
-        // Unlike getVideoCover, a setDataSource failure propagates to the caller.
-        retriever.setDataSource(filePath)
-        val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-        // The duration is in milliseconds. A missing or non-integer value gives null.
-        return duration?.toIntOrNull()
+        try {
+            // Unlike getVideoCover, a setDataSource failure propagates to the caller.
+            retriever.setDataSource(filePath)
+            val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            // The duration is in milliseconds. A missing or non-integer value gives null.
+            return duration?.toIntOrNull()
+        } finally {
+            retriever.release()
+        }
     }
 }
