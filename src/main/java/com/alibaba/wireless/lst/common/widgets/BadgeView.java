@@ -260,6 +260,8 @@ public class BadgeView extends AppCompatTextView {
         mHideFromOuter = hideFromOuter;
         if(!hideFromOuter) {
             setVisibility(mNum > 0 ? View.VISIBLE : View.GONE);
+        } else {
+            setVisibility(View.GONE);
         }
     }
 }
