@@ -217,42 +217,43 @@ public class CargoPicImageRecognitionProcessor implements UploadCargoPicProcesso
 
 
     /**
-     * Reads the whole file into memory, with the length cast to int. On an IOException, only the
-     * bytes read so far are filled and the rest stay zero.
+     * Reads the whole file into memory, with the length cast to int. On an IOException the result
+     * is empty.
      */
     public byte[] convertFileToByteArray(File f) {
         byte[] byteArray = null;
         try {
             int size = (int) f.length();
             byteArray = new byte[size];
-            FileInputStream inputStream = new FileInputStream(f);
-            int count = 0;
-            while (count < size) {
-                // read may return fewer bytes than requested, so keep reading until size bytes
-                // arrive or the stream ends.
-                int len = inputStream.read(byteArray, count, size - count);
-                if (len == -1) {
-                    break;
+            try (FileInputStream inputStream = new FileInputStream(f)) {
+                int count = 0;
+                while (count < size) {
+                    // read may return fewer bytes than requested, so keep reading until size bytes
+                    // arrive or the stream ends.
+                    int len = inputStream.read(byteArray, count, size - count);
+                    if (len == -1) {
+                        break;
+                    }
+                    count += len;
                 }
-                count += len;
             }
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            byteArray = new byte[0];
         }
         return byteArray;
     }
 
     @Override
-    public Observable<Boolean> process(Bitmap bitmap, long timeoutMillis) {
+    public Observable<Boolean> process(Bitmap bitmap, final long timeoutMillis) {
         // Uploads the bitmap and sends the recognition request. The upload yields either a Pair of
         // URL and OSS key or a base64 string.
         return Observable.just(bitmap).flatMap(new Func1<Bitmap, Observable<?>>() {
             @Override
             public Observable<?> call(Bitmap bitmap) {
-                // Upload errors, including this 15-second timeout, are not passed through the
+                // Upload errors, including this timeout, are not passed through the
                 // error mapping below. That mapping wraps only the recognition request.
-                return Uploader.upload(bitmap, UploadCargoPicFragment.MAX_LENGTH, "lst_scanbuy").timeout(15L, TimeUnit.SECONDS);
+                return Uploader.upload(bitmap, UploadCargoPicFragment.MAX_LENGTH, "lst_scanbuy").timeout(timeoutMillis, TimeUnit.MILLISECONDS);
             }
         }).flatMap(new Func1<Object, Observable<Boolean>>() {
             @Override
