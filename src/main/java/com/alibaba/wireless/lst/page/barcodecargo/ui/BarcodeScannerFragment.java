@@ -43,7 +43,9 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
@@ -61,6 +63,7 @@ public class BarcodeScannerFragment extends Fragment implements FeatureSwitcher 
     private static boolean FULL_SCREEN_SCAN = checkToggleFullScreenScan();
     private boolean isScanOtherBusinessBarcode;
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
+    private boolean mCartListenerRegistered;
     private ToolScanTopView mTopView;
     private APTextureView mSurfaceView;
     private LstCameraManager mLstCameraManager;
@@ -287,7 +290,10 @@ public class BarcodeScannerFragment extends Fragment implements FeatureSwitcher 
         }
 
         // Keeps the badge in step with cart changes for as long as the fragment lives.
-        registerEventListener();
+        if (!mCartListenerRegistered) {
+            mCartListenerRegistered = true;
+            registerEventListener();
+        }
         // INVISIBLE rather than GONE keeps the space these views take, so views placed relative to
         // them keep their positions.
         if (isScanOtherBusinessBarcode) {
@@ -397,14 +403,22 @@ public class BarcodeScannerFragment extends Fragment implements FeatureSwitcher 
                 // The camera manager may call back off the main thread. subscribeOn(mainThread)
                 // runs processMaScanResult on the main thread. Adding the subscription to the
                 // composite lets onDestroy cancel a result that has not been delivered yet.
-                mCompositeSubscription.add(
-                        Observable.create(new Observable.OnSubscribe<Object>() {
+                final Subscription[] resultSubscription = new Subscription[1];
+                resultSubscription[0] = Observable.create(new Observable.OnSubscribe<Object>() {
                             @Override
                             public void call(Subscriber<? super Object> subscriber) {
                                 processMaScanResult(maScanResults);
+                                subscriber.onCompleted();
                             }
-                        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new SubscriberAdapter<Object>())
-                );
+                        }).subscribeOn(AndroidSchedulers.mainThread())
+                        .doAfterTerminate(new Action0() {
+                            @Override
+                            public void call() {
+                                mCompositeSubscription.remove(resultSubscription[0]);
+                            }
+                        })
+                        .subscribe(new SubscriberAdapter<Object>());
+                mCompositeSubscription.add(resultSubscription[0]);
             }
         });
 
