@@ -97,10 +97,10 @@ public class UploadCargoPicFragment extends Fragment {
 
     static {
         try {
+            UploadingTipTxt = "正在识别单据，大约需要2～5秒";
             // Default is 1024 when the key is absent. A non-numeric config value falls back to
             // 960.
             MAX_LENGTH = Integer.parseInt(OrangeConfig.getInstance().getConfig("snapshelf", "compare_price_length", "1024"));
-            UploadingTipTxt = "正在识别单据，大约需要2～5秒";
         }catch (NumberFormatException e) {
             MAX_LENGTH = 960;
         }
@@ -779,6 +779,12 @@ public class UploadCargoPicFragment extends Fragment {
     public void onPause() {
         super.onPause();
         this.processor.exit();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        eventSubscription.clear();
     }
 
     @Override
