@@ -69,6 +69,9 @@ public class VideoRecordPlugin extends WVApiPlugin {
         } else if (TextUtils.equals("album", action)) {
             LstTracker.newCustomEvent("Page_LSTVideo_Record").control("uploadFromAlbum").send();
             final Activity activity = WindvaneUtil.getHost(callbackContext.getWebview());
+            if (activity == null) {
+                return true;
+            }
             final Dialog dialog = new Dialog(activity, R.style.Theme_AppCompat_NoActionBar);
             final View view = LayoutInflater.from(activity).inflate(R.layout.chose_mime_type, null);
             dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(activity, 100)));
@@ -142,6 +145,9 @@ public class VideoRecordPlugin extends WVApiPlugin {
                 return;
             }
             String path = FileUtil.getFilePathFromUri(uri, activity);
+            if (path == null) {
+                return;
+            }
             File file = new File(path);
             if (!file.exists()) {
                 return;
@@ -168,6 +174,7 @@ public class VideoRecordPlugin extends WVApiPlugin {
                     @Override
                     public void onError(Throwable e) {
                         dialog.dismiss();
+                        callback.error();
                     }
 
                     @Override
@@ -208,7 +215,7 @@ public class VideoRecordPlugin extends WVApiPlugin {
         if (type == null) {
             type = MimeTypeMap.getFileExtensionFromUrl(path);
         }
-        if (type == null) {
+        if (TextUtils.isEmpty(type)) {
             if (TextUtils.equals(mimeType, "video")) {
                 type = DEFAULT_VIDEO_MIMYTYPE;
             } else {
