@@ -111,8 +111,9 @@ public class CheckCheatSuspicionHelper {
 
     private static boolean checkTimeGapNormal(long now, long last) {
 
-        // Only the key "isClose" with the exact string "true" turns this check off.
-        boolean isClose = TextUtils.equals(timeConfig.getString("isClose"), "true");
+        // The key "isClose" or "isclose" with the exact string "true" turns this check off.
+        boolean isClose = TextUtils.equals(timeConfig.getString("isClose"), "true")
+                || TextUtils.equals(timeConfig.getString("isclose"), "true");
 
         if (isClose) {
             return true;
@@ -157,7 +158,7 @@ public class CheckCheatSuspicionHelper {
                     .send();
         }
         // A mock location counts as suspicion only when checkGpsMock is the string "true".
-        return TextUtils.equals(gpsConfig.getString("checkGpsMock"), "true") ? gpsMockOn : false;
+        return gpsConfig != null && TextUtils.equals(gpsConfig.getString("checkGpsMock"), "true") ? gpsMockOn : false;
     }
 
 
@@ -184,7 +185,10 @@ public class CheckCheatSuspicionHelper {
             // Stays 0.5 if the configured threshold is not a number.
             double similarityThreshold = 0.5;
             try {
-                similarityThreshold = Double.parseDouble(wifiConfig.getString("similarityThreshold"));
+                String threshold = wifiConfig.getString("similarityThreshold");
+                if (threshold != null) {
+                    similarityThreshold = Double.parseDouble(threshold);
+                }
             } catch (NumberFormatException e) {
                 LstTracker.newCustomEvent("CheckCheatSuspicionHelper")
                         .control("checkWifiSimilarity")
@@ -216,7 +220,8 @@ public class CheckCheatSuspicionHelper {
 
             // Tracking above runs before the close check, so events are sent even when this check
             // is off.
-            boolean isClose = TextUtils.equals(wifiConfig.getString("isClose"), "true");
+            boolean isClose = TextUtils.equals(wifiConfig.getString("isClose"), "true")
+                    || TextUtils.equals(wifiConfig.getString("isclose"), "true");
 
             if (isClose) {
                 return true;
