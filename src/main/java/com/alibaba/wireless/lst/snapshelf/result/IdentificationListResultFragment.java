@@ -77,6 +77,7 @@ public class IdentificationListResultFragment extends Fragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             this.list = JSON.parseArray(bundle.getString("products", ""),ShelfIdentificationEntity.Product.class);
+            items.clear();
             for (ShelfIdentificationEntity.Product product : this.list) {
                 // Each item receives the callback current at this point; later
                 // setClickItemCallback calls do not reach existing items.
