@@ -118,9 +118,9 @@ public class ShelfImageUploader {
             public String getFileType() {
                 // The extension is taken after the last dot. For example, "/a/b.png" gives "png",
                 // while "/a/b." and "/a/b" give "jpg". A dot in a directory, as in "/a.b/c", gives
-                // "b/c".
+                // "jpg".
                 int suffixIndex = path.lastIndexOf(".");
-                if (suffixIndex >= 0 && suffixIndex < path.length() - 1) {
+                if (suffixIndex > path.lastIndexOf("/") && suffixIndex < path.length() - 1) {
                     return path.substring(suffixIndex + 1);
                 }
                 return "jpg";
@@ -152,12 +152,19 @@ public class ShelfImageUploader {
             public void onSuccess(IUploaderTask iUploaderTask, ITaskResult iTaskResult) {
                 if (listener != null) {
                     // The listener hears of success only when bizResult parses to a JSON object;
-                    // otherwise neither callback fires. ossObjKey may be null if the key is
+                    // otherwise onError fires. ossObjKey may be null if the key is
                     // absent.
-                    JSONObject bizResultObj = JSON.parseObject(iTaskResult.getBizResult());
+                    JSONObject bizResultObj = null;
+                    try {
+                        bizResultObj = JSON.parseObject(iTaskResult.getBizResult());
+                    } catch (RuntimeException e) {
+                        bizResultObj = null;
+                    }
                     if (bizResultObj != null) {
                         String ossObjKey = bizResultObj.getString("ossObjectKey");
                         listener.onSuccess(iTaskResult.getFileUrl(), ossObjKey);
+                    } else {
+                        listener.onError();
                     }
                 }
             }
