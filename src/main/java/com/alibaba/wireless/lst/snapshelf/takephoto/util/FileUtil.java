@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.alibaba.wireless.lst.tracker.LstTracker;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -41,19 +42,19 @@ public class FileUtil {
 	
 	
 	/**
-	 * Reads the whole file into one String, decoding each 4096-byte chunk with the platform
+	 * Reads the whole file into one String, decoding all bytes at once with the platform
 	 * default charset. An empty file yields "".
 	 */
 	public static String readFile(File file)
 			throws FileNotFoundException, IOException {
 		FileInputStream fi = new FileInputStream(file);
 		try {
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int readLength = -1;
 			// read returns -1 only at end of stream, so the loop stops there.
 			while ((readLength = fi.read(buffer, 0, buffer.length)) > -1) {
-				sb.append(new String(buffer, 0, readLength));
+				sb.write(buffer, 0, readLength);
 			}
 			return sb.toString();
 		} finally {
