@@ -92,7 +92,7 @@ public class LxbSnapShelfTracker implements SnapShelfTracker {
 	public void takePhotoResultRetake() {
 		LstTracker.newClickEvent(getTakePhotoSpliceFailPage())
 		.control("RePhoto")
-		.spm(getTakePhotoSpliceFailPage() + "." + "RePhoto" + "." + "1")
+		.spm(getTakePhotoSpliceFailSpm() + "." + "RePhoto" + "." + "1")
 		.send();
 	}
 
