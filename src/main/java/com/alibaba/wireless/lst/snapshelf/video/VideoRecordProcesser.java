@@ -40,6 +40,7 @@ public class VideoRecordProcesser {
     private MediaRecorder mMediaRecorder;
     private Camera.Size previewSize;
     private SurfaceView surfaceView;
+    private volatile boolean recordRequested;
 
     public VideoRecordProcesser(FragmentActivity activity, SurfaceView surfaceView) {
         cameraMangerWrapper = new CameraMangerWrapper(surfaceView, activity, true);
@@ -66,12 +67,16 @@ public class VideoRecordProcesser {
      * Stops and releases the recorder, then locks the camera back for preview use. Any failure,
      * including a call with no recorder or no recorded data, is only reported to the tracker.
      */
-    public void stopMediaRecorder() {
+    public synchronized void stopMediaRecorder() {
+        recordRequested = false;
         try {
-            mMediaRecorder.stop();
-            releaseMediaRecorder();
-            if (cameraMangerWrapper.getCamera() != null) {
-                cameraMangerWrapper.getCamera().lock();
+            try {
+                mMediaRecorder.stop();
+            } finally {
+                releaseMediaRecorder();
+                if (cameraMangerWrapper.getCamera() != null) {
+                    cameraMangerWrapper.getCamera().lock();
+                }
             }
         } catch (Exception e) {
             LstTracker.newCustomEvent("VideoRecordProcesser")
@@ -113,6 +118,7 @@ public class VideoRecordProcesser {
         if (previewSize == null || cameraMangerWrapper.getCamera() == null) {
             return;
         }
+        recordRequested = true;
         rx.Observable.just(true).observeOn(Schedulers.io()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
@@ -124,8 +130,10 @@ public class VideoRecordProcesser {
 
             @Override
             public void onNext(Boolean aBoolean) {
-                if (cameraMangerWrapper.getCamera() != null) {
-                    initVideoRecorderParamter(cameraMangerWrapper.getCamera(), surfaceView, outputFilePath);
+                synchronized (VideoRecordProcesser.this) {
+                    if (recordRequested && cameraMangerWrapper.getCamera() != null) {
+                        initVideoRecorderParamter(cameraMangerWrapper.getCamera(), surfaceView, outputFilePath);
+                    }
                 }
             }
         });
@@ -152,9 +160,14 @@ public class VideoRecordProcesser {
      * start. Only IOException is caught here.
      */
     private void initVideoRecorderParamter(Camera camera, SurfaceView mSurfaceView, String outputFilePath) {
+        boolean started = false;
         try {
             if (!Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO.equals(camera.getParameters().getFocusMode())) {
-                camera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                Camera.Parameters parameters = camera.getParameters();
+                if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                    camera.setParameters(parameters);
+                }
             }
             List<Camera.Size> sizes = new LinkedList<>();
 
@@ -191,10 +204,16 @@ public class VideoRecordProcesser {
             mMediaRecorder.setOrientationHint(90);
             mMediaRecorder.prepare();
             mMediaRecorder.start();
+            started = true;
         } catch (IOException e) {
             LstTracker.newCustomEvent("VideoRecordProcesser")
                     .control("mediaRecorder.start")
                     .property("excep", Log.getStackTraceString(e)).send();
+        } finally {
+            if (!started && mMediaRecorder != null) {
+                releaseMediaRecorder();
+                camera.lock();
+            }
         }
     }
 }
