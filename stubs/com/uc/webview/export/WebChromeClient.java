@@ -37,6 +37,10 @@ public class WebChromeClient {
     public void onReceivedTitle(WebView view, String title) {
     }
 
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        return false;
+    }
+
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
         return false;
     }

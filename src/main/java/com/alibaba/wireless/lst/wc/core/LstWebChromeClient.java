@@ -122,6 +122,12 @@ public class LstWebChromeClient {
         if (mUcWebChromeClient == null) {
             mUcWebChromeClient = new WVUCWebChromeClient(mContext) {
                 @Override
+                public boolean onJsPrompt(com.uc.webview.export.WebView view, String url, String message, String defaultValue, com.uc.webview.export.JsPromptResult result) {
+                    keepRequest((IWVWebView) view, message);
+                    return super.onJsPrompt(view, url, message, defaultValue, result);
+                }
+
+                @Override
                 public void onProgressChanged(com.uc.webview.export.WebView view, int newProgress) {
                     super.onProgressChanged(view, newProgress);
                     LstWebChromeClient.this.onProgressChanged((IWVWebView) view, newProgress);
