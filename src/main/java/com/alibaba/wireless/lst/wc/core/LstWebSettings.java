@@ -258,7 +258,7 @@ public class LstWebSettings {
 
     public WebSettings.ZoomDensity getDefaultZoom() {
         if (mSettings != null) {
-            mSettings.getDefaultZoom();
+            return mSettings.getDefaultZoom();
         }
         throw new NullPointerException();
     }
@@ -276,7 +276,7 @@ public class LstWebSettings {
     @Deprecated
     public boolean getLightTouchEnabled() {
         if (mSettings != null) {
-            return mSettings.getLoadsImagesAutomatically();
+            return mSettings.getLightTouchEnabled();
         }
         throw new NullPointerException();
     }
