@@ -229,10 +229,14 @@ public class NavSubscriber extends BaseSubscriber {
         if (requestCode == 8011) {
             JSONObject returnObj = new JSONObject();
             switch (resultCode) {
-                case Activity.RESULT_OK: {
+                case Activity.RESULT_OK:
+                case OPEN_FINISH_CODE: {
                     returnObj.put("returnType", "finish");
                     if (data != null) {
-                        String result = data.getStringExtra(Intent.EXTRA_TEXT);
+                        String result = data.getStringExtra(FINISH_DATA);
+                        if (result == null) {
+                            result = data.getStringExtra(Intent.EXTRA_TEXT);
+                        }
                         if (result != null) {
                             returnObj.put("returnData", JSON.parse(result));
                         }
