@@ -80,7 +80,7 @@ public class LocationPlugin extends BaseWvPlugin implements AMapLocationListener
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             Map<String, String> map = new HashMap<>();
             JSONObject data = new JSONObject();
 
