@@ -99,7 +99,7 @@ public class ScanCodePlugin extends BaseWvPlugin {
     }
 
     private void onTempScan(int resultCode, Intent data) {
-        // Unlike onCodeScan, a cancelled or empty result sends no callback here.
+        // As in onCodeScan, a cancelled or empty result answers with an error.
         if (resultCode == Activity.RESULT_OK && data != null) {
             String type = data.getStringExtra("type");
             String result = data.getStringExtra("result");
@@ -111,6 +111,8 @@ public class ScanCodePlugin extends BaseWvPlugin {
                 jo.put("result", result);
                 WindvaneUtil.success(mWVCallBackContext, jo);
             }
+        } else {
+            WindvaneUtil.error(mWVCallBackContext, "未获取到信息,请重试");
         }
     }
 

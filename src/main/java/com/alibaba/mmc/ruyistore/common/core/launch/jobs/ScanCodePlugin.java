@@ -130,7 +130,7 @@ public class ScanCodePlugin extends BaseWvPlugin {
     }
 
     private void onTempScan(int resultCode, Intent data) {
-        // Unlike onCodeScan, a cancelled or data-less result sends no reply at all.
+        // As in onCodeScan, a cancelled or data-less result answers with an error.
         if (resultCode == Activity.RESULT_OK && data != null) {
             String type = data.getStringExtra("type");
             String result = data.getStringExtra("result");
@@ -142,6 +142,8 @@ public class ScanCodePlugin extends BaseWvPlugin {
                 jsonObject.put("result", result);
                 WindvaneUtil.success(mWVCallBackContext, jsonObject);
             }
+        } else {
+            WindvaneUtil.error(mWVCallBackContext, "未获取到信息,请重试");
         }
     }
 
