@@ -125,16 +125,18 @@ public class SharePlugin extends BaseWvPlugin {
     }
 
     /**
-     * Returns without calling the handler when object or "data" is missing, the type is unknown,
-     * or a text share has empty text.
+     * Answers an error without calling the handler when object or "data" is missing, the type is
+     * unknown, or a text share has empty text.
      */
     public void share(final Context context, final IShareHandler handler, final JSONObject object, final int requestCode) {
         if(object == null) {
+            answerError();
             return ;
         }
         String type = object.getString("type");
         JSONObject data = object.getJSONObject("data");
         if(data == null) {
+            answerError();
             return ;
         }
         // "targets" may be null and is passed through unchanged to every handler method.
@@ -153,6 +155,7 @@ public class SharePlugin extends BaseWvPlugin {
         } else if(SHARE_TYPE_TEXT.equals(type)) {
             String text = data.getString("text");
             if(TextUtils.isEmpty(text)) {
+                answerError();
                 return ;
             }
             handler.shareText(context, text, targets, requestCode);
@@ -167,6 +170,14 @@ public class SharePlugin extends BaseWvPlugin {
                     data.getJSONObject("templateParams"),
                     targets,
                     requestCode);
+        } else {
+            answerError();
+        }
+    }
+
+    private void answerError() {
+        if(callBackContext != null) {
+            callBackContext.error();
         }
     }
 
