@@ -21,6 +21,7 @@ import com.alibaba.wireless.util.permission.MMCPermissionUtil;
 import com.alibaba.wireless.util.permission.PermissionCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +47,7 @@ public class WVCameraExt extends BaseWvPlugin<WVCamera> {
     /**
      * Pending uploads, taken one at a time in the order added.
      */
-    private List<WVCamera.UploadParams> uploadRequestList = new ArrayList<>();
+    private List<WVCamera.UploadParams> uploadRequestList = Collections.synchronizedList(new ArrayList<WVCamera.UploadParams>());
 
     private static final String EVENT_UPLOAD_PREPARE = "WVPhoto.Event.prepareUploadPhotoSuccess";
     private static final String EVENT_UPLOAD_SUCCESS = "WVPhoto.Event.uploadPhotoSuccess";
@@ -156,8 +157,13 @@ public class WVCameraExt extends BaseWvPlugin<WVCamera> {
 
                         @Override
                         public void onError(Throwable e) {
-                            // The empty-list stop signal is dropped; every other error is tracked.
+                            // The empty-list stop signal is dropped, restarting for items added meanwhile;
+                            // every other error is tracked.
                             if(e instanceof IllegalStateException) {
+                                if (!uploadRequestList.isEmpty()) {
+                                    upLoadSub = null;
+                                    doUpload(uploadRequestList.remove(uploadRequestList.size() - 1));
+                                }
                                 return;
                             }
                             e.printStackTrace();
@@ -206,7 +212,7 @@ public class WVCameraExt extends BaseWvPlugin<WVCamera> {
         JSONObject config = JSONUtil.parseSafe(param);
         // Without parsable params one image is allowed, and values below 1 are raised to 1, e.g. 0
         // or -3 both become 1.
-        int maxSelect = config != null ? config.getInteger("maxSelect") : 1;
+        int maxSelect = config != null ? config.getIntValue("maxSelect") : 1;
 
         // The picker's result comes back as 8013 in onActivityResult.
         host.pickImage(getHost(callback), Math.max(maxSelect, 1), 8013);
