@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.net.Uri;
 import android.view.Gravity;
 
@@ -136,8 +137,8 @@ public class MMCPermissionUtil {
      */
     @TargetApi(23)
     private static boolean checkPermissionGranted(String permission, Context context) {
-        // Context.checkSelfPermission is an API 23 method, which the annotation declares.
-        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        // Context.checkSelfPermission is an API 23 method; below it, permissions come with the install.
+        return Build.VERSION.SDK_INT < 23 || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
 

@@ -136,6 +136,11 @@ public abstract class AbsBluetoothService implements IBluetoothService {
             return false;
         }
 
+        // Below API 23 the permissions come with the install, and checkSelfPermission is missing.
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
+            return true;
+        }
+
         // Android 12+ (API 31+) 检查
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             boolean bluetoothConnect = mContext.checkSelfPermission(

@@ -162,6 +162,10 @@ public class CameraViewEmbeded extends FrameLayout {
     }
 
     private void requestPermission(Activity activity) {
+        // Below API 23 the permissions come with the install, and checkSelfPermission is missing.
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
+            return;
+        }
         List<String> requestList = new ArrayList<>();
         if (activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestList.add(Manifest.permission.CAMERA);
