@@ -20,7 +20,7 @@ public class DXEventHandlerCopyText extends DXAbsEventHandler {
 
     /**
      * Copies args[0] to the clipboard, with the same text as the clip label, then toasts args[1].
-     * args[2] is optional. The failure toast is shown only when it is present.
+     * args[1] and args[2] are optional. Each toast is shown only when it is present.
      */
     @Override
     public void handleEvent(DXEvent event, Object[] args, DXRuntimeContext context) {
@@ -28,14 +28,16 @@ public class DXEventHandlerCopyText extends DXAbsEventHandler {
             return;
         }
         String text = (String) args[0];
-        String toastSuccess = (String) args[1];
+        String toastSuccess = args.length > 1?(String)args[1]:null;
         String toastFail = args.length > 2?(String)args[2]:null;
 
         try {
             ClipboardManager clipboard = (ClipboardManager) context.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
 
-            Toasts.makeText(context.getContext(), toastSuccess, Toast.LENGTH_SHORT).show();
+            if (toastSuccess != null) {
+                Toasts.makeText(context.getContext(), toastSuccess, Toast.LENGTH_SHORT).show();
+            }
         } catch (Exception e) {
             Log.e("dinamic","failed to copy", e);
             if (toastFail != null) {
