@@ -52,9 +52,13 @@ public class DXDataParserFormatTextNum extends DXAbsDinamicDataParser {
                     JSONArray params = item.getJSONArray("params");
                     if (null != params) {
                         for (int j = 0; j < params.size(); j++) {
+                            int placeholderIndex = desc.indexOf("${" + j + "}");
+                            if (placeholderIndex < 0) {
+                                continue;
+                            }
                             Position position = new Position();
                             // the separator appended before desc shifts its text by one character
-                            position.index = builder.length() + (builder.length() == 0 ? 0 : 1) + desc.indexOf("${" + j + "}");
+                            position.index = builder.length() + (builder.length() == 0 ? 0 : 1) + placeholderIndex;
                             position.length = params.getString(j).length();
                             positions.add(position);
                             // Substituting before finding the next placeholder keeps each later
