@@ -51,12 +51,20 @@ final class CdnDownloader
         // the code in the message.
         if (responseCode != 200)
         {
+            cdnConnection.disconnect();
             throw new RuntimeException(String.format("CDN 下载 HTTP 状态错误: %s", responseCode));
         }
         BufferedInputStream bufferedInputStream = new BufferedInputStream(cdnConnection.getInputStream());
         // The whole body is read into memory before the response is built.
-        byte[] responseData = IOUtils.toByteArray(bufferedInputStream);
-        bufferedInputStream.close();
+        byte[] responseData;
+        try
+        {
+            responseData = IOUtils.toByteArray(bufferedInputStream);
+        }
+        finally
+        {
+            bufferedInputStream.close();
+        }
         CdnHttpResponse result = new CdnHttpResponse(cdnUrl, responseHeaders, responseCode, responseData);
         long end = SystemClock.elapsedRealtime();
         LogUtils.record(2, "CdnDownloader::doHttpRequest", String.format("CDN 下载 %s 完成，耗时 %sms: %s", cdnUrl, end - start, result));
