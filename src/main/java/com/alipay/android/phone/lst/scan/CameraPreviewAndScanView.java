@@ -67,10 +67,14 @@ public class CameraPreviewAndScanView extends FrameLayout {
 
     public CameraPreviewAndScanView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        inflate(context, R.layout.layout_camera_recog, this);
+        initView();
     }
 
     public CameraPreviewAndScanView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        inflate(context, R.layout.layout_camera_recog, this);
+        initView();
     }
 
     public CameraPreviewAndScanView(@NonNull Context context) {
@@ -124,7 +128,7 @@ public class CameraPreviewAndScanView extends FrameLayout {
         int height = mSurfaceView.getMeasuredHeight();
         mOffsetY = (height - getMeasuredHeight()) / 2;
 
-        mSurfaceView.layout(left, -mOffsetY, right, height - mOffsetY);
+        mSurfaceView.layout(0, -mOffsetY, right - left, height - mOffsetY);
     }
 
     @Override
@@ -285,6 +289,7 @@ public class CameraPreviewAndScanView extends FrameLayout {
         LstTracker.newCustomEvent(TAG).control("nDetachedFromWindow").send();
 
         publishSubject.onComplete();
+        publishSubject = PublishSubject.create();
     }
 
     private void registerScanEnableListener() {
