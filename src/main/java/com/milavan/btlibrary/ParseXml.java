@@ -48,6 +48,11 @@ public class ParseXml {
             412, 450, 504, 560, 624, 666, 711, 779, 857, 911, 997, 1059, 1125, 1190, 1264, 1370, 1452, 1538, 1628,
             1722, 1809, 1911, 1989, 2099, 2213, 2331};
 
+    /** 二维码字节模式、纠错级别 H 时版本 1–40 的容量（字节） */
+    private static final int[] QR_CAPACITY_H = {7, 14, 24, 34, 44, 58, 64, 84, 98, 119, 137, 155, 177, 194, 220,
+            250, 280, 310, 338, 382, 403, 439, 461, 511, 535, 593, 625, 658, 698, 742, 790, 842, 898, 958, 983,
+            1051, 1093, 1139, 1219, 1273};
+
     /**
      * @param xml                  模板
      * @param offsetY              所有元素纵坐标的偏移（点）
@@ -138,7 +143,7 @@ public class ParseXml {
                 int rotate = intAttr(p, "rotate", 0);
                 String data = text(p);
                 out.add(new DrawQRCodeCommand(data, x, y, unit, version, level, rotate));
-                return y + getQrcodeWidth(data, unit);
+                return y + qrcodeSide(data, unit, level);
             }
             case "image": {
                 int height = intAttr(p, "height", 0);
@@ -177,6 +182,23 @@ public class ParseXml {
             }
         }
         return (17 + 4 * version) * unitWidth;
+    }
+
+    /** 按纠错级别估算二维码边长（点）；级别 Q、H 按 H 的容量取版本 */
+    private static int qrcodeSide(String text, int unitWidth, int level) {
+        int side = getQrcodeWidth(text, unitWidth);
+        if (level >= 2) {
+            int length = text == null ? 0 : text.getBytes(StandardCharsets.UTF_8).length;
+            int v = QR_CAPACITY_H.length;
+            for (int i = 0; i < QR_CAPACITY_H.length; i++) {
+                if (length <= QR_CAPACITY_H[i]) {
+                    v = i + 1;
+                    break;
+                }
+            }
+            side = (17 + 4 * v) * unitWidth;
+        }
+        return side;
     }
 
     private static int intAttr(XmlPullParser p, String name, int fallback) {
