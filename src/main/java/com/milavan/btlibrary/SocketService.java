@@ -68,8 +68,13 @@ public class SocketService {
                     listener.onFail(ERR_CONNECT);
                     return;
                 }
-                mSocket = socket;
-                mDevice = device;
+                BluetoothSocket old;
+                synchronized (SocketService.this) {
+                    old = mSocket;
+                    mSocket = socket;
+                    mDevice = device;
+                }
+                close(old);
                 PrintLog.i(TAG, "connected " + device.getAddress());
                 listener.onSuccess();
             }
@@ -77,9 +82,12 @@ public class SocketService {
     }
 
     public boolean disconnect() {
-        BluetoothSocket socket = mSocket;
-        mSocket = null;
-        mDevice = null;
+        BluetoothSocket socket;
+        synchronized (this) {
+            socket = mSocket;
+            mSocket = null;
+            mDevice = null;
+        }
         return close(socket);
     }
 
