@@ -233,7 +233,7 @@ public class BluetoothModule extends WVApiPlugin {
                 return;
             }
             for (BluetoothDevice d : bondedDevices) {
-                if (d != null && target.equals(d.getAddress())) {
+                if (d != null && TextUtils.equals(target, d.getAddress())) {
                     device = d;
                     break;
                 }
@@ -384,7 +384,7 @@ public class BluetoothModule extends WVApiPlugin {
      * 设置过滤器
      */
     private void setDeviceFilter(String params, WVCallBackContext context) {
-        if (params == null) {
+        if (TextUtils.isEmpty(params)) {
             callbackResult(false , -1 , "params is empty" ,context);
             return;
         }
