@@ -63,6 +63,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
             filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             filter.addAction(ACTION_OPENED);
             filter.addAction(ACTION_REJECT);
+            unregisterBluetoothReceiver();
             mBluetoothReceiver = new BluetoothReceiver(weakReference);
 
             // The application context is kept statically, so unregistering needs no context from
