@@ -187,6 +187,8 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                     // getRemoteDevice rejects a malformed address with an exception. It is caught
                     // there, and nothing is notified.
                     BluetoothDevice disconnectedDevice = getConnectedDeviceByAddress(context, connectedDeviceAddress);
+                    currentConnectionState = false;
+                    connectedDeviceAddress = null;
                     if (disconnectedDevice != null) {
                         notifyListeners(disconnectedDevice, false);
                     }
