@@ -59,6 +59,7 @@ public abstract class AbsBluetoothService implements IBluetoothService {
     private BluetoothAdapter mBluetoothAdapter;
     private SocketService mSocketService;
     private Context mContext;
+    private volatile int mScanGeneration;
 
     public AbsBluetoothService(Activity activity) {
         this.mActivityWeakReference = new WeakReference<>(activity);
@@ -89,6 +90,7 @@ public abstract class AbsBluetoothService implements IBluetoothService {
     public void unInit() {
         stopScan();
         unregisterBluetoothReceiver();
+        executorService.shutdown();
     }
 
     @Override
@@ -235,6 +237,7 @@ public abstract class AbsBluetoothService implements IBluetoothService {
             // again and no timeout thread is started.
             if (!adapter.isDiscovering()) {
                 final int finalTimeout = timeout;
+                final int scanGeneration = ++mScanGeneration;
                 PrintLog.i(TAG, "蓝牙扫描开始，超时时间: " + finalTimeout+"秒");
                 // The receiver is handed the scan-listener reference held at this moment, so a
                 // later setScanListener only reaches the receiver after it is registered again.
@@ -247,10 +250,14 @@ public abstract class AbsBluetoothService implements IBluetoothService {
                             try {
                                 // The delay is computed in long, so large timeouts do not overflow
                                 // int; 3,000,000 seconds gives 3,000,000,000 ms, which is past the
-                                // int range. A manual stopScan does not cancel this thread: when
-                                // it wakes it still stops discovery and, if the listener is alive,
-                                // reports onScanFinish.
+                                // int range. If a new scan started meanwhile, this thread returns
+                                // when it wakes. A manual stopScan does not cancel it: it still
+                                // stops discovery and, if the listener is alive, reports
+                                // onScanFinish.
                                 Thread.sleep(finalTimeout * 1000L);
+                                if (scanGeneration != mScanGeneration) {
+                                    return;
+                                }
                                 PrintLog.i(TAG, "扫描超时，自动停止扫描");
                                 stopScan();
                                 if (mScanListenerWeakReference != null&&mScanListenerWeakReference.get()!=null) {
@@ -294,6 +301,7 @@ public abstract class AbsBluetoothService implements IBluetoothService {
                         saveConnectedDeviceInfo(device);
                         listener.onSuccess();
                     } else {
+                        socketService.disconnect();
                         listener.onFail(402);
                     } 
                 }
@@ -495,6 +503,9 @@ public abstract class AbsBluetoothService implements IBluetoothService {
             final IOutPrinter printer = socketService.getOutPrinter(listener,printConfig);
             if (printer != null) {
                 PrintLog.d("BluetoothManager", "实现类:"+printer.getClass().getSimpleName());
+                if (executorService.isShutdown()) {
+                    executorService = Executors.newSingleThreadExecutor();
+                }
                 // Jobs run one at a time on a single worker thread, in submission order, so the
                 // commands of two print calls never interleave.
                 executorService.execute(new Runnable() {
