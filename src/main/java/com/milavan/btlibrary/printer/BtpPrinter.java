@@ -332,8 +332,8 @@ public class BtpPrinter extends AbsPrinter {
         // middle.
         for (int i = 0; i < (bheight / 2); i++) {
             byte tmp[] = new byte[bwidth];
-            java.lang.System.arraycopy(bitmapBuffer, (bheight - 1 - i - 1) * bwidth, tmp, 0, bwidth);
-            java.lang.System.arraycopy(bitmapBuffer, i * bwidth, bitmapBuffer, (bheight - 1 - i - 1) * bwidth, bwidth);
+            java.lang.System.arraycopy(bitmapBuffer, (bheight - 1 - i) * bwidth, tmp, 0, bwidth);
+            java.lang.System.arraycopy(bitmapBuffer, i * bwidth, bitmapBuffer, (bheight - 1 - i) * bwidth, bwidth);
             java.lang.System.arraycopy(tmp, 0, bitmapBuffer, i * bwidth, bwidth);
         }
 
@@ -399,8 +399,8 @@ public class BtpPrinter extends AbsPrinter {
 
         for (int i = 0; i < (bheight / 2); i++) {
             byte tmp[] = new byte[bwidth];
-            java.lang.System.arraycopy(bitmapBuffer, (bheight - 1 - i - 1) * bwidth, tmp, 0, bwidth);
-            java.lang.System.arraycopy(bitmapBuffer, i * bwidth, bitmapBuffer, (bheight - 1 - i - 1) * bwidth, bwidth);
+            java.lang.System.arraycopy(bitmapBuffer, (bheight - 1 - i) * bwidth, tmp, 0, bwidth);
+            java.lang.System.arraycopy(bitmapBuffer, i * bwidth, bitmapBuffer, (bheight - 1 - i) * bwidth, bwidth);
             java.lang.System.arraycopy(tmp, 0, bitmapBuffer, i * bwidth, bwidth);
         }
 
