@@ -559,7 +559,9 @@ public class KMprinterMobile extends AbsPrinter {
 
         KmData = null;
         //回调打印成功
-        mPrintListener.onPrintSuccess();
+        if(mPrintListener != null){
+            mPrintListener.onPrintSuccess();
+        }
     }
 
     private static int tasks = 0;
@@ -587,7 +589,9 @@ public class KMprinterMobile extends AbsPrinter {
 
         write(KmData);
 
-        mPrintListener.onPrintSuccess();
+        if(mPrintListener != null){
+            mPrintListener.onPrintSuccess();
+        }
         //首个任务时启动结果查询线程
         if(tasks == 0 ){
             tasks ++;

@@ -42,7 +42,7 @@ public class XpBigPrinter extends AbsPrinter {
     private float print_rate = 60f;
 
     private PrinterConfigBean printerConfig = null;
-    private boolean printerConfigUpdated = false;
+    private volatile boolean printerConfigUpdated = false;
     private static MyThread monitorThread;
 
     // 非状态帧的回传数据（查询结果）
@@ -259,8 +259,8 @@ public class XpBigPrinter extends AbsPrinter {
     @Override
     public void setPage(int width, int height, int angle) {
         StringBuffer sb = new StringBuffer();
-        sb.append("! 0 200 200 " + height / rate + " 1 \r\n");
-        sb.append("PW " + width / rate + "\r\n");
+        sb.append("! 0 200 200 " + (int) (height / rate) + " 1 \r\n");
+        sb.append("PW " + (int) (width / rate) + "\r\n");
 
         if (angle == 0) {
             sb.append("PRINT-ORIENT 0\r\n");
@@ -504,7 +504,7 @@ public class XpBigPrinter extends AbsPrinter {
         int LINE_x = x0;
         int LINE_y = y0;
         int LINE_x1 = x1;
-        int hor = y1 - y0;
+        int hor = (int) ((y1 - y0) / rate);
         drawLine(ver, LINE_x, LINE_y, LINE_x1, LINE_y, hor);
     }
 
@@ -598,7 +598,9 @@ public class XpBigPrinter extends AbsPrinter {
     @Override
     public void print() {
         write("PRINT\r\n", "GBK");
-        mPrintListener.onPrintSuccess();
+        if (mPrintListener != null) {
+            mPrintListener.onPrintSuccess();
+        }
     }
 
     @Override
@@ -608,6 +610,7 @@ public class XpBigPrinter extends AbsPrinter {
     }
 
     public PrinterConfigBean getPrinterConfig() {
+        printerConfigUpdated = false;
         write("MILAVAN_REPORT\r\n");
         int cont = 5;
         while (!printerConfigUpdated) {
@@ -626,6 +629,7 @@ public class XpBigPrinter extends AbsPrinter {
 
     @Override
     public int getPrintStatus() {
+        printerConfigUpdated = false;
         write("MILAVAN_REPORT\r\n");
         int cont = 5;
         while (!printerConfigUpdated) {
