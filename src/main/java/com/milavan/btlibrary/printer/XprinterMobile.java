@@ -142,7 +142,7 @@ public class XprinterMobile extends AbsPrinter {
             // This check runs last, so when both bits are set the error code is 2.
             if (pr.isCarriageOpen()) {
                 erroCode = 2;
-                result = "carriageOpen,";
+                result += "carriageOpen,";
             }
         }
 
@@ -153,7 +153,9 @@ public class XprinterMobile extends AbsPrinter {
         rs.put("printId", pr.getTaskID());
         rs.put("paperCode", pr.getPaperCode());
 
-        mPrintListener.onGetMessage(pr.getTaskID(), erroCode, rs.toJSONString());
+        if (mPrintListener != null) {
+            mPrintListener.onGetMessage(pr.getTaskID(), erroCode, rs.toJSONString());
+        }
 
         Log.d(tag, "reportPrintResult: " + rs.toJSONString());
     }
@@ -264,7 +266,7 @@ public class XprinterMobile extends AbsPrinter {
     }
 
     private static MyThread monitorThread;
-    private boolean printerConfigUpdated;
+    private volatile boolean printerConfigUpdated;
     private PrinterConfigBean printerConfig = null;
     private FsmStatus rcvFsmStatus = FsmStatus.FSM_RCV_HEAD;
     private byte[] queryResultBuffer = new byte[1024];
@@ -314,10 +316,9 @@ public class XprinterMobile extends AbsPrinter {
     public void setPage(int w, int h, int offset) {
         StringBuffer buffer = new StringBuffer();
         buffer.append("SHIFT " + 0 + "," + 0 + "\r\n");
-        // h / rate is a float, so the height is written with a decimal part. For example, h = 600
-        // at rate 1.2 writes "500.0".
-        buffer.append("! 0 200 200 " + h / rate + " 1 " + "\r\n");
-        buffer.append("PW " + w / rate + "\r\n");
+        // h / rate is cut to a whole number. For example, h = 600 at rate 1.2 writes "500".
+        buffer.append("! 0 200 200 " + (int) (h / rate) + " 1 " + "\r\n");
+        buffer.append("PW " + (int) (w / rate) + "\r\n");
         // Any non-zero offset selects orientation 1.
         if (offset == 0) {
             buffer.append("PRINT-ORIENT 0" + "\r\n");
@@ -627,8 +628,8 @@ public class XprinterMobile extends AbsPrinter {
     @Override
     public void drawRectFill(int style, int x0, int y0, int xn, int yn) {
         // Fills are drawn as one horizontal line whose width is the height yn - y0. drawLine
-        // scales the coordinates but not this width.
-        drawLine(style, x0, y0, xn, y0, yn - y0);
+        // scales only the coordinates, so this width is scaled here.
+        drawLine(style, x0, y0, xn, y0, (int) ((yn - y0) / rate));
     }
 
     @Override
@@ -738,7 +739,9 @@ public class XprinterMobile extends AbsPrinter {
         // Success is reported as soon as PRINT is written, without waiting for the printer.
         // print(int) instead relies on a type 2 packet for its result.
         write("PRINT\r\n", "GBK");
-        mPrintListener.onPrintSuccess();
+        if (mPrintListener != null) {
+            mPrintListener.onPrintSuccess();
+        }
     }
 
     @Override
@@ -747,6 +750,7 @@ public class XprinterMobile extends AbsPrinter {
     }
 
     public PrinterConfigBean getPrinterConfig() {
+        printerConfigUpdated = false;
         write("MILAVAN_REPORT\r\n");
         int countLimit = 5;
         // Waits up to about 500 ms (5 × 100 ms) for a type 1 packet. On timeout, the last known
@@ -770,6 +774,7 @@ public class XprinterMobile extends AbsPrinter {
 
     @Override
     public int getPrintStatus() {
+        printerConfigUpdated = false;
         write("MILAVAN_REPORT\r\n");
         int countLimit = 5;
         while (!printerConfigUpdated) {
@@ -1075,6 +1080,7 @@ public class XprinterMobile extends AbsPrinter {
 
         byte[] queryResultBuffer = this.queryResultBuffer;
         Arrays.fill(queryResultBuffer, (byte) 0x00);
+        queryResultBufferCnt = 0;
         write("OUT \"STARTFILES\"\r\nFILELIST\r\nOUT \"ENDFILES\"\r\n", "GBK");
 
         int countLimit = 5;
