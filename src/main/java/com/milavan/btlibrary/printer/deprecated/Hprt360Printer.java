@@ -61,7 +61,7 @@ class Hprt360Printer extends HprtOldPrinter {
                                 result = 0x0001;
                             }
 
-                            if ((rd & (byte) 0x06) != 0) {
+                            if ((rd & (byte) 0x06) == (byte) 0x06) {
                                 result = 0x0001;
                             }
 
