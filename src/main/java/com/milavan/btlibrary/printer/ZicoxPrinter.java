@@ -158,7 +158,7 @@ public class ZicoxPrinter extends AbsPrinter {
 
     @Override
     public void drawRectFill(int style, int x, int y, int width, int height) {
-        String erase = String.format(Locale.ENGLISH, "INVERSE-LINE %d %d %d %d %d\r\n", x, width, y, height, height
+        String erase = String.format(Locale.ENGLISH, "INVERSE-LINE %d %d %d %d %d\r\n", x, y, width, y, height
                 - y);
         add(erase.getBytes());
     }

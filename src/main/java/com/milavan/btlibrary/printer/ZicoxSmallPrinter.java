@@ -173,7 +173,7 @@ public class ZicoxSmallPrinter extends AbsPrinter {
         x1 = (int) (x1 / rate);
         y0 = (int) (y0 / rate);
         y1 = (int) (y1 / rate);
-        add(String.format(Locale.ENGLISH, "INVERSE-LINE %d %d %d %d %d\r\n", x0, x1, y0, y1, y1 - y0).getBytes());
+        add(String.format(Locale.ENGLISH, "INVERSE-LINE %d %d %d %d %d\r\n", x0, y0, x1, y0, y1 - y0).getBytes());
     }
 
     @Override

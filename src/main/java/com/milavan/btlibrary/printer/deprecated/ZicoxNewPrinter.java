@@ -216,9 +216,9 @@ class ZicoxNewPrinter extends AbsPrinter {
 
     @Override
     public void drawRectFill(int layer, int startX, int startY, int endX, int endY) {
-        // Arguments go out in the order startX, endX, startY, endY, followed by the height as the
+        // One horizontal line from startX to endX at startY, as wide as the height, which is the
         // last value. For example, y from 10 to 30 gives 20.
-        String command = String.format(Locale.ENGLISH,"INVERSE-LINE %d %d %d %d %d\r\n", startX, endX, startY, endY, endY - startY);
+        String command = String.format(Locale.ENGLISH,"INVERSE-LINE %d %d %d %d %d\r\n", startX, startY, endX, startY, endY - startY);
         write(command.getBytes());
     }
 
