@@ -108,7 +108,7 @@ public class ImageUtils {
         int cropHeight = getCropHeight(bitmap);
         int bitmapLen = widthSteps * cropHeight;
         byte[] data = new byte[bitmapLen];
-        bitmap.copyPixelsToBuffer(IntBuffer.wrap(pixels));
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         for (int i = 0; i < cropHeight; i++) {
             for (int j = 0; j < width; j++) {
                 int color = pixels[i * width + j];
