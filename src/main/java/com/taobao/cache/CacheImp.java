@@ -50,13 +50,13 @@ public class CacheImp{
 	
 	/**统计对象**/
 	private CacheStatistics mStatistics;
-	private static String TMP_TRAVELER_FILE = TRAVELER_FILE;
-	private static String TMP_INHABITANT_FILE = INHABITANT_FILE;
+	private String TMP_TRAVELER_FILE = TRAVELER_FILE;
+	private String TMP_INHABITANT_FILE = INHABITANT_FILE;
 	/**
-	 * These names are static and are overwritten by reconstructFileName on each init before any
-	 * path is built.
+	 * These names belong to each instance and are overwritten by reconstructFileName on each init
+	 * before any path is built.
 	 */
-	private static String TMP_PERMANENT_FILE = INHABITANT_FILE;
+	private String TMP_PERMANENT_FILE = INHABITANT_FILE;
 	
 	/** Cache Root路径*/
 	private String sCacheDir = null;
@@ -302,7 +302,13 @@ public class CacheImp{
 	public boolean uninstall(){
 		// Closes first, so the next operation runs init again and reopens the files.
 		close();
-		String path = Environment.getExternalStorageDirectory()+
+		String base = Environment.getExternalStorageDirectory().getPath();
+		String sStatus = Environment.getExternalStorageState();
+		if (!(sStatus != null && sStatus.equals(Environment.MEDIA_MOUNTED) && sSdcardFactor!=0)
+				&& sContext != null && sAppCacheFactor != 0 && sContext.getCacheDir() != null) {
+			base = sContext.getCacheDir().getAbsolutePath();
+		}
+		String path = base+
 				File.separator+sCacheDir+File.separator+sId;
 		Log.i(TAG,"uninstall file path : "+path);
 		try {
@@ -582,6 +588,12 @@ public class CacheImp{
 			//无可用存储时不初始化
 			return sInited;
 		}
+        if(sInhabitantCache == null || sTravelerCache == null) {
+        	close();
+        	sStorehouse = null;
+        	sTravelerCache = null;
+        	sInhabitantCache = null;
+        }
         // Only the traveler and inhabitant containers are required. A null storehouse still counts
         // as initialised, and every caller checks it for null.
         if(sInhabitantCache != null && sTravelerCache != null) {
