@@ -167,10 +167,14 @@ object SplashAdManager {
     }
 
     private fun loadAd(context: Activity, rootView: ViewGroup? = null) {
-        // A cached, ready ad is shown instead of loading again; for a hot start rootView is null
-        // here.
+        // A cached, ready ad is shown instead of loading again; for a hot start it stays cached
+        // for showHotSplashAd.
         if (mATSplashAd != null && mATSplashAd!!.isAdReady) {
-            mATSplashAd?.show(context, rootView)
+            if (rootView != null) {
+                mATSplashAd?.show(context, rootView)
+            } else {
+                onAdDisplayEnd()
+            }
             return
         }
 
@@ -203,6 +207,8 @@ object SplashAdManager {
 
                     override fun onAdShow(info: ATAdInfo) {
                         TLog.logi("campus_ad", TAG, "onAdShow:" + info)
+                        playCounts++
+                        KVPreferences.put(ADVERTISEMENT_PLAY_COUNTS, playCounts)
                     }
 
                     override fun onAdClick(info: ATAdInfo) {
