@@ -98,7 +98,7 @@ class RyGoAgooService : TaobaoBaseIntentService() {
             }
             val deletedIntent = PendingIntent.getBroadcast(this, mRequestCode, dismissIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT)
             val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val id = (System.currentTimeMillis() / 1000).toInt()
+            val id = System.currentTimeMillis().toInt()
             val channel = NotificationChannel(AppInfo.application().packageName, AppInfo.appName(), NotificationManager.IMPORTANCE_DEFAULT)
             manager.createNotificationChannel(channel)
             val builder = Notification.Builder(this, AppInfo.application().packageName)
@@ -145,7 +145,7 @@ class RyGoAgooService : TaobaoBaseIntentService() {
                 val i = Intent(AppInfo.application(), NotificationDispatchActivity::class.java).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     if (messageUrl != null) {
-                        putExtra(MESSAGE_URL, messageUrl)
+                        putExtra(PARAM_URL, messageUrl)
                     }
                     putExtra(MESSAGE_SOURCE, AGOO_SOURCE)
                 }
