@@ -117,7 +117,7 @@ object Configuration : IConfig, IConfigListener {
     override fun onConfigChanged(config: String, value: String?) {
         var list = listenerListMap[config]
         if (!list.isNullOrEmpty()) {
-            val realValue = load(config)
+            val realValue = load(config, null)
             for (listener in list) {
                 listener.onConfigChanged(config, realValue)
             }
