@@ -8,11 +8,14 @@ import java.util.concurrent.ConcurrentHashMap
 class OrangeConfig(private val group: String) : IConfig, OConfigListener {
     private var version: String? = null
 
+    private var registered = false
+
     private val listMap: ConcurrentHashMap<String, MutableList<IConfigListener>> = ConcurrentHashMap()
 
     init {
         // Each instance listens to exactly one group, from construction on.
         com.taobao.orange.OrangeConfig.getInstance().registerListener(arrayOf(group), this, true)
+        registered = true
     }
 
     override fun onConfigUpdate(group: String, map: Map<String, String?>) {
@@ -42,7 +45,7 @@ class OrangeConfig(private val group: String) : IConfig, OConfigListener {
         }
         val keySet: Set<String> = listMap.keys
         for (key in keySet) {
-            var list = listMap[key]
+            var list = synchronized(this) { listMap[key]?.toList() }
             if (!list.isNullOrEmpty()) {
                 var realValue: String?
                 try {
@@ -63,9 +66,9 @@ class OrangeConfig(private val group: String) : IConfig, OConfigListener {
     private fun syncAllConfigs2KV(newVersion: String) {
         // The version is recorded only after entries were written, so an empty fetch is retried on
         // the next push.
-        ConfigKV.clear()
         val configs = com.taobao.orange.OrangeConfig.getInstance().getConfigs(group)
         if (!configs.isNullOrEmpty()) {
+            ConfigKV.clear()
             for (entry in configs.entries) {
                 ConfigKV.put(entry.key, entry.value)
             }
@@ -92,6 +95,10 @@ class OrangeConfig(private val group: String) : IConfig, OConfigListener {
             return
         }
         list.add(configListener)
+        if (!registered) {
+            com.taobao.orange.OrangeConfig.getInstance().registerListener(arrayOf(group), this, true)
+            registered = true
+        }
     }
 
     @Synchronized
@@ -114,9 +121,11 @@ class OrangeConfig(private val group: String) : IConfig, OConfigListener {
                 }
             }
         }
-        // After unregistering, this instance receives no more pushes, including KV syncs.
+        // After unregistering, this instance receives no more pushes, including KV syncs, until the
+        // next observe registers it again.
         if (listMap.isEmpty()) {
             com.taobao.orange.OrangeConfig.getInstance().unregisterListener(arrayOf(group), this)
+            registered = false
         }
     }
 
