@@ -349,6 +349,7 @@ public final class OssData {
         }
 
         byte[] res = null;
+        InputStream objectContent = null;
         try {
             String bucketName = getReadBucketName();
             GetObjectRequest get = new GetObjectRequest(bucketName, objectKey);
@@ -359,7 +360,7 @@ public final class OssData {
                 return null;
             }
             final long objectSize = getResult.getContentLength();
-            final InputStream objectContent = getResult.getObjectContent();
+            objectContent = getResult.getObjectContent();
             // A zero or negative length is logged and yields null, even if the stream has data.
             if (objectSize > 0) {
                 if (objectContent != null) {
@@ -396,6 +397,14 @@ public final class OssData {
             logOssException("READ:ServiceException:" + e.getErrorCode(), e);
         } catch (Throwable t) {
             logOssException("READ:Throwable:" + t.getMessage(), t);
+        } finally {
+            if (objectContent != null) {
+                try {
+                    objectContent.close();
+                } catch (IOException e) {
+                    logOssException("READ:CloseIoException:" + e.getMessage(), e);
+                }
+            }
         }
         return res;
     }
