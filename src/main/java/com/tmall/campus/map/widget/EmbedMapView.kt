@@ -66,8 +66,8 @@ class EmbedMapView : BaseEmbedView() {
 
     private var originLatLon: LatLon? = null
     private var originShowLocation = false
-    private var maxZoomLevel = 13F
-    private var minZoomLevel = 18F
+    private var maxZoomLevel = 18F
+    private var minZoomLevel = 13F
 
     override fun onAttachedToWebView() {
         TLog.logi("ruyiMap", TAG, "onAttachedToWebView: $mapView")
@@ -283,6 +283,6 @@ class EmbedMapView : BaseEmbedView() {
         super.onDestroy()
         mapView.clear()
         mapView.stopLocationUpdater()
-        mapView.onPause()
+        mapView.onDestroy()
     }
 }
