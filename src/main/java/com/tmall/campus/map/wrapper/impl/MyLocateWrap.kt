@@ -20,13 +20,18 @@ class MyLocateWrap(map: AMap) : MapWrapper(map), AMapLocationListener, LocationS
     private lateinit var locationClient: AMapLocationClient
 
     /**
-     * Suspends until the client reports a fix. It resumes with null when the client reports null.
+     * Suspends until the client reports a fix. It resumes with null when the client reports null
+     * or cannot be set up.
      */
     suspend fun locate() = suspendCoroutine<AMapLocation?> { continuation ->
         try {
             // The map calls activate, which reuses locationClient. So locate() must have created
             // it first.
             map.setLocationSource(this)
+            if (this::locationClient.isInitialized) {
+                locationClient.stopLocation()
+                locationClient.onDestroy()
+            }
             locationClient = AMapLocationClient(AppInfo.application())
             locationClient.setLocationListener(object : AMapLocationListener {
                 override fun onLocationChanged(location: AMapLocation?) {
@@ -48,6 +53,7 @@ class MyLocateWrap(map: AMap) : MapWrapper(map), AMapLocationListener, LocationS
             locationClient.startLocation()
         } catch (e: Exception) {
             e.printStackTrace()
+            continuation.resume(null)
         }
     }
 
