@@ -139,6 +139,7 @@ fun ImageView.load(
     scaleType?.run { preRequestBuilder = preRequestBuilder.transform(this) }
     preRequestBuilder = when {
         isCircle -> preRequestBuilder.transform(CircleCrop())
+        roundingRadius > 0 -> preRequestBuilder.transform(RoundedCorners(roundingRadius))
         else -> preRequestBuilder
     }
     preRequestBuilder.into(this)
