@@ -33,9 +33,9 @@ public class ThreadImpl implements ThreadExecutor {
         handler = new Handler(handlerThread.getLooper());
 
         //线程池
-        mExecutor = new ThreadPoolExecutor(1, 3, 120000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+        mExecutor = new ThreadPoolExecutor(3, 3, 120000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 
-        // After 120000 ms idle even the core thread exits.
+        // After 120000 ms idle even the core threads exit.
         mExecutor.allowCoreThreadTimeOut(true);
 
         mExecutor.setThreadFactory(new ThreadFactory() {
