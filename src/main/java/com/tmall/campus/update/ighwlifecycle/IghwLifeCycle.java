@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -85,6 +86,10 @@ public final class IghwLifeCycle implements Application.ActivityLifecycleCallbac
         return mCurResumeActivity;
     }
 
+    private synchronized List<ForeBackGroundListener> snapshotListeners() {
+        return new ArrayList<>(mListenerList);
+    }
+
 
 //----------------------------------------------------------------生命周期回调------------------------------------------------
 
@@ -97,7 +102,7 @@ public final class IghwLifeCycle implements Application.ActivityLifecycleCallbac
         // Switching from A to B starts B before A stops, so the count goes 1, 2, 1 and no
         // background event fires. Only the 0 to 1 step signals foreground.
         if (mForegroundActivityCount == 1) {
-            for (ForeBackGroundListener listener : mListenerList) {
+            for (ForeBackGroundListener listener : snapshotListeners()) {
                 listener.onForeground();
             }
         }
@@ -121,7 +126,7 @@ public final class IghwLifeCycle implements Application.ActivityLifecycleCallbac
     public void onActivityStopped(Activity activity) {
         mForegroundActivityCount--;
         if (mForegroundActivityCount == 0) {
-            for (ForeBackGroundListener listener : mListenerList) {
+            for (ForeBackGroundListener listener : snapshotListeners()) {
                 listener.onBackground();
             }
         }
