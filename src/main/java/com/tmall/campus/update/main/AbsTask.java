@@ -226,7 +226,7 @@ abstract class AbsTask {
         // An existing file with a wrong MD5 is deleted before a fresh download into the same
         // folder.
         if (FileUtils.exists(path)) {
-            if (md5.equals(FileUtils.getFileMD5(path))) {
+            if (md5 != null && md5.equals(FileUtils.getFileMD5(path))) {
                 Utils.installApk(getTAG(), path);
                 return;
             } else {// MD5不匹配删除文件
@@ -307,7 +307,7 @@ abstract class AbsTask {
                     progressBar.setProgress(process);
                     // Shows the percent followed by the unit string, for example 42 becomes "42"
                     // plus the unit.
-                    tvProgress.setText("" + process + IghwLifeCycle.getInstance().getCurrentResumeActivity().getResources().getString(R.string.progress_unit));
+                    tvProgress.setText("" + process + tvProgress.getResources().getString(R.string.progress_unit));
                 }
             }
         });
