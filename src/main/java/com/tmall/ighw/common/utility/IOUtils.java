@@ -364,6 +364,7 @@ public class IOUtils {
                 if (file.isDirectory()) {
                     continue;
                 }
+                closeQuiet(inputStream);
                 inputStream = new FileInputStream(file);
                 // The first digest reads the zip stream only to the end of the current entry.
                 if (!TextUtils.equals(IOUtils.digest(zipInputStream, "MD5"), IOUtils.digest(inputStream, "MD5"))) {
