@@ -112,7 +112,7 @@ public class NetworkUtils {
      * @throws IOException err
      */
     public static String ping(String ip, int count) throws IOException {
-        ProcessBuilder pb = new ProcessBuilder("ping", String.format(Locale.getDefault(), "-c %d -W 300", count), ip);
+        ProcessBuilder pb = new ProcessBuilder("ping", "-c", String.format(Locale.getDefault(), "%d", count), "-W", "300", ip);
         // Error output is merged into the result, so failures show up in the returned text rather
         // than as an exception.
         pb.redirectErrorStream(true);
