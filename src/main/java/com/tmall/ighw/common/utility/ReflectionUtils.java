@@ -12,8 +12,8 @@ import java.lang.reflect.Method;
  */
 public class ReflectionUtils {
     public static <T> T newInstance(@NonNull Class<T> clazz, Class[] parameterTypes, Object[] args) throws Throwable {
-        // getConstructor finds only public constructors.
-        Constructor<T> constructor = clazz.getConstructor(parameterTypes);
+        // getDeclaredConstructor finds constructors of any visibility.
+        Constructor<T> constructor = clazz.getDeclaredConstructor(parameterTypes);
         constructor.setAccessible(true);
         return constructor.newInstance(args);
     }
