@@ -107,7 +107,9 @@ public class ThreadPoolFactory {
       final String name) {
     // An existing pool with this name is returned as is, and the sizes and keep-alive given here
     // are ignored. An empty name is never registered, so every call with it builds a new pool.
-    ExecutorService executorService = findThreadPool(name);
+    ExecutorService executorService;
+    synchronized (mExecutorServiceList) {
+    executorService = findThreadPool(name);
     if (executorService == null) {
       executorService = new ThreadPoolExecutor(corePoolSize,
           maximumPoolSize,
@@ -131,6 +133,7 @@ public class ThreadPoolFactory {
         }
       };
       addThreadPool(executorService, name);
+    }
     }
     return executorService;
   }
@@ -171,7 +174,9 @@ public class ThreadPoolFactory {
    * @return 定时器线程池
    */
   public static ScheduledExecutorService newScheduledThreadPool(int corePoolSize, final String name) {
-    ExecutorService executorService = findThreadPool(name);
+    ExecutorService executorService;
+    synchronized (mExecutorServiceList) {
+    executorService = findThreadPool(name);
     // A pool registered by newThreadPool under this name is not reused. A new scheduled pool
     // replaces it in the map, and the duplicate error is logged.
     if (!(executorService instanceof ScheduledExecutorService)) {
@@ -190,6 +195,7 @@ public class ThreadPoolFactory {
         }
       };
       addThreadPool(executorService, name);
+    }
     }
     // Every scheduled pool in the map was created here, so the cast holds.
     return (ScheduledThreadPoolExecutor) executorService;
