@@ -55,7 +55,8 @@ public class NetworkMonitor {
     private void loadNetworkInfo() {
         // Without ACCESS_NETWORK_STATE the info is null, so isConnected returns false and
         // getNetworkType returns null.
-        if ((mContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M)
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                && (mContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M)
                 && mContext.checkSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
             currentInfo = null;
         } else {
