@@ -244,7 +244,12 @@ public class IghwBeaconManager {
             return;
         }
         // The notifier captures the config and callback of the search that created it. A later
-        // startSearch keeps using them until stop or destroy clears mRangeNotifier.
+        // startSearch stops the running search and builds a new notifier for its own config and
+        // callback.
+        if (mRangeNotifier != null) {
+            mBeacon.stopSearch();
+            mRangeNotifier = null;
+        }
         if (mRangeNotifier == null) {
             mRangeNotifier = new RangeNotifier() {
                 @Override
