@@ -28,6 +28,7 @@ public class UploadLogFromCache extends UploadLog {
 
     private UploadSchedule uploadSchedule;
     private List<LogItem> logCache = new LinkedList<>();
+    private List<LogItem> postingItems = new LinkedList<>();
     private final int CACHEMAXSIZE = 1000;
     private volatile boolean running = false;
     private volatile AtomicBoolean networkOk = new AtomicBoolean();
@@ -158,6 +159,7 @@ public class UploadLogFromCache extends UploadLog {
                     }
                 }
             }
+            postingItems = logItems;
         }
         if(logItems.size() > 0){
             boolean posted = logUpload.postSync(logItems);
@@ -170,6 +172,9 @@ public class UploadLogFromCache extends UploadLog {
                     logItems.clear();
                 }
             } else{
+                synchronized (this){
+                    logItems.clear();
+                }
                 succeedCount = -1;
             }
         }
@@ -186,9 +191,10 @@ public class UploadLogFromCache extends UploadLog {
         List<LogItem> list;
         synchronized (this){
             // The copy and clear happen under the lock so the DB insert runs without blocking
-            // addLog.
+            // addLog. Items currently being posted stay in the cache.
             list = new LinkedList<>(logCache);
-            logCache.clear();
+            list.removeAll(postingItems);
+            logCache.retainAll(postingItems);
         }
         // A batch of at least 1000 marks a spill caused by the cache size limit.
         if(list.size() >= CACHEMAXSIZE){
