@@ -116,7 +116,7 @@ public class UbixPasterAd extends UbixPasterSelfRenderAd {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        UbixPasterAd.this.setVideoDuration((int) position);
+                        UbixPasterAd.this.setVideoDuration((int) duration);
                         // This call takes duration first and position second.
                         UbixPasterAd.this.notifyVideoProgress((int) duration, (int) position);
                     }
