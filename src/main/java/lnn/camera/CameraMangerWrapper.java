@@ -62,6 +62,9 @@ public class CameraMangerWrapper implements LifecycleEventObserver, SurfaceHolde
                 openCamera();
             } catch (RuntimeException e) {
                 Log.e(TAG, "open camera", e);
+                if (camera != null) {
+                    camera.release();
+                }
                 camera = null;
                 return;
             }
