@@ -122,6 +122,7 @@ public class LNNCenterDefaultImpl implements LNNCenter {
             return resultDataStream;
         }
         final Object object = new Object();
+        final boolean[] done = new boolean[1];
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -150,6 +151,7 @@ public class LNNCenterDefaultImpl implements LNNCenter {
                         resultDataStream.in = tempStream.in;
                         LogUtil.i(TAG, "in:" + tempStream.in);
                     }
+                    done[0] = true;
                     object.notifyAll();
                 }
             }
@@ -158,8 +160,14 @@ public class LNNCenterDefaultImpl implements LNNCenter {
         // Wait at most 4 seconds for the processing thread to deliver a result
         synchronized (object) {
             try {
-                object.wait(4000);
+                long deadline = System.currentTimeMillis() + 4000;
+                long remaining = 4000;
+                while (!done[0] && remaining > 0) {
+                    object.wait(remaining);
+                    remaining = deadline - System.currentTimeMillis();
+                }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         return resultDataStream;
