@@ -19,6 +19,7 @@ import com.alibaba.mmc.ruyistore.ruyi.util.centToYuan
 import com.alibaba.wireless.lst.common.activity.BaseActivity
 import com.alibaba.wireless.lst.common.extensions.launch
 import com.alibaba.wireless.lst.common.utils.Env
+import com.alibaba.wireless.lst.common.utils.ENV_KEY_ONLINE
 import com.alibaba.wireless.lst.common.utils.StatusBarSwitcher
 import com.alibaba.wireless.lst.wc.utils.ToastUtil
 import com.alipay.mobile.verifyidentity.ui.utils.DensityUtil
@@ -111,7 +112,7 @@ class PayActivity : BaseActivity(), View.OnClickListener {
         val queryString = URLEncoder.encode(query.toString(), StandardCharsets.UTF_8.toString())
         // Environment index 0 opens the release mini program; any other environment opens the
         // trial version.
-        val envVersion = if (Env.getEnv().index == 0) "release" else "trial"
+        val envVersion = if (Env.getEnv().index == ENV_KEY_ONLINE) "release" else "trial"
 
         val appId = "YOUR_WX_APP_ID"
         val jumpPath = "pages/AppPay/index"

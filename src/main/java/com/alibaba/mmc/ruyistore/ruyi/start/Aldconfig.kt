@@ -3,6 +3,7 @@ package com.alibaba.mmc.ruyistore.ruyi.start
 import com.alibaba.fastjson.JSON
 import com.alibaba.mmc.ruyistore.common.core.mtop.MtopApi
 import com.alibaba.wireless.lst.common.utils.Env
+import com.alibaba.wireless.lst.common.utils.ENV_KEY_ONLINE
 import com.tmall.campus.ad.bean.AdvertiseResourceCode
 import com.tmall.campus.ad.config.KVAdConfig
 import com.tmall.campus.ad.mapper.AdvertiseConfigMapper
@@ -22,7 +23,7 @@ object Aldconfig {
     fun getAdvertiseConfig() {
         val paramMap = HashMap<String, Any>()
         // Env index 0 selects the online page; every other index uses the pre-release page.
-        paramMap[PARAM_PAGE_ID] = if (Env.getEnv().index == 0) ONLINE_ALD_PAGE_ID else PRE_ALD_PAGE_ID
+        paramMap[PARAM_PAGE_ID] = if (Env.getEnv().index == ENV_KEY_ONLINE) ONLINE_ALD_PAGE_ID else PRE_ALD_PAGE_ID
         MtopApi(API, paramMap).asyncMode().request(object : MtopApi.ApiCallback {
             override fun invoke(
                 retCode: String?,

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.wireless.core.util.Log;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.lst.common.utils.Env;
+import com.alibaba.wireless.lst.common.utils.EnvKt;
 import com.alibaba.wireless.lst.router.Router;
 import com.alibaba.wireless.lst.router.model.RoutingModel;
 import com.alibaba.wireless.lst.tracker.LstTracker;
@@ -176,7 +177,7 @@ public class Forward {
                 String navUrisJSON = null;
                 // Env index 0 reads local_config_nav_uri.json; any other index reads the "_pre"
                 // asset.
-                if (Env.Companion.getEnv().getIndex() == 0) {
+                if (Env.Companion.getEnv().getIndex() == EnvKt.ENV_KEY_ONLINE) {
                     navUrisJSON = UrlConfigReadHelper.readAssetsFileWithName("local_config_nav_uri.json");
                 } else {
                     navUrisJSON = UrlConfigReadHelper.readAssetsFileWithName("local_config_nav_uri_pre.json");

@@ -28,20 +28,20 @@ companion object {
     }
 
     fun setEnv() {
-        val envIndex = SharedPreferenceUtil.getInt("lst_pda_env_sp", "lst_pda_env_key", 0)
+        val envIndex = SharedPreferenceUtil.getInt("lst_pda_env_sp", "lst_pda_env_key", ENV_KEY_ONLINE)
         // 0 release, 1 pre, 2 test; any other stored value falls back to release.
         when (envIndex) {
-            0 -> env = releaseEnv
-            1 -> env = preEnv
-            2 -> env = testEnv
+            ENV_KEY_ONLINE -> env = releaseEnv
+            ENV_KEY_PRE -> env = preEnv
+            ENV_KEY_TEST -> env = testEnv
             else -> env = releaseEnv
         }
     }
 }
 
-object releaseEnv : Env(0, "线上", EnvModeEnum.ONLINE, LoginEnvType.ONLINE, 0, OConstant.ENV.ONLINE, "APP_KEY_PLACEHOLDER")
+object releaseEnv : Env(ENV_KEY_ONLINE, "线上", EnvModeEnum.ONLINE, LoginEnvType.ONLINE, 0, OConstant.ENV.ONLINE, "APP_KEY_PLACEHOLDER")
 
-object preEnv : Env(1, "预发", EnvModeEnum.PREPARE, LoginEnvType.PRE, 1, OConstant.ENV.PREPARE, "APP_KEY_PLACEHOLDER")
+object preEnv : Env(ENV_KEY_PRE, "预发", EnvModeEnum.PREPARE, LoginEnvType.PRE, 1, OConstant.ENV.PREPARE, "APP_KEY_PLACEHOLDER")
 
-object testEnv : Env(2, "日常", EnvModeEnum.TEST, LoginEnvType.DEV, 2, OConstant.ENV.TEST, "TEST_APP_KEY_PLACEHOLDER")
+object testEnv : Env(ENV_KEY_TEST, "日常", EnvModeEnum.TEST, LoginEnvType.DEV, 2, OConstant.ENV.TEST, "TEST_APP_KEY_PLACEHOLDER")
 }

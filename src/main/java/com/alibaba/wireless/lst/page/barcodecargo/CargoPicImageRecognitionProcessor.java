@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.common.router.Nav;
 import com.alibaba.wireless.lst.common.utils.Env;
+import com.alibaba.wireless.lst.common.utils.EnvKt;
 import com.alibaba.wireless.lst.page.barcodecargo.plugin.CargoPicImageRecognitionPlugin;
 import com.alibaba.wireless.lst.page.barcodecargo.ui.UploadCargoPicFragment;
 import com.alibaba.wireless.lst.snapshelf.shelfmanager.ShelfManager;
@@ -86,7 +87,7 @@ public class CargoPicImageRecognitionProcessor implements UploadCargoPicProcesso
         LstTracker.newClickEvent(pageName).control("ruku_tutor_click").send();
         // Environment index 0 opens the online tutorial; any other index opens the pre-release
         // one.
-        Nav.from(activity).to(Uri.parse(Env.Companion.getEnv().getIndex() == 0 ? ONLINE_TUTORIAL_URL : PRE_TUTORIAL_URL));
+        Nav.from(activity).to(Uri.parse(Env.Companion.getEnv().getIndex() == EnvKt.ENV_KEY_ONLINE ? ONLINE_TUTORIAL_URL : PRE_TUTORIAL_URL));
     }
 
     /**

@@ -28,6 +28,7 @@ import com.alibaba.wireless.lst.common.loign.LoginStatusProvider
 import com.alibaba.wireless.lst.common.utils.ActivityInfoProvider
 import com.alibaba.wireless.lst.common.utils.AppInfo
 import com.alibaba.wireless.lst.common.utils.Env
+import com.alibaba.wireless.lst.common.utils.ENV_KEY_TEST
 import com.velviria.android.debug.base.SharedPreferenceUtil
 import com.alibaba.wireless.lst.onlineswitch.OnlineSwitch
 import com.alibaba.wireless.lst.tracker.LstTracker
@@ -56,7 +57,7 @@ object LoginUtil {
 
     fun init(context: Context) {
         // SSL is turned off for the network layer only when the environment index is 2.
-        if (Env.getEnv().index == 2) {
+        if (Env.getEnv().index == ENV_KEY_TEST) {
             NetworkConfigCenter.setSSLEnabled(false)
         }
         Login.init(

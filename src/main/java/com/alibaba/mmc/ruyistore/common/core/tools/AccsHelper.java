@@ -16,6 +16,7 @@ import com.alibaba.wireless.core.util.Log;
 import com.alibaba.wireless.lst.common.loign.LoginStatusProvider;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.lst.common.utils.Env;
+import com.alibaba.wireless.lst.common.utils.EnvKt;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.taobao.accs.ACCSClient;
 import com.taobao.accs.ACCSManager;
@@ -177,15 +178,15 @@ public class AccsHelper {
 
         // 0: online, 1: prepare, 2: test
         switch (envType) {
-            case 0:
+            case EnvKt.ENV_KEY_ONLINE:
                 TaobaoRegister.setEnv(AppInfo.INSTANCE.application(), 0);
                 ACCSClient.setEnvironment(AppInfo.INSTANCE.application(), 0);
                 break;
-            case 1:
+            case EnvKt.ENV_KEY_PRE:
                 TaobaoRegister.setEnv(AppInfo.INSTANCE.application(), 1);
                 ACCSClient.setEnvironment(AppInfo.INSTANCE.application(), 1);
                 break;
-            case 2:
+            case EnvKt.ENV_KEY_TEST:
                 TaobaoRegister.setEnv(AppInfo.INSTANCE.application(), 2);
                 ACCSClient.setEnvironment(AppInfo.INSTANCE.application(), 2);
                 break;

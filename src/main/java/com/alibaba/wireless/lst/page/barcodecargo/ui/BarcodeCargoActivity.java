@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.common.activity.BaseActivity;
 import com.alibaba.wireless.lst.common.utils.Env;
+import com.alibaba.wireless.lst.common.utils.EnvKt;
 import com.alibaba.wireless.lst.page.barcodecargo.R;
 import com.alibaba.wireless.lst.tinyui.TinyUI;
 import com.alibaba.wireless.lst.tracker.LstTracker;
@@ -64,7 +65,7 @@ public class BarcodeCargoActivity extends BaseActivity {
 		Bundle wvBundle = new Bundle();
 
 		// Environment index 0 is online, everything else uses the pre-release page
-		String refUrl = Env.Companion.getEnv().getIndex() == 0 ? ONLINE_REFURL : PRE_REFURL;
+		String refUrl = Env.Companion.getEnv().getIndex() == EnvKt.ENV_KEY_ONLINE ? ONLINE_REFURL : PRE_REFURL;
 		wvBundle.putString("refUrl", refUrl);
 		// The fragment receives refUrl nested under the "extra" bundle, not at the top level of
 		// its arguments.

@@ -8,6 +8,7 @@ import com.alibaba.android.common.ServiceProxyFactory;
 import com.alibaba.mmc.ruyistore.common.core.utils.AppInfoUtils;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.lst.common.utils.Env;
+import com.alibaba.wireless.lst.common.utils.EnvKt;
 import com.alibaba.wireless.lst.initengine.job.IJob;
 import com.alibaba.wireless.lst.platform.core.AliAppConfig;
 import com.alibaba.wireless.lst.platform.core.EnvEnum;
@@ -31,10 +32,10 @@ public class AppConfigJob implements IJob {
                 .setChannelId(TextUtils.isEmpty(mtlChannelId) ? "YOUR_MTL_CHANNEL_ID" : mtlChannelId)
                 .setAppName("ruyistore");
         switch (Env.Companion.getEnv().getIndex()) {
-            case 1:
+            case EnvKt.ENV_KEY_PRE:
                 AliAppConfig.get().setEnvEnum(EnvEnum.PREPARE);
                 break;
-            case 2:
+            case EnvKt.ENV_KEY_TEST:
                 AliAppConfig.get().setEnvEnum(EnvEnum.DAILY);
                 break;
             default:

@@ -7,6 +7,7 @@ import com.alibaba.wireless.core.EnvEnum;
 import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.lst.common.utils.Env;
+import com.alibaba.wireless.lst.common.utils.EnvKt;
 import com.alibaba.wireless.lst.initengine.job.IJob;
 import com.alibaba.wireless.service.ConfigService;
 
@@ -19,10 +20,10 @@ public class OrangeJob implements IJob {
     public void start(Application app) {
         EnvEnum envEnum;
         switch (Env.Companion.getEnv().getIndex()) {
-            case 1:
+            case EnvKt.ENV_KEY_PRE:
                 envEnum = EnvEnum.PREPARE;
                 break;
-            case 2:
+            case EnvKt.ENV_KEY_TEST:
                 envEnum = EnvEnum.TEST;
                 break;
             default:

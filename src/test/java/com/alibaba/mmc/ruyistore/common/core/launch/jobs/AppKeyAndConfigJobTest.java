@@ -11,6 +11,7 @@ import com.alibaba.android.common.IThreadPool;
 import com.alibaba.android.common.ServiceProxyFactory;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.lst.common.utils.Env;
+import com.alibaba.wireless.lst.common.utils.EnvKt;
 import com.alibaba.wireless.lst.initengine.InitEngineTestSupport;
 import com.alibaba.wireless.lst.initengine.process.ProcessSelector;
 import com.alibaba.wireless.lst.platform.core.AliAppConfig;
@@ -61,7 +62,7 @@ public class AppKeyAndConfigJobTest {
     @Test
     public void aSwitchedEnvTakesEffectAtTheNextStart() throws Exception {
         runJobs();
-        Env.Companion.changeEnv(2);
+        Env.Companion.changeEnv(EnvKt.ENV_KEY_TEST);
         assertSame(Env.releaseEnv.INSTANCE, Env.Companion.getEnv());
 
         runJobs();
