@@ -187,8 +187,7 @@ object LoginUtil {
                         extras?.getString("loginType")
                     )
                 } else {
-                    // Despite its name, this only logs the failure; it does not log the user out.
-                    onFailLogout(context, extras)
+                    logLoginFailure(context, extras)
                 }
             }
             LoginAction.NOTIFY_LOGOUT -> {
@@ -249,7 +248,7 @@ object LoginUtil {
         activity?.let { ActivityCompat.finishAffinity(it) }
     }
 
-    private fun onFailLogout(context: Context, extras: Bundle?) {
+    private fun logLoginFailure(context: Context, extras: Bundle?) {
         TLog.loge(
             "Login", "FAIL", "errorCode",
             extras?.getInt("errorCode")?.toString(), "loginType",
