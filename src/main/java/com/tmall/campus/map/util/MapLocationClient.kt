@@ -43,7 +43,7 @@ class MapLocationClient(context: Context) : AMapLocationListener {
      */
     override fun onLocationChanged(amapLocation: AMapLocation?) {
         amapLocation?.let {
-            if (it.errorCode == 0) {
+            if (it.errorCode == AMapLocation.LOCATION_SUCCESS) {
                 listener?.invoke(LatLng(amapLocation.latitude, amapLocation.longitude))
             } else {
                 TLog.loge(

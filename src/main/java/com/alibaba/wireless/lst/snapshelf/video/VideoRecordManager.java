@@ -109,7 +109,7 @@ public class VideoRecordManager {
     }
 
     public void startMediaRecorder(){
-        File videoFile = CameraHelper.getOutputMediaFile(2, activity);
+        File videoFile = CameraHelper.getOutputMediaFile(CameraHelper.MEDIA_TYPE_VIDEO, activity);
         if (videoFile == null){
             Toast.makeText(activity, "创建文件失败", Toast.LENGTH_LONG).show();
             return;

@@ -595,8 +595,7 @@ public class LstWebView extends FrameLayout implements IWVWebView, IRegisterKeyE
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 8012: file chooser result
-        if (requestCode == 8012) {
+        if (requestCode == LstWebChromeClient.REQUEST_FILE_CHOOSER) {
             // The callback is cleared after one delivery so a later result cannot reach a finished
             // chooser. This request code is not passed on to the core or the dispatcher.
             if (mChromeClient != null && mChromeClient.mFilePathCallback != null) {

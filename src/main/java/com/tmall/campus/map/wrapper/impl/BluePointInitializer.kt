@@ -16,7 +16,7 @@ class BluePointInitializer(map: AMap) : MapWrapper(map) {
 
         map.uiSettings.isMyLocationButtonEnabled = false
         // This value is replaced by 5 below before the style is applied, so only 5 takes effect.
-        myLocationStyle.myLocationType(1)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)
         myLocationStyle.showMyLocation(showLocation)
         // A transparent stroke and fill hide the accuracy circle, leaving just the icon.
         myLocationStyle.strokeColor(Color.TRANSPARENT)
@@ -26,7 +26,7 @@ class BluePointInitializer(map: AMap) : MapWrapper(map) {
                 R.drawable.ic_current
             )
         )
-        myLocationStyle.myLocationType(5)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER)
         map.myLocationStyle = myLocationStyle//设置定位蓝点的Style
         // Enabled after the style is assigned, so the point first shows with this style.
         map.isMyLocationEnabled = true

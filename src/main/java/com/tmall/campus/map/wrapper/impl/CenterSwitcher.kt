@@ -4,6 +4,7 @@ import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
+import com.tmall.campus.map.Constants
 import com.tmall.campus.map.wrapper.MapWrapper
 
 /**
@@ -17,7 +18,7 @@ class CenterSwitcher(map: AMap) : MapWrapper(map) {
     fun switchTo(latLng: LatLng, zoomLevel: Float?) {
         val cameraUpdate = CameraUpdateFactory.newCameraPosition(
             CameraPosition(
-                latLng, zoomLevel ?: 16F, 0F, 0F
+                latLng, zoomLevel ?: Constants.ZOOM_LEVEL_DEFAULT, 0F, 0F
             )
         )
         map.moveCamera(cameraUpdate)

@@ -2,6 +2,7 @@ package com.tmall.campus.map.wrapper.impl
 
 import android.content.Context
 import com.amap.api.maps.AMap
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.help.Inputtips
 import com.amap.api.services.help.InputtipsQuery
@@ -30,8 +31,7 @@ class POISearch(map: AMap) : MapWrapper(map) {
         val inputtip = Inputtips(context, query)
         inputtip.setInputtipsListener(object : Inputtips.InputtipsListener {
             override fun onGetInputtips(tipList: MutableList<Tip>?, rCode: Int) {
-                // 1000 is the AMap success code
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     it.resume(tipList)
                 } else {
                     it.resume(null)
@@ -49,8 +49,7 @@ class POISearch(map: AMap) : MapWrapper(map) {
         val search = PoiSearch(context, query)
         search.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
             override fun onPoiSearched(result: PoiResult?, rCode: Int) {
-                // 1000 is the success code, as in getInputTips.
-                if (rCode != 1000) {
+                if (rCode != AMapException.CODE_AMAP_SUCCESS) {
                     it.resume(null)
                     return
                 }
