@@ -34,14 +34,14 @@ class RyGoAgooService : TaobaoBaseIntentService() {
 
     override fun onUnregistered(context: Context?, value: String?) {
         TLog.logd("campus_agoo", TAG, "onUnregistered,$value")
-        AgooHub.getInstance().dispatchStateChanged(0)
+        AgooHub.getInstance().dispatchStateChanged(AgooHub.STATE_UNREGISTERED)
         TaobaoRegister.removeAlias(context, object : ICallback() {
             override fun onSuccess() {
                 Log.d(TAG, "onUnregistered removeAlias onSuccess")
             }
 
-            override fun onFailure(s: String?, s1: String?) {
-                Log.d(TAG, "onRegistered setAlias onFailure    s:$s     s1:$s1")
+            override fun onFailure(errorCode: String?, errorMessage: String?) {
+                Log.d(TAG, "onRegistered setAlias onFailure    errorCode:$errorCode     errorMessage:$errorMessage")
             }
         })
 

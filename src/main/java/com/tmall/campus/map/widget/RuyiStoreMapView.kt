@@ -15,6 +15,7 @@ import com.amap.api.maps.model.Polyline
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.help.Tip
 import com.autonavi.indoor.util.PermissionUtil
+import com.tmall.campus.map.Constants
 import com.tmall.campus.map.bean.CauseByType
 import com.tmall.campus.map.bean.LatLon
 import com.tmall.campus.map.bean.event.CameraPositionEvent
@@ -92,7 +93,7 @@ class RuyiStoreMapView @JvmOverloads constructor(
 
     fun switchZoom(latLng: LatLng, zoomLevel: Float?) {
         // A null zoom falls back to 16, the same value currZoomLevel starts at.
-        val zoomLevelInternal = zoomLevel ?: 16f
+        val zoomLevelInternal = zoomLevel ?: Constants.ZOOM_LEVEL_DEFAULT
         ZoomSwitcher(map).switchTo(latLng, zoomLevelInternal)
     }
 
@@ -167,34 +168,34 @@ class RuyiStoreMapView @JvmOverloads constructor(
 
     fun registerCameraChangeListener(listener: (CameraPositionEvent) -> Unit) {
         map.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
-            override fun onCameraChange(p0: CameraPosition?) {
+            override fun onCameraChange(cameraPosition: CameraPosition?) {
 
             }
 
-            override fun onCameraChangeFinish(p0: CameraPosition?) {
-                Log.d(TAG, "onCameraChangeFinish: $p0")
+            override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
+                Log.d(TAG, "onCameraChangeFinish: $cameraPosition")
 
                 // A zoom change is reported as SCALE and returns before centerPoint is set, so the
                 // next drag is compared with the target from before the zoom.
-                if (currZoomLevel != p0?.zoom) {
+                if (currZoomLevel != cameraPosition?.zoom) {
                     // currZoomLevel is file-level, so all map views share it.
-                    currZoomLevel = p0?.zoom
-                    listener(CameraPositionEvent(type = "end", causedBy = CauseByType.SCALE.value, centerLocation = p0?.target?.let { LatLon(it.latitude, it.longitude) }))
+                    currZoomLevel = cameraPosition?.zoom
+                    listener(CameraPositionEvent(type = "end", causedBy = CauseByType.SCALE.value, centerLocation = cameraPosition?.target?.let { LatLon(it.latitude, it.longitude) }))
                     return
                 }
                 // The first move without a zoom change only sets the flag; later ones report DRAG
                 // only when the target differs from centerPoint.
                 if (isFirstChange == true) {
                     // 判断是否是其他的chang导致之后移动地图  例如搜索等
-                    if (centerPoint != p0?.target) {
-                        listener(CameraPositionEvent(type = "end", causedBy = CauseByType.DRAG.value, centerLocation = p0?.target?.let { LatLon(it.latitude, it.longitude) }))
+                    if (centerPoint != cameraPosition?.target) {
+                        listener(CameraPositionEvent(type = "end", causedBy = CauseByType.DRAG.value, centerLocation = cameraPosition?.target?.let { LatLon(it.latitude, it.longitude) }))
                     }
                 } else {
                     // 如果是第一次就把这个标志位设成 true  而不去触发 listener
                     isFirstChange = true
                 }
 
-                centerPoint = p0?.target
+                centerPoint = cameraPosition?.target
             }
         })
     }

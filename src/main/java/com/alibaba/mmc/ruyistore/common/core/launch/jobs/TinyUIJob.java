@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -78,30 +79,30 @@ public class TinyUIJob implements IJob {
         TinyUI.INavigatorCallback navigatorCallback = new TinyUI.INavigatorCallback() {
             @Override
             public void to(Context context, String uri, JSONObject param, int requestCode) {
-                NavContext context1 = new NavContext();
-                context1.uri = uri;
-                context1.requestCode(requestCode);
+                NavContext navContext = new NavContext();
+                navContext.uri = uri;
+                navContext.requestCode(requestCode);
 
 
                 if (param != null && !param.isEmpty()) {
                     if (isTinyUIPage(uri)) {
                         // TinyUI pages get the whole parameter object as one JSON string under a
                         // single extra key, so nested values keep their structure.
-                        context1.extraParam("tiny_ui_intent_extra_key", param.toJSONString());
+                        navContext.extraParam("tiny_ui_intent_extra_key", param.toJSONString());
                     } else {
                         // Other pages get one string extra per entry. Objects and arrays become
                         // JSON text, other values use toString, and null values are dropped.
                         for (Map.Entry<String, Object> entry : param.entrySet()) {
                             Object v = entry.getValue();
                             if (v instanceof JSONObject || v instanceof JSONArray) {
-                                context1.extraParam(entry.getKey(), JSON.toJSONString(v));
+                                navContext.extraParam(entry.getKey(), JSON.toJSONString(v));
                             } else if (v != null) {
-                                context1.extraParam(entry.getKey(), v.toString());
+                                navContext.extraParam(entry.getKey(), v.toString());
                             }
                         }
                     }
                 }
-                Router.getInstance().route(context, context1);
+                Router.getInstance().route(context, navContext);
             }
 
             // This is a prefix match on the router and https schemes for tinyui, tinysheet and
@@ -192,7 +193,7 @@ public class TinyUIJob implements IJob {
         TinyUI.IToast toast = new TinyUI.IToast() {
             @Override
             public void toast(Context context, String msg) {
-                Toasts.makeText(context, msg, 1).show();
+                Toasts.makeText(context, msg, Toast.LENGTH_LONG).show();
             }
         };
 
@@ -481,47 +482,31 @@ public class TinyUIJob implements IJob {
 
                 // An argument of type -1 becomes Java null. Any other argument becomes its string
                 // form.
-                String title1 = args[0].type == -1 ? null : args[0].toString();
-                String msg1 = args[1].type == -1 ? null : args[1].toString();
-                String pos1 = args[2].type == -1 ? null : args[2].toString();
-                String nev1 = args[3].type == -1 ? null : args[3].toString();
+                String argTitle = args[0].type == -1 ? null : args[0].toString();
+                String argMessage = args[1].type == -1 ? null : args[1].toString();
+                final String positiveText = args[2].type == -1 ? null : args[2].toString();
+                final String negativeText = args[3].type == -1 ? null : args[3].toString();
                 String title = null;
                 String msg = null;
-                String pos = null;
-                String nev = null;
 
                 // A single text is shown as the message without a title
-                if (title1 == null && msg1 == null) {
+                if (argTitle == null && argMessage == null) {
                     // For example, alert("Saved", null, ...) shows "Saved" as the message with no
                     // title. If both are null, the literal text "null" is shown.
                     title = null;
                     msg = "null";
-                } else if (title1 != null && msg1 == null) {
+                } else if (argTitle != null && argMessage == null) {
                     title = null;
-                    msg = title1;
+                    msg = argTitle;
                 } else {
-                    title = title1;
-                    msg = msg1;
-                }
-
-                if (pos1 == null) {
-                    pos = null;
-                } else {
-                    pos = pos1;
-                }
-
-                if (nev1 == null) {
-                    nev = null;
-                } else {
-                    nev = nev1;
+                    title = argTitle;
+                    msg = argMessage;
                 }
 
 
                 final Value alertCallback = args[4];
                 final String finalTitle = title;
                 final String finalMsg = msg;
-                final String finalPos = pos;
-                final String finalNev = nev;
                 // The dialog is built on the UI thread. If no context is available, nothing is
                 // shown and the closure is never invoked.
                 TinyUI.runOnUiThread(evaluator, new TinyUI.UiThreadRunnable() {
@@ -532,8 +517,8 @@ public class TinyUIJob implements IJob {
                                 LstAlertDialog.Builder builder = new LstAlertDialog.Builder(context)
                                         .setTitle(finalTitle)
                                         .setMessage(finalMsg);
-                                if (finalPos != null) {
-                                    builder.setPositiveButton(finalPos, new DialogInterface.OnClickListener() {
+                                if (positiveText != null) {
+                                    builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // Buttons report "Y" or "N" only when the closure id
@@ -545,8 +530,8 @@ public class TinyUIJob implements IJob {
                                     });
                                 }
 
-                                if (finalNev != null) {
-                                    builder.setNegativeButton(finalNev, new DialogInterface.OnClickListener() {
+                                if (negativeText != null) {
+                                    builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             if (!TextUtils.isEmpty(alertCallback.closureId)) {
@@ -604,15 +589,15 @@ public class TinyUIJob implements IJob {
         String arg1 = getStringValue(params, "arg1");
         String arg2 = getStringValue(params, "arg2");
         String arg3 = getStringValue(params, "arg3");
-        Object args1 = params.get("args");
+        Object rawArgs = params.get("args");
 
         JSONObject args = null;
-        if (args1 != null) {
-            if (args1 instanceof JSONObject) {
-                args = (JSONObject) args1;
+        if (rawArgs != null) {
+            if (rawArgs instanceof JSONObject) {
+                args = (JSONObject) rawArgs;
             } else {
                 args = new JSONObject();
-                args.put("v", args1.toString());
+                args.put("v", rawArgs.toString());
             }
         }
 
