@@ -1,6 +1,5 @@
 package com.tmall.campus.fileuploader
 
-import android.content.Context
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.wireless.lst.common.utils.AppInfo
 import com.alibaba.wireless.lst.common.utils.FileUtils
@@ -48,7 +47,7 @@ object FileUploader {
                 return@withContext null
             }
         }
-        val file = if (isCompression) Luban.with(AppInfo.application() as Context)
+        val file = if (isCompression) Luban.with(AppInfo.application())
             .load(uploadFilePath)
             .get(uploadFilePath) else File(uploadFilePath)
         val objectKey = generateObjectKey(uploadFilePath, ossDir, mimeType)

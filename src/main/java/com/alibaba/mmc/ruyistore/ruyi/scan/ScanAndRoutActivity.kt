@@ -103,8 +103,8 @@ class ScanAndRoutActivity : AppCompatActivity(), Router {
         scanResultProcess = ScanResultProcess()
         scanResultProcess!!.addScanResultHandler(ScanForResultHandler(this, intent))
         scanResultProcess!!.addScanResultHandler(ScanForParticFormatHandler(this, intent))
-        scanResultProcess!!.addScanResultHandler(QRScannedHandler(intent, this as Router) )
-        scanResultProcess!!.addScanResultHandler(ScanResultThenNavHandler(intent, this as Router))
+        scanResultProcess!!.addScanResultHandler(QRScannedHandler(intent, this) )
+        scanResultProcess!!.addScanResultHandler(ScanResultThenNavHandler(intent, this))
         scanResultProcess!!.addScanResultHandlerList(ScanResultHandlerListWrapper.getScanResultHandlerList())
     }
 

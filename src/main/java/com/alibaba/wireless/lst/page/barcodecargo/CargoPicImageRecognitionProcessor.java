@@ -62,7 +62,7 @@ public class CargoPicImageRecognitionProcessor implements UploadCargoPicProcesso
 
     @Override
     public void init(View rootView) {
-        ((View) rootView.findViewById(R.id.ruku_price_tutorial)).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.ruku_price_tutorial).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.ruku_price_tutorial).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
