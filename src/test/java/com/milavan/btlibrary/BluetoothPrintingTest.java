@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVJsBridge;
@@ -143,6 +144,37 @@ public class BluetoothPrintingTest {
         assertFalse(result.getBooleanValue("success"));
         assertEquals(SocketService.ERR_NO_PRINTER, result.getIntValue("data"));
         assertEquals(null, JSON.parseObject(call("getConnectedDevice", "{}")).get("data"));
+    }
+
+    @Test
+    public void anImageIsSentToTheBtpPrinterTopRowFirst() throws Exception {
+        // 32 x 8: the top four rows black, the bottom four white
+        Bitmap image = Bitmap.createBitmap(32, 8, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.WHITE);
+        int[] black = new int[32 * 4];
+        Arrays.fill(black, Color.BLACK);
+        image.setPixels(black, 0, 32, 0, 0, 32, 4);
+        File png = new File(app.getCacheDir(), "top-dark.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        callAndWait("connect", "{\"target\":\"00:11:22:33:44:55\"}");
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        shadowOf(socket).getInputStreamFeeder().write(0x00);
+        JSONObject params = new JSONObject();
+        params.put("content", "<page width=\"576\" height=\"100\"><image src=\"" + png.getPath() + "\" x=\"10\" y=\"20\"/></page>");
+        call("print", params.toJSONString());
+        String sent = readUntil(shadowOf(socket).getOutputStreamSink(), "PRINT\r\n\u0010\u0004\u0002");
+        // four bytes a row, as hex, rows in order from the top: dark rows set every bit
+        assertTrue(sent, sent.contains("EG 4 8 10 20 FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF00000000000000000000000000000000\r\n"));
+    }
+
+    @Test
+    public void connectWithoutATargetFailsAsNoDevice() {
+        String answer = call("connect", "{}");
+        JSONObject result = JSON.parseObject(answer);
+        assertFalse(answer, result.getBooleanValue("success"));
+        assertEquals(answer, SocketService.ERR_NO_DEVICE, result.getIntValue("data"));
     }
 
     @Test

@@ -103,6 +103,23 @@ public class ScanAndRoutActivityTest {
     }
 
     @Test
+    public void pagesQrScanLeftWithTheBackButtonAnswersWithAFailure() throws Exception {
+        WindvaneActivity page = openPage();
+        WVWebView webView = webView(page);
+        bridge(webView).call("hybrid://ScanCode:3/qrScan?{}");
+
+        ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+        ScanAndRoutActivity scan = startScan(request.intent);
+        scan.findViewById(R.id.scan_back).performClick();
+        assertTrue(scan.isFinishing());
+
+        shadowOf(page).receiveResult(request.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertNotNull(answer);
+        assertTrue(answer, answer.startsWith("javascript:window.WindVane&&window.WindVane.onFailure('3',"));
+    }
+
+    @Test
     public void barcodePickedFromTheAlbumIsDecoded() throws Exception {
         ScanAndRoutActivity scan = startScan(route("mmcryxd://mmc.win/scan?scanForResult=true"));
         pickFromAlbum(scan, picture(EAN, BarcodeFormat.EAN_13));

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -189,6 +191,32 @@ public class WebHandlersTest {
         String answer = call("Wifi", "8", "getWifiState", "{}");
         assertAnswer("onSuccess", "8", answer);
         assertTrue(answer, answer.contains("\"state\":" + WifiManager.WIFI_STATE_ENABLED));
+    }
+
+    @Test
+    public void pageOpenedThroughNavThatFinishesWithDataIsReportedToItsOpenerAsFinishedWithThatData() throws Exception {
+        // https links open without a result, so the page opens a native link, declared here for the web screen
+        IntentFilter picker = new IntentFilter(Intent.ACTION_VIEW);
+        picker.addCategory(Intent.CATEGORY_DEFAULT);
+        picker.addDataScheme("mmcryxd");
+        picker.addDataAuthority("m.test.example", null);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(app, WindvaneActivity.class), picker);
+        LstJsBridgeDispatcher lst = (LstJsBridgeDispatcher) shadowOf(webView).getJavascriptInterface("ali1688");
+        lst.call("Nav", "open", "[\"mmcryxd://m.test.example/pick?URL=" + Uri.encode("https://m.shop.example/pick.html") + "\"]");
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(8011, request.requestCode);
+
+        // the opened page finishes with its data; its result goes back to the opener's screen
+        WindvaneActivity opened = Robolectric.buildActivity(WindvaneActivity.class, new Intent(request.intent)).setup().get();
+        LstJsBridgeDispatcher openedLst = (LstJsBridgeDispatcher) shadowOf(Screens.webView(
+                opened.getWindow().getDecorView())).getJavascriptInterface("ali1688");
+        openedLst.call("Nav", "finish", "[\"{\\\"shelf\\\":3}\"]");
+        assertTrue(opened.isFinishing());
+        shadowOf(activity).receiveResult(request.intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+
+        String event = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(event, event.contains("fireEvent('onOpenReturn'"));
+        assertTrue(event, event.contains("\"returnType\":\"finish\"") && event.contains("\"shelf\":3"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.taobao.windvane.embed.EmbedViewConfig;
 import android.taobao.windvane.embed.WVEVManager;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVJsBridge;
+import android.taobao.windvane.jsbridge.WVResult;
 import android.taobao.windvane.webview.WVWebView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -144,6 +145,19 @@ public class LocationJobsTest {
         JSONObject location = JSON.parseObject(call(webView, "hybrid://Device:4/getMyLocation?{}").get(0)).getJSONObject("data");
         assertEquals(LAT, location.getDouble("latitude"), 1e-9);
         assertEquals(LON, location.getDouble("longitude"), 1e-9);
+    }
+
+    @Test
+    public void aSecondGetMyLocationWhileTheFirstIsStillLocatingIsAnsweredWithAnError() throws Exception {
+        WVWebView webView = new WVWebView(activity);
+        final List<String> first = new ArrayList<>();
+        final List<String> second = new ArrayList<>();
+        // both calls arrive before the first location job has run
+        WVJsBridge.getInstance().callMethod(WVJsBridge.parseRequest(webView, "hybrid://Device:5/getMyLocation?{}"), first::add, first::add);
+        WVJsBridge.getInstance().callMethod(WVJsBridge.parseRequest(webView, "hybrid://Device:6/getMyLocation?{}"), second::add, second::add);
+        Screens.waitUntil(() -> !first.isEmpty() && !second.isEmpty());
+        assertEquals(LAT, JSON.parseObject(first.get(0)).getJSONObject("data").getDouble("latitude"), 1e-9);
+        assertTrue(second.get(0), second.get(0).contains(WVResult.FAIL));
     }
 
     @Test

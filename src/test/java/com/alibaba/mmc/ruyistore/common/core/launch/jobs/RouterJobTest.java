@@ -240,6 +240,16 @@ public class RouterJobTest {
     }
 
     @Test
+    public void pathbannerLinkWithoutAPathOpensTheHomePage() {
+        Forward.to(app, "https://pathbanner.hemamax.com/link?from=banner");
+
+        Intent started = shadowApp.getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(WINDVANE_ACTION, started.getAction());
+        assertEquals("https://m.shop.example?_ariver_appid=YOUR_APP_ID&_mp_code=tb", started.getStringExtra("URL"));
+    }
+
+    @Test
     public void shortAndThirdAppLinksTakeTheirOwnTargets() throws Exception {
         Forward.to(app, "weixin://dl/scan");
         Intent wechat = shadowApp.getNextStartedActivity();

@@ -31,6 +31,7 @@ import com.alibaba.wireless.lst.tinyscript.Value;
 import com.alibaba.wireless.lst.tinyui.TinyUI;
 import com.alibaba.wireless.lst.tinyui.container.TinyUIActivity;
 import com.tencent.mmkv.MMKV;
+import com.ut.mini.UTAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -164,6 +166,31 @@ public class TinyUIJobTest {
         assertEquals(Boolean.FALSE, answer[0]);
         assertEquals("FAIL_BIZ_SOLD_OUT", ((JSONObject) answer[1]).getString("errCode"));
         assertEquals("sold out", ((JSONObject) answer[1]).getString("errDescription"));
+    }
+
+    @Test
+    public void aGatewaySuccessWithoutDataAnswersTheScriptWithAnEmptyObject() throws Exception {
+        MtopGateway.register("mtop.lst.cart.clear", call -> MtopGateway.Reply.success(org.json.JSONObject.NULL));
+        Object[] answer = request("mtop.lst.cart.clear", JSON.parseObject("{\"NEED_SESSION\":false}"));
+        assertEquals(Boolean.TRUE, answer[0]);
+        assertTrue(((JSONObject) answer[1]).isEmpty());
+    }
+
+    @Test
+    public void aTrackedClickSendsItsArgsAndLeavesOutNullValues() {
+        JSONObject args = new JSONObject();
+        args.put("sku", 7);
+        args.put("coupon", null);
+        JSONObject params = new JSONObject();
+        params.put("page", "Page_Cart");
+        params.put("arg1", "pay");
+        params.put("args", args);
+        TinyUI.getUTLog().log("click", params);
+        List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().getSentHits();
+        Map<String, String> hit = hits.get(hits.size() - 1);
+        assertEquals("Page_Cart", hit.get("PAGE"));
+        assertEquals("7", hit.get("sku"));
+        assertFalse(hit.containsKey("coupon"));
     }
 
     @Test
