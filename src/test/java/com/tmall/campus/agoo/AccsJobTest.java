@@ -155,6 +155,44 @@ public class AccsJobTest {
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 
+    @Test
+    public void aConnectionBroadcastWithoutExtrasIsIgnored() throws Exception {
+        InitEngineTestSupport.runKeyJobs(app, AppKeyJob.class, ProcessSelector.Process.ALL,
+                AccsJob.class, ProcessSelector.Process.ALL);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the receiver that AccsInit registers hears a connection broadcast that carries no info
+        app.sendBroadcast(new Intent("com.taobao.accs.intent.action.CONNECTINFO"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTappedNotificationOpensTheDispatchScreenWithItsUrlAndEachMessageGetsItsOwnNotification()
+            throws Exception {
+        InitEngineTestSupport.runKeyJobs(app, AppKeyJob.class, ProcessSelector.Process.ALL,
+                AccsJob.class, ProcessSelector.Process.ALL);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the tap receiver opens the dispatch screen with the url of the tapped message
+        app.sendBroadcast(new Intent(app, RyGoAgooService.NotificationClickReceiver.class)
+                .setAction(RyGoAgooService.NotificationClickReceiver.CLICKED_ACTION)
+                .putExtra(RyGoAgooService.NotificationClickReceiver.MESSAGE_ID, "m1")
+                .putExtra(RyGoAgooService.NotificationClickReceiver.MESSAGE_URL, "https://store.example/goods"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dispatch = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
+        assertEquals("https://store.example/goods", dispatch.getStringExtra("url"));
+
+        // two messages pushed within the same second of the wall clock are two notifications
+        while (System.currentTimeMillis() % 1000 > 200) {
+            Thread.sleep(5);
+        }
+        deliver("m2", "{\"title\":\"到货提醒\",\"text\":\"新品已到店\"}");
+        deliver("m3", "{\"title\":\"补货提醒\",\"text\":\"库存不足\"}");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+    }
+
     /** The push server pushes the message; the message service it starts handles it. */
     private void deliver(String messageId, String body) {
         assertTrue(AccsServer.pushMessage(app, "APP_KEY_PLACEHOLDER", messageId, body));

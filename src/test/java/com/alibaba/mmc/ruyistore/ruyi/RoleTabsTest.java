@@ -1,5 +1,7 @@
 package com.alibaba.mmc.ruyistore.ruyi;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -7,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.mmc.ruyistore.R;
 import com.alibaba.mmc.ruyistore.Screens;
+import com.alibaba.mmc.ruyistore.common.core.login.LoginUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +24,8 @@ import mtopsdk.gateway.MtopGateway;
 
 /**
  * The main screen's bottom tabs follow the account's role that the gateway reports: a vendor
- * account gets the vendor tabs, a store account the store tabs, also after a vendor used the app.
+ * account gets the vendor tabs, a store account the store tabs, also after a vendor used the app. A
+ * failed account request keeps the role stored and its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoleTabsTest {
@@ -52,6 +56,16 @@ public class RoleTabsTest {
         Activity vendorMain = openMain(app, "VENDOR", true);
         List<Object> vendorTabs = Arrays.asList("Home_Vendor", "Purchase_Vendor", "Mine_Vendor");
         Screens.waitFor("vendor tabs", () -> tabs(vendorMain).equals(vendorTabs));
+
+        // a launch whose account request fails keeps the stored role and its tabs
+        MtopGateway.fail(ACCOUNT_API, "FAIL_SYS_SERVICE_INNER_FAULT", "服务竟然出错了");
+        int asked = MtopGateway.calls(ACCOUNT_API).size();
+        Screens.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity failedMain = Screens.launchNext(app);
+        Screens.waitFor("the account request", () -> MtopGateway.calls(ACCOUNT_API).size() > asked);
+        Screens.settle();
+        assertEquals(vendorTabs, tabs(failedMain));
+        assertEquals("VENDOR", LoginUtil.INSTANCE.getUserRole());
 
         Activity storeMain = openMain(app, "STORE", false);
         Screens.waitFor("store tabs", () -> tabs(storeMain).equals(
