@@ -133,16 +133,16 @@ public class IOUtils {
     /**
      * 十六进制字符串 转字节数组
      */
-    public static byte[] hexStr2Bytes(String tmpStr) {
+    public static byte[] hexStr2Bytes(String hexStr) {
         byte[] retData = null;
-        if (!TextUtils.isEmpty(tmpStr)) {
+        if (!TextUtils.isEmpty(hexStr)) {
             // With an odd length the last character is dropped, and non-hex input throws
             // NumberFormatException. For example, "0aff" gives {10, -1}.
-            int byteNum = tmpStr.length() / 2;
+            int byteNum = hexStr.length() / 2;
             System.out.println(byteNum);
             retData = new byte[byteNum];
             for (int i = 0; i < byteNum; i++) {
-                retData[i] = (byte) Integer.parseInt(tmpStr.substring(2 * i, 2 * i + 1) + tmpStr.substring(2 * i + 1, 2 * i + 2), 16);
+                retData[i] = (byte) Integer.parseInt(hexStr.substring(2 * i, 2 * i + 1) + hexStr.substring(2 * i + 1, 2 * i + 2), 16);
             }
         }
         return retData;

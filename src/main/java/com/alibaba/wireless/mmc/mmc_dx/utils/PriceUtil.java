@@ -31,9 +31,9 @@ public class PriceUtil {
             return new StringBuilder().append("0.00").toString();
         }
         long priceInt = price;
-        long den = priceInt % 100;
+        long cents = priceInt % 100;
         // Cents are always two digits, e.g. 5 gives "0.05" and 123456 gives "1,234.56".
-        return new StringBuilder().append(insertComma("" + (priceInt / 100))).append('.').append((den < 10) ? ("0" + den) : (den)).toString();
+        return new StringBuilder().append(insertComma("" + (priceInt / 100))).append('.').append((cents < 10) ? ("0" + cents) : (cents)).toString();
     }
 
     private static String insertComma(long number) {
@@ -77,8 +77,8 @@ public class PriceUtil {
 
     public static float helper(long price) {
         if (price < 10000L) {
-            long den = price % 100;
-            return Float.parseFloat(new StringBuilder().append("").append(price / 100).append('.').append((den < 10) ? ("0" + den) : (den)).toString());
+            long cents = price % 100;
+            return Float.parseFloat(new StringBuilder().append("").append(price / 100).append('.').append((cents < 10) ? ("0" + cents) : (cents)).toString());
         }
         if (price < 100000L) {
             return Float.parseFloat(new StringBuilder().append(price / 100).append(".").append(price % 100 / 10).toString());
@@ -95,8 +95,8 @@ public class PriceUtil {
      */
     public static String helperString(long price) {
         if (price < 10000L) {
-            long den = price % 100;
-            return new StringBuilder().append("").append(price / 100).append('.').append((den < 10) ? ("0" + den) : (den)).toString();
+            long cents = price % 100;
+            return new StringBuilder().append("").append(price / 100).append('.').append((cents < 10) ? ("0" + cents) : (cents)).toString();
         }
         if (price < 100000L) {
             return new StringBuilder().append(price / 100).append(".").append(price % 100 / 10).toString();
