@@ -53,7 +53,7 @@ public class VideoRecordPlugin extends WVApiPlugin {
     private static String videoMimeType = OrangeConfig.getInstance().getConfig("lst_online_switch", String.format("%s_videoMimeType", suffix), DEFAULT_VIDEO_MIMYTYPE);
     private static final int START_VIDEO_RECORD = 2313;
     private WVCallBackContext callback;
-    private String mimeType;
+    private String mediaKind;
 
     @Override
     public boolean execute(String action, String params, WVCallBackContext callbackContext) {
@@ -61,7 +61,7 @@ public class VideoRecordPlugin extends WVApiPlugin {
         this.callback = callbackContext;
         // Cleared on every call so a choice from an earlier pick never steers the fallback in
         // getFileType.
-        mimeType = null;
+        mediaKind = null;
         if (TextUtils.equals("recordVideo", action)) {
             if (WindvaneUtil.getHost(callbackContext.getWebview()) != null) {
                 Nav.to(WindvaneUtil.getHost(callbackContext.getWebview()), "router://native.m.1688.com/page/videoRecord", true, START_VIDEO_RECORD);
@@ -88,7 +88,7 @@ public class VideoRecordPlugin extends WVApiPlugin {
                     prepareStartPickActivity(callbackContext, activity, "image/*");
                     // Set after the picker is requested. The result only arrives later in
                     // onActivityResult, so getFileType still sees this value.
-                    mimeType = "image";
+                    mediaKind = "image";
                 }
             });
             view.findViewById(R.id.video).setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class VideoRecordPlugin extends WVApiPlugin {
                 public void onClick(View view) {
                     dialog.dismiss();
                     prepareStartPickActivity(callbackContext, activity, "video/*");
-                    mimeType = "video";
+                    mediaKind = "video";
                 }
             });
             dialog.show();
@@ -216,7 +216,7 @@ public class VideoRecordPlugin extends WVApiPlugin {
             type = MimeTypeMap.getFileExtensionFromUrl(path);
         }
         if (TextUtils.isEmpty(type)) {
-            if (TextUtils.equals(mimeType, "video")) {
+            if (TextUtils.equals(mediaKind, "video")) {
                 type = DEFAULT_VIDEO_MIMYTYPE;
             } else {
                 type = "jpg";
