@@ -409,7 +409,6 @@ class TCWVPhoto : WVApiPlugin() {
         // A cancelled Job cannot be reused. Any later launch in CoroutineScope(job) on this
         // instance is cancelled immediately.
         job.cancel()
-        compressTask?.cancel(true)
         loadingDialog?.dismiss()
         loadingDialog = null
     }
