@@ -173,32 +173,25 @@ public class ParseXml {
      * 如 "hello"、模块 4 点为版本 1，21*4 = 84。
      */
     public static int getQrcodeWidth(String text, int unitWidth) {
+        return sideForCapacity(text, unitWidth, QR_CAPACITY_M);
+    }
+
+    /** 按纠错级别估算二维码边长（点）；级别 Q、H 按 H 的容量取版本 */
+    private static int qrcodeSide(String text, int unitWidth, int level) {
+        return sideForCapacity(text, unitWidth, level >= 2 ? QR_CAPACITY_H : QR_CAPACITY_M);
+    }
+
+    /** 能容下文本 UTF-8 字节数的最小版本的边长（点）；capacity[i] 为版本 i+1 的容量 */
+    private static int sideForCapacity(String text, int unitWidth, int[] capacity) {
         int length = text == null ? 0 : text.getBytes(StandardCharsets.UTF_8).length;
-        int version = QR_CAPACITY_M.length;
-        for (int i = 0; i < QR_CAPACITY_M.length; i++) {
-            if (length <= QR_CAPACITY_M[i]) {
+        int version = capacity.length;
+        for (int i = 0; i < capacity.length; i++) {
+            if (length <= capacity[i]) {
                 version = i + 1;
                 break;
             }
         }
         return (17 + 4 * version) * unitWidth;
-    }
-
-    /** 按纠错级别估算二维码边长（点）；级别 Q、H 按 H 的容量取版本 */
-    private static int qrcodeSide(String text, int unitWidth, int level) {
-        int side = getQrcodeWidth(text, unitWidth);
-        if (level >= 2) {
-            int length = text == null ? 0 : text.getBytes(StandardCharsets.UTF_8).length;
-            int v = QR_CAPACITY_H.length;
-            for (int i = 0; i < QR_CAPACITY_H.length; i++) {
-                if (length <= QR_CAPACITY_H[i]) {
-                    v = i + 1;
-                    break;
-                }
-            }
-            side = (17 + 4 * v) * unitWidth;
-        }
-        return side;
     }
 
     private static int intAttr(XmlPullParser p, String name, int fallback) {
