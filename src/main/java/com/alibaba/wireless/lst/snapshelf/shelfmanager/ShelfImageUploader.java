@@ -5,9 +5,9 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.snapshelf.result.IdentificationResultActivity;
+import com.alibaba.wireless.lst.wc.utils.JSONUtil;
 import com.uploader.export.ITaskListener;
 import com.uploader.export.ITaskResult;
 import com.uploader.export.IUploaderTask;
@@ -154,12 +154,7 @@ public class ShelfImageUploader {
                     // The listener hears of success only when bizResult parses to a JSON object;
                     // otherwise onError fires. ossObjKey may be null if the key is
                     // absent.
-                    JSONObject bizResultObj = null;
-                    try {
-                        bizResultObj = JSON.parseObject(iTaskResult.getBizResult());
-                    } catch (RuntimeException e) {
-                        bizResultObj = null;
-                    }
+                    JSONObject bizResultObj = JSONUtil.parseSafe(iTaskResult.getBizResult());
                     if (bizResultObj != null) {
                         String ossObjKey = bizResultObj.getString("ossObjectKey");
                         listener.onSuccess(iTaskResult.getFileUrl(), ossObjKey);
