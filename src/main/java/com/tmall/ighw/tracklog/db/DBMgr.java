@@ -78,6 +78,10 @@ public class DBMgr {
                 if (ix != -1) {
                     logItem.setTs(cursor.getLong(ix));
                 }
+                ix = cursor.getColumnIndex(COL_ID);
+                if (ix != -1) {
+                    logItem.id = cursor.getLong(ix);
+                }
                 ix = cursor.getColumnIndex(COL_COMMON);
                 if (ix != -1) {
                     logItem.splitCommon(cursor.getString(ix));

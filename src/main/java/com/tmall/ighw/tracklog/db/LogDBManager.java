@@ -65,6 +65,22 @@ public class LogDBManager {
         return deletedNum;
     }
 
+    /**
+     * Deletes exactly the rows the items were read from.
+     */
+    public int deleteLogsFromDB(List<LogItem> logItems) {
+        int deletedNum = 0;
+        try {
+            for (LogItem logItem : logItems) {
+                deletedNum += dbMgr.delete(tableName, DBMgr.COL_ID + " = ? ",
+                    new String[]{String.valueOf(logItem.id)});
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return deletedNum;
+    }
+
     public int countInDB() {
         int result = 0;
         try {

@@ -36,6 +36,8 @@ public class LogItem {
     private static final String SEP_ARGS = "\u0002";
 
     public long ts;
+    /** The row id, for an item read from the database. */
+    public long id;
     private final Map<String, String> common = new LinkedHashMap<>();
     private final List<String> args = new ArrayList<>();
 

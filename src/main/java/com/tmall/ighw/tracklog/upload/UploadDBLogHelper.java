@@ -84,8 +84,9 @@ public class UploadDBLogHelper {
     }
 
     protected int uploadDB(ILogUpload LogUpload, int maxUploadBytes) {
-        // The last item's ts serves as both the next-page cursor and the delete bound. This relies
-        // on pages coming back in ascending ts order.
+        // The last item's ts serves as the next-page cursor. This relies on pages coming back in
+        // ascending ts order. Only the rows read are deleted, so rows sharing that ts that the
+        // cursor or the size limit passed over stay for the next upload.
         List<LogItem> list = logDBManager.queryLogsFromDB(100);
         List<LogItem> uploadLogs = new LinkedList<>();
         long maxTime = 0;
@@ -120,7 +121,7 @@ public class UploadDBLogHelper {
             // fails, and 0 when the table was empty.
             boolean ok = LogUpload.postSync(uploadLogs);
             if(ok){
-                logDBManager.deleteLogsFromDB(String.valueOf(maxTime));
+                logDBManager.deleteLogsFromDB(uploadLogs);
                 return uploadLogs.size();
             } else{
                 return -1;

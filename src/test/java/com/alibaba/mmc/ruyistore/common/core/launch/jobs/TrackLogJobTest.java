@@ -123,6 +123,18 @@ public class TrackLogJobTest {
         assertEquals("[\"at v\"]", first.get("args"));
         assertEquals(DeviceSnOffer.getInstance().getDeviceSn(), first.get("devicesn"));
 
+        // more logs than a page, all in one millisecond: each reaches the server
+        List<LogItem> burst = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 150; i++) {
+            LogItem item = LogItem.create("i", "burst", "s", i, 0, null, null, null, new String[]{"n" + i});
+            item.setTs(now);
+            burst.add(item);
+        }
+        assertEquals(150, db.insert(burst));
+        waitFor(() -> uploadPass(() -> db.countInDB() == 0));
+        assertEquals(155, LogServer.logs("log").size());
+
         waitFor(() -> uploadPass(() -> LogServer.logs("web").size() == 1));
         Map<String, String> web = LogServer.logs("web").get(0);
         assertEquals("fail", web.get("level"));
