@@ -13,6 +13,7 @@ import com.milavan.btlibrary.util.PrintLog;
 import java.io.UnsupportedEncodingException;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -149,6 +150,9 @@ public class ZicoxPrinter extends AbsPrinter {
     }
 
     public void add(byte[] bytes) {
+        if (listDataLen + bytes.length > listData.length) {
+            listData = Arrays.copyOf(listData, Math.max(listData.length * 2, listDataLen + bytes.length));
+        }
         System.arraycopy(bytes, 0, listData, listDataLen, bytes.length);
         listDataLen += bytes.length;
     }
@@ -170,7 +174,7 @@ public class ZicoxPrinter extends AbsPrinter {
     @Override
     public void drawDashLine(int style, int x, int y, int lineWidth, int height, int weight, int off, int gap) {
         int xx;
-        for (xx = 0; xx < lineWidth; xx += 16) {
+        for (xx = 0; xx < lineWidth - x; xx += 16) {
             doDrawText(x + xx, y - 10, "-", 24, 0, 0, false, false, false);
         }
     }
@@ -285,7 +289,7 @@ public class ZicoxPrinter extends AbsPrinter {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 0;
+            ret = -1;
         }
         return ret;
     }
@@ -302,6 +306,7 @@ public class ZicoxPrinter extends AbsPrinter {
         _Bitmap(pageWidth, pageHeight);
         _text(pageWidth, pageHeight);
         _line(pageWidth, pageHeight);
+        _box();
         _Barcode1D(pageWidth, pageHeight);
         _BarcodeQRcode(pageWidth, pageHeight);
         byte d[] = GetPageData(rotate);
@@ -708,6 +713,12 @@ public class ZicoxPrinter extends AbsPrinter {
         int rotate;
     }
 
+    private void _box() {
+        for (DrawBoxItem item : listDrawBox) {
+            add(String.format(Locale.ENGLISH, "BOX %d %d %d %d %d\r\n", item.x0, item.y0, item.x1, item.y1, item.width).getBytes());
+        }
+    }
+
     private void _Barcode1D(int h, int w) {
         for (int i = 0; i < listDrawBarcode1D.size(); i++) {
             DrawBarcode1DItem item = listDrawBarcode1D.get(i);
@@ -804,6 +815,9 @@ public class ZicoxPrinter extends AbsPrinter {
 
         String cmd2 = rotate ? "ZPROTATE\r\n" : "PRINT\r\n";
         totalDataLen = cmd0.length() + listDataLen + cmd2.length();
+        if (totalDataLen > totalData.length) {
+            totalData = new byte[totalDataLen];
+        }
         System.arraycopy(cmd0.getBytes(), 0, totalData, 0, cmd0.length());
         System.arraycopy(listData, 0, totalData, cmd0.length(), listDataLen);
         System.arraycopy(cmd2.getBytes(), 0, totalData, cmd0.length() + listDataLen, cmd2.length());

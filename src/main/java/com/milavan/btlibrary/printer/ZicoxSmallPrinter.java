@@ -12,6 +12,7 @@ import com.milavan.btlibrary.util.ImageUtils;
 import java.io.UnsupportedEncodingException;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -43,8 +44,8 @@ public class ZicoxSmallPrinter extends AbsPrinter {
     private void doDrawText(int text_x, int text_y, String text, int fontSize, int fontzoom, int rotate,
                             boolean bold, boolean reverse, boolean underline) {
         DrawTextItem item = new DrawTextItem();
-        item.text_x = (int) (text_x / rate);
-        item.text_y = (int) (text_y / rate);
+        item.text_x = text_x;
+        item.text_y = text_y;
         item.text = text;
         item.fontSize = fontSize;
         item.fontzoom = fontzoom;
@@ -163,6 +164,9 @@ public class ZicoxSmallPrinter extends AbsPrinter {
     private int listDataLen = 0;
 
     public void add(byte[] buff) {
+        if (listDataLen + buff.length > listData.length) {
+            listData = Arrays.copyOf(listData, Math.max(listData.length * 2, listDataLen + buff.length));
+        }
         System.arraycopy(buff, 0, listData, listDataLen, buff.length);
         listDataLen += buff.length;
     }
@@ -183,7 +187,7 @@ public class ZicoxSmallPrinter extends AbsPrinter {
         y_start = (int) (y_start / rate);
         x_end = (int) (x_end / rate);
         // the dashed line is emulated with "-" characters every 16 dots
-        for (int i = 0; i < x_end; i += 16) {
+        for (int i = 0; i < x_end - x_start; i += 16) {
             doDrawText(x_start + i, y_start - 10, "-", 24, 0, 0, false, false, false);
         }
     }
@@ -308,7 +312,7 @@ public class ZicoxSmallPrinter extends AbsPrinter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 0;
+        return -1;
     }
 
     @Override
@@ -317,6 +321,7 @@ public class ZicoxSmallPrinter extends AbsPrinter {
         _Bitmap(pageWidth, pageHeight);
         _text(pageWidth, pageHeight);
         _line(pageWidth, pageHeight);
+        _box();
         _Barcode1D(pageWidth, pageHeight);
         _BarcodeQRcode(pageWidth, pageHeight);
         byte[] sendData = GetPageData(bPrintRotate);
@@ -590,6 +595,12 @@ public class ZicoxSmallPrinter extends AbsPrinter {
         add(sCommand.getBytes());
     }
 
+    private void _box() {
+        for (DrawBoxItem item : listDrawBox) {
+            add(String.format(Locale.ENGLISH, "BOX %d %d %d %d %d\r\n", item.x0, item.y0, item.x1, item.y1, item.width).getBytes());
+        }
+    }
+
     private void _Barcode1D(int paperWidth, int paperHeight) {
         for (int i = 0; i < listDrawBarcode1D.size(); i++) {
             realDraBarcode1D(paperWidth, paperHeight, listDrawBarcode1D.get(i));
@@ -689,6 +700,9 @@ public class ZicoxSmallPrinter extends AbsPrinter {
         byte[] ret = null;
         // header, queued commands, then the print command
         totalDataLen = sData.length() + listDataLen + sEnd.length();
+        if (totalDataLen > totalData.length) {
+            totalData = new byte[totalDataLen];
+        }
         int start = 0;
         System.arraycopy(sData.getBytes(), 0, totalData, start, sData.length());
         start += sData.length();
