@@ -525,7 +525,12 @@ public abstract class AbsBluetoothService implements IBluetoothService {
                         }
                     }
                 });
+                return;
             }
+        }
+        // no connected printer: the job can't run
+        if (listener != null) {
+            listener.onPrintFail(-1);
         }
     }
 
