@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import rx.Scheduler;
 import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
@@ -171,11 +172,15 @@ public class ApmInitJob {
             super.send(type, value);
             if("true".equals(OrangeConfig.getInstance().getConfig(CONFIG_NAME,  "needCollectAPMData", "true"))
             && TBAPMConstants.needUpdateData) {
-                Schedulers.io().createWorker().schedule(() -> {
+                Scheduler.Worker worker = Schedulers.io().createWorker();
+                worker.schedule(() -> {
                     try {
                         sendApmLog(type, value);
                     } catch (Exception e) {
                         TLog.loge("Launch.ApmJob","send... ", e);
+                    } finally {
+                        // gives the pooled thread back
+                        worker.unsubscribe();
                     }
                 });
             }

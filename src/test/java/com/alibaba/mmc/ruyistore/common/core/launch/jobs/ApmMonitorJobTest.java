@@ -18,6 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rx.Scheduler;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.plugins.RxJavaHooks;
 
 /**
  * ApmMonitorJob, run after the jobs MainApplication registers before it, hands the APM data it
@@ -66,5 +73,49 @@ public class ApmMonitorJobTest {
         assertEquals("lst_app_page", page.get("PAGE"));
         assertEquals("MainActivity", page.get("pageName"));
         assertEquals("420", page.get("renderCost"));
+
+        // the io worker that sent a report is given back to the pool
+        AtomicInteger held = new AtomicInteger();
+        RxJavaHooks.setOnIOScheduler(io -> new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker worker = io.createWorker();
+                held.incrementAndGet();
+                return new Worker() {
+                    @Override
+                    public Subscription schedule(Action0 action) {
+                        return worker.schedule(action);
+                    }
+
+                    @Override
+                    public Subscription schedule(Action0 action, long delayTime, TimeUnit unit) {
+                        return worker.schedule(action, delayTime, unit);
+                    }
+
+                    @Override
+                    public void unsubscribe() {
+                        if (!worker.isUnsubscribed()) {
+                            held.decrementAndGet();
+                        }
+                        worker.unsubscribe();
+                    }
+
+                    @Override
+                    public boolean isUnsubscribed() {
+                        return worker.isUnsubscribed();
+                    }
+                };
+            }
+        });
+        try {
+            NetworkSenderProxy.instance().send("pageLoad",
+                    "{\"value\":{\"properties\":{\"interactiveDuration\":\"90\",\"pageName\":\"MainActivity\"}}}");
+            waitForHits(before + 3);
+            Thread.sleep(100);
+            assertEquals(before + 3, hits().size());
+            assertEquals(0, held.get());
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 }
