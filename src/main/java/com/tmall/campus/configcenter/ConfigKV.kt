@@ -43,12 +43,12 @@ object ConfigKV {
         kv.clearAll()
     }
 
-    fun getVersion(): String? {
-        return kv.getString(CONFIG_VERSION, "")
+    fun getVersion(group: String): String? {
+        return kv.getString("$CONFIG_VERSION-$group", "")
     }
 
-    fun setVersion(version: String): SharedPreferences.Editor {
-        return kv.putString(CONFIG_VERSION, version)
+    fun setVersion(group: String, version: String): SharedPreferences.Editor {
+        return kv.putString("$CONFIG_VERSION-$group", version)
     }
 
     // region Non-public multi-type put methods

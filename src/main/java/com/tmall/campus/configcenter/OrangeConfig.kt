@@ -25,8 +25,8 @@ class OrangeConfig(private val group: String) : IConfig, OConfigListener {
             return
         }
         // The KV mirror is synced before the fromCache check, so cached pushes still refresh it.
-        // It is rebuilt only when its stored version differs.
-        if (ConfigKV.getVersion() != newVersion) {
+        // This group's entries are rewritten only when its stored version differs.
+        if (ConfigKV.getVersion(group) != newVersion) {
             syncAllConfigs2KV(newVersion)
         }
         val fromCache = map["fromCache"]
@@ -65,14 +65,13 @@ class OrangeConfig(private val group: String) : IConfig, OConfigListener {
 
     private fun syncAllConfigs2KV(newVersion: String) {
         // The version is recorded only after entries were written, so an empty fetch is retried on
-        // the next push.
+        // the next push. The mirror is shared with the other groups, so it is not cleared.
         val configs = com.taobao.orange.OrangeConfig.getInstance().getConfigs(group)
         if (!configs.isNullOrEmpty()) {
-            ConfigKV.clear()
             for (entry in configs.entries) {
                 ConfigKV.put(entry.key, entry.value)
             }
-            ConfigKV.setVersion(newVersion);
+            ConfigKV.setVersion(group, newVersion);
             Log.d(TAG, "syncAllConfigs2KV: $configs")
         }
     }

@@ -46,7 +46,10 @@ import com.alipay.android.phone.lst.scan.ScanHandlerWithRouterActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.taobao.orange.server.OrangeServer;
 import com.tencent.mmkv.MMKV;
+import com.tmall.campus.configcenter.Configuration;
+import com.tmall.campus.configcenter.KVConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 /**
  * The scan screen as pages and links reach it: codes read from the camera's preview frames (the
@@ -185,6 +189,17 @@ public class ScanAndRoutActivityTest {
         shadowOf(camera(embed)).invokePreviewCallback(Screens.frame("tmxy-box-42", BarcodeFormat.QR_CODE));
         Screens.waitUntil(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("CameraCaptureBarcode"));
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("tmxy-box-42"));
+    }
+
+    @Test
+    public void theCodePatternKeptForTheNextStartOutlivesAPushOfTheOtherConfigGroup() throws Exception {
+        Configuration.INSTANCE.load("regex_qr_code", "^tmxy"); // the config centre listens from its first use
+        OrangeServer.publish("default_orange_group", Collections.singletonMap("regex_qr_code", "^shop"));
+        OrangeServer.publish("default_orange_group", Collections.singletonMap("regex_qr_code", "^shop-"));
+        Screens.waitUntil(() -> "^shop-".equals(new KVConfig().load("regex_qr_code")));
+        OrangeServer.publish("app_update", Collections.singletonMap("latest", "2.0"));
+        Screens.waitUntil(() -> "2.0".equals(new KVConfig().load("latest")));
+        assertEquals("^shop-", new KVConfig().load("regex_qr_code"));
     }
 
     private WindvaneActivity openPage() {
