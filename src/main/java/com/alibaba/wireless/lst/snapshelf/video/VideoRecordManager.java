@@ -132,13 +132,16 @@ public class VideoRecordManager {
         videoRecordProcesser.stopMediaRecorder();
     }
     /**
-     * Acts only while a path is set, so a repeated call after reset does nothing.
+     * Acts only while a path is set, so a repeated call after reset does nothing. The preview opens
+     * only when the recorder wrote the file.
      */
     public void videoRecordCompleted(){
         // stop media recorder
         if (outputFilePath != null) {
             videoRecordProcesser.stopMediaRecorder();
-            startPreviewActivity("video");
+            if (new File(outputFilePath).exists()) {
+                startPreviewActivity("video");
+            }
             reset();
         }
     }

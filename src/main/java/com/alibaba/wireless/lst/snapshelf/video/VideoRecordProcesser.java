@@ -157,7 +157,8 @@ public class VideoRecordProcesser {
     /**
      * The MediaRecorder calls below follow its required order: unlock the camera before setCamera,
      * set the sources before the profile, set the output file before prepare, and prepare before
-     * start. Only IOException is caught here.
+     * start. A failure (IOException, or an unchecked error such as a refused profile) is
+     * tracked, and the recorder is released.
      */
     private void initVideoRecorderParamter(Camera camera, SurfaceView mSurfaceView, String outputFilePath) {
         boolean started = false;
@@ -205,7 +206,7 @@ public class VideoRecordProcesser {
             mMediaRecorder.prepare();
             mMediaRecorder.start();
             started = true;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             LstTracker.newCustomEvent("VideoRecordProcesser")
                     .control("mediaRecorder.start")
                     .property("excep", Log.getStackTraceString(e)).send();

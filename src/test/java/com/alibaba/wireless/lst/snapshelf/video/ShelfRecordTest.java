@@ -221,6 +221,25 @@ public class ShelfRecordTest {
     }
 
     @Test
+    public void aRecorderThatCannotBeSetUpOpensNoPreview() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // no camcorder profile is added: setting up the recorder fails
+        VideoAndImageRecordActivity record = Robolectric.buildActivity(VideoAndImageRecordActivity.class).setup().get();
+        Object processer = ReflectionHelpers.getField(ReflectionHelpers.getField(record, "videoRecordManager"), "videoRecordProcesser");
+        Camera camera = ((lnn.camera.CameraMangerWrapper) ReflectionHelpers.getField(processer, "cameraMangerWrapper")).getCamera();
+        shadowOf(camera).invokePreviewCallback(new byte[16]);
+
+        CircularProgressView button = record.findViewById(R.id.media_record_pressed);
+        button.performLongClick();
+        Thread.sleep(500);
+        clock.advanceTimeBy(1500 + 100 * 30, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(null, shadowOf(record).getNextStartedActivityForResult());
+        assertEquals(0, button.getProgress());
+    }
+
+    @Test
     public void anAlbumPickIsUploadedAndItsTypeToldFromTheFile() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Forward.to(app, PAGE);
