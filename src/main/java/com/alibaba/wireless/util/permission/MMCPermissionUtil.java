@@ -46,10 +46,11 @@ public class MMCPermissionUtil {
      * @param explainCallback       拒绝授权提示弹窗的回调
      */
     public static void requestPermission(Context context, String[] permissions, String type, JSONObject permissionInfos, PermissionCallback grantCallback, ExplainCallback explainCallback) {
-        // All three texts are looked up in permissionInfos for the same type.
-        String rationalStr = PermissionInfoUtils.getDescContent(permissionInfos, type);
-        String explainTitle = PermissionInfoUtils.getExplainTitle(permissionInfos, type);
-        String explainContent = PermissionInfoUtils.getExplainContent(permissionInfos, type);
+        // All three texts are looked up in the entry of permissionInfos for the type.
+        JSONObject permissionInfo = permissionInfos == null ? null : permissionInfos.getJSONObject(type);
+        String rationalStr = PermissionInfoUtils.getDescContent(permissionInfo, type);
+        String explainTitle = PermissionInfoUtils.getExplainTitle(permissionInfo, type);
+        String explainContent = PermissionInfoUtils.getExplainContent(permissionInfo, type);
         requestPermission(context, permissions, rationalStr, explainTitle, explainContent, grantCallback, explainCallback);
     }
 

@@ -206,7 +206,7 @@ public class PhotoUploadTest {
     @Test
     public void aCameraCallWithoutThePermissionExplainsAndOffersTheSettings() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        call("hybrid://WVCameraExt:7/takePhoto?" + Uri.encode("{\"mode\":\"camera\",\"permissionInfo\":{\"explainTitle\":\"需要相机\"}}"));
+        call("hybrid://WVCameraExt:7/takePhoto?" + Uri.encode("{\"mode\":\"camera\",\"permissionInfo\":{\"storage\":{\"explainTitle\":\"需要存储\"},\"camera\":{\"explainTitle\":\"需要相机\"}}}"));
         assertNull(shadowOf(app).getNextStartedActivity());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("需要相机", ((TextView) dialog.findViewById(R.id.lst_alert_title)).getText().toString());
