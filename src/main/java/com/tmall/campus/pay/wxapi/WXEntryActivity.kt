@@ -66,7 +66,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
    private fun handleIntent() {
      // Exceptions from handling the Intent are only printed, so the entry activity does not crash
-     // on them.
+     // on them. The callback is handled at once, so the screen closes after it.
      try {
        api?.handleIntent(
          intent,
@@ -75,6 +75,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
      } catch (e: Exception) {
        e.printStackTrace()
      }
+     finish()
    }
 
  }

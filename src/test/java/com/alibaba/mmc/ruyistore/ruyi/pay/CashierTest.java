@@ -222,5 +222,6 @@ public class CashierTest {
         WXEntryActivity shown = Robolectric.buildActivity(WXEntryActivity.class,
                 new Intent().setComponent(new ComponentName(app, entry))).setup().get();
         assertNotNull(shown);
+        assertTrue("the entry closes after the callback", shown.isFinishing());
     }
 }
