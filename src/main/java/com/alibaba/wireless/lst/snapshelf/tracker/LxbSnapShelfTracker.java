@@ -83,8 +83,8 @@ public class LxbSnapShelfTracker implements SnapShelfTracker {
 	@Override
 	public void takePhotoPageSlidePreImg() {
 		LstTracker.newClickEvent(getTakePhotoPage())
-		.spm(getTakePhotoSpm() + "." + "NextLine" + "." + "1")
-		.control("NextLine")
+		.spm(getTakePhotoSpm() + "." + "SlideButton" + "." + "1")
+		.control("SlideButton")
 		.send();
 	}
 
