@@ -74,6 +74,7 @@ public abstract class WebSettings {
     public abstract void setMinimumLogicalFontSize(int value);
     public abstract void setMixedContentMode(int value);
     public abstract void setNeedInitialFocus(boolean value);
+    public abstract void setPluginsEnabled(boolean value);
     public abstract void setRenderPriority(RenderPriority value);
     public abstract void setSansSerifFontFamily(String value);
     public abstract void setSaveFormData(boolean value);

@@ -633,7 +633,7 @@ public class LstWebSettings {
     @Deprecated
     public synchronized void setPluginsEnabled(boolean flag) {
         if (mSettings == null && mUcSettings != null) {
-            mUcSettings.setAllowFileAccessFromFileURLs(flag);
+            mUcSettings.setPluginsEnabled(flag);
         }
     }
 
