@@ -171,20 +171,29 @@ public class BluetoothPrintingTest {
 
     @Test
     public void aZicoxLabelKeepsItsBoxAndACutOffStatusReplyIsAFailure() throws Exception {
-        BluetoothDevice zicox = device("00:11:22:33:44:77", "ZTO588");
-        shadowOf(app.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter())
-                .setBondedDevices(new HashSet<>(Arrays.asList(printer, headset, zicox)));
-        callAndWait("connect", "{\"target\":\"00:11:22:33:44:77\"}");
-        BluetoothSocket socket = zicox.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        shadowOf(socket).getInputStreamFeeder().write(0x1D); // the first byte of a four-byte status
-        JSONObject params = new JSONObject();
-        params.put("content", "<page width=\"576\" height=\"300\"><rect x=\"10\" y=\"20\" endX=\"300\" endY=\"200\" width=\"2\"/></page>");
-        int before = answers.size();
-        call("print", params.toJSONString());
-        String sent = readUntil(shadowOf(socket).getOutputStreamSink(), "PRINT\r\n");
-        assertTrue(sent, sent.contains("BOX 10 20 300 200 2\r\n"));
-        Screens.waitUntil(() -> answers.size() > before);
-        assertTrue(answers.get(before), answers.get(before).contains("\"success\":false"));
+        // the module's printer, as a Zicox model
+        callAndWait("connect", "{\"target\":\"00:11:22:33:44:55\"}");
+        BluetoothDevice zicox = null;
+        for (BluetoothDevice d : BluetoothManager.getInstance().getBondedDevices()) {
+            if ("00:11:22:33:44:55".equals(d.getAddress())) {
+                zicox = d;
+            }
+        }
+        shadowOf(zicox).setName("ZTO588");
+        try {
+            BluetoothSocket socket = zicox.createRfcommSocketToServiceRecord(UUID.randomUUID());
+            shadowOf(socket).getInputStreamFeeder().write(0x1D); // the first byte of a four-byte status
+            JSONObject params = new JSONObject();
+            params.put("content", "<page width=\"576\" height=\"300\"><rect x=\"10\" y=\"20\" endX=\"300\" endY=\"200\" width=\"2\"/></page>");
+            int before = answers.size();
+            call("print", params.toJSONString());
+            String sent = readUntil(shadowOf(socket).getOutputStreamSink(), "PRINT\r\n");
+            assertTrue(sent, sent.contains("PAGE-WIDTH 576\r\n") && sent.contains("BOX 10 20 300 200 2\r\n"));
+            Screens.waitUntil(() -> answers.size() > before);
+            assertTrue(answers.get(before), answers.get(before).contains("\"success\":false"));
+        } finally {
+            shadowOf(zicox).setName("BTP-P32");
+        }
     }
 
     @Test
