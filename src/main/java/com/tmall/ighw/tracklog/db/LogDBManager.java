@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.tmall.ighw.tracklog.log.LogItem;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -66,14 +68,23 @@ public class LogDBManager {
     }
 
     /**
-     * Deletes exactly the rows the items were read from.
+     * Deletes exactly the rows the items were read from, one statement for up to 100 row ids.
      */
     public int deleteLogsFromDB(List<LogItem> logItems) {
         int deletedNum = 0;
         try {
-            for (LogItem logItem : logItems) {
-                deletedNum += dbMgr.delete(tableName, DBMgr.COL_ID + " = ? ",
-                    new String[]{String.valueOf(logItem.id)});
+            List<String> ids = new ArrayList<>();
+            StringBuilder placeholders = new StringBuilder();
+            Iterator<LogItem> iterator = logItems.iterator();
+            while (iterator.hasNext()) {
+                ids.add(String.valueOf(iterator.next().id));
+                placeholders.append(ids.size() == 1 ? "?" : ", ?");
+                if (ids.size() == 100 || !iterator.hasNext()) {
+                    deletedNum += dbMgr.delete(tableName, DBMgr.COL_ID + " IN (" + placeholders + ")",
+                        ids.toArray(new String[0]));
+                    ids.clear();
+                    placeholders.setLength(0);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
