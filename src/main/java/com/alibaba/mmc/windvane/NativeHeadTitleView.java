@@ -79,8 +79,8 @@ public class NativeHeadTitleView extends AlibabaTitleBarView {
         } catch (JSONException e) {
             return;
         }
-        mRightMenus = menus;
         setActionBarMenus(list, webView);
+        mRightMenus = menus;
     }
 
     public String getActionBarRightMenus() {

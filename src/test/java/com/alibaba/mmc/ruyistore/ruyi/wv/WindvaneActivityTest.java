@@ -169,4 +169,20 @@ public class WindvaneActivityTest {
         answer = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("javascript:window.WindVane&&window.WindVane.onFailure('10',"));
     }
+
+    @Test
+    public void rightItemsThatAPageSetsAreShownAndAnsweredBack() {
+        WindvaneActivity activity = open(PAGE);
+        WVWebView webView = Screens.webView(activity.getWindow().getDecorView());
+        WVBridgeEngineDelegate bridge = (WVBridgeEngineDelegate) shadowOf(webView).getJavascriptInterface("__windvane__");
+
+        bridge.call("hybrid://NativeHeader:11/setRightItems?"
+                + Uri.encode("{\"data\":\"[{\\\"label\\\":\\\"Help\\\",\\\"event\\\":\\\"help\\\"}]\"}"));
+        assertNotNull(withText(activity.findViewById(R.id.activity_windvane_uc_action_bar), "Help"));
+
+        bridge.call("hybrid://NativeHeader:12/getRightItems?{}");
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("javascript:window.WindVane&&window.WindVane.onSuccess('12',"));
+        assertTrue(answer, answer.contains("Help"));
+    }
 }
