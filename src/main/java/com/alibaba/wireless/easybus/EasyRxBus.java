@@ -6,10 +6,12 @@ import java.util.Map;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.functions.Action0;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 import rx.subjects.Subject;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Event bus on RxJava 1. Each bus has one subject per event class; events reach the subscribers
@@ -115,8 +117,15 @@ public class EasyRxBus {
         if (sticky != null) {
             source = source.startWith(clazz.cast(sticky));
         }
-        Subscription subscription = source.subscribe(subscriber);
+        final Subscription subscription = source.subscribe(subscriber);
         subscriptions.add(subscription);
+        // one that ends on its own leaves the composite, which would otherwise hold it and its subscriber
+        subscriber.add(Subscriptions.create(new Action0() {
+            @Override
+            public void call() {
+                subscriptions.remove(subscription);
+            }
+        }));
         return subscription;
     }
 

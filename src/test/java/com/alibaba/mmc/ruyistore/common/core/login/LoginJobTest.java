@@ -37,6 +37,7 @@ import com.alibaba.mmc.ruyistore.ruyi.login.LstTaobaoRegProtocolDialogFragment;
 import com.alibaba.mmc.ruyistore.ruyi.login.MMCUserLoginFragment;
 import com.alibaba.mmc.ruyistore.ruyi.login.MMCUserMobileLoginFragment;
 import com.alibaba.mmc.ruyistore.ruyi.login.MMCUserRegisterFragment;
+import com.alibaba.wireless.lst.common.activity.ReloadPageHandler;
 import com.alibaba.wireless.lst.common.loign.LoginStatusProvider;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.lst.initengine.InitEngineTestSupport;
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -245,5 +247,38 @@ public class LoginJobTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getPackageName(), started.getPackage());
         assertEquals("mmcryxd://m.home.example/homepage", started.getDataString());
+    }
+
+    @Test
+    public void aPageRefreshesAfterALoginAndIsLetGoOnceDestroyed() throws Exception {
+        final List<String> refreshed = new ArrayList<>();
+        ReloadPageHandler page = new ReloadPageHandler() {
+            @Override
+            public void onRefresh() {
+                refreshed.add("refreshed");
+            }
+
+            @Override
+            public String getPageName() {
+                return "page";
+            }
+
+            @Override
+            public boolean isAbleToRefreshNow() {
+                return true;
+            }
+        };
+        Login.signIn("vendor", "password");
+        idle();
+        assertEquals(Collections.singletonList("refreshed"), refreshed);
+
+        WeakReference<ReloadPageHandler> released = new WeakReference<>(page);
+        page.destroy();
+        page = null;
+        for (int i = 0; i < 20 && released.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(released.get());
     }
 }
