@@ -1,14 +1,19 @@
 package com.alibaba.mmc.ruyistore.ruyi.wv;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.wc.handler.IShareHandler;
+
+import java.io.File;
 
 /**
  * Sharing for web pages through Android's share sheet, which offers every app that takes the
@@ -34,8 +39,13 @@ public class WebShareHandler implements IShareHandler {
             send(context, image, null, requestCode);
             return;
         }
+        Uri uri = Uri.parse(image);
+        if (uri.getScheme() == null || ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            // a file address may not leave the app: the app's file provider serves the file instead
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".update", new File(uri.getPath()));
+        }
         Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*")
-                .putExtra(Intent.EXTRA_STREAM, Uri.parse(image)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                .putExtra(Intent.EXTRA_STREAM, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         start(context, intent, requestCode);
     }
 

@@ -54,7 +54,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -157,6 +160,20 @@ public class WebHandlersTest {
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertAnswer("onSuccess", "5", answer("5"));
+    }
+
+    @Test
+    public void aLocalImageIsSharedAsAContentAddressThatTheTargetCanRead() throws Exception {
+        File image = new File(app.getCacheDir(), "wvimage/shelf.jpg");
+        image.getParentFile().mkdirs();
+        Files.write(image.toPath(), new byte[] {1, 2, 3});
+        bridge.call("hybrid://Share:8/share?" + Uri.encode("{\"type\":\"image\",\"data\":{\"image\":\"" + Uri.fromFile(image) + "\"}}"));
+        Intent send = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertEquals(3, in.read(new byte[8]));
+        }
     }
 
     @Test
